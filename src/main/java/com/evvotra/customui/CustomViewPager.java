@@ -1,0 +1,18 @@
+package com.evvotra.customui;
+
+import android.content.Context;
+import android.support.v4.view.ViewPager;
+import android.util.AttributeSet;
+
+/**
+ * The ViewPager the tab screens declare in their layouts.
+ */
+public class CustomViewPager extends ViewPager {
+    public CustomViewPager(Context context) {
+        super(context);
+    }
+
+    public CustomViewPager(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}

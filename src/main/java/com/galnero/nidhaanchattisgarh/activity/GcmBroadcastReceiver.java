@@ -1,0 +1,21 @@
+/*
+ * Receives GCM pushes and hands them to GcmIntentService while holding a wake lock, which the
+ * service releases through completeWakefulIntent when it is done.
+ */
+package com.galnero.nidhaanchattisgarh.activity;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.support.v4.content.WakefulBroadcastReceiver;
+
+public class GcmBroadcastReceiver extends WakefulBroadcastReceiver {
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        ComponentName comp = new ComponentName(context.getPackageName(), GcmIntentService.class.getName());
+        startWakefulService(context, intent.setComponent(comp));
+        setResultCode(Activity.RESULT_OK);
+    }
+}

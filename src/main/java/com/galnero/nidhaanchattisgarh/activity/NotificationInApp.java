@@ -1,0 +1,37 @@
+/*
+ * The notifications list as a stand-alone screen.
+ * For now a shell: it shows its toolbar with a back arrow and nothing else.
+ */
+package com.galnero.nidhaanchattisgarh.activity;
+
+import android.os.Bundle;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+
+import com.galnero.nidhaanchattisgarh.R;
+import com.evvotra.appdata.AppController;
+import com.evvotra.base.BaseAppCompatActivity;
+import com.evvotra.model.NotificationHeaderData;
+
+import java.util.ArrayList;
+
+public class NotificationInApp extends BaseAppCompatActivity {
+    public static ArrayList<NotificationHeaderData> data = new ArrayList<NotificationHeaderData>();
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        AppController.assignLanguage(this);
+        setContentView(R.layout.activity_notification_in_app);
+
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                finish();
+            }
+        });
+    }
+}
