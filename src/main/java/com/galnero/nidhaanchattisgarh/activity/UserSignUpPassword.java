@@ -240,7 +240,7 @@ public class UserSignUpPassword extends BaseAppCompatActivity {
         // When no device token was ever stored, the literal "N/A" is sent instead.
         paramsMap.put("device_token", ICMyCPreferenceData.getPreferenceItem(activity, "deviceToken", "N/A"));
 
-        new WebserviceHelper(activity, Request.Method.PUT, "https://api.civicapp.example/api/v1/auth", paramsMap, new OnResponseListener() {
+        new WebserviceHelper(activity, 3, "https://api.civicapp.example/api/v1/auth", paramsMap, new OnResponseListener() {
             @Override
             public void OnResponseSuccess(JSONObject jsonObject) {
                 try {

@@ -1,0 +1,65 @@
+package server;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The www host (no token needed).
+ *
+ * GET /android/app_version.php            W1  {icmyc_chattisgarh: the seeded version code}
+ * GET /android/primer_card.php?cityID=    W2  showPrimerCard (true when the city has seeded cards),
+ *                                             data [{imageURL,title,redirectUrl,showTitle,imageHeight,textColor}],
+ *                                             cityPulse {showCityPulse, cityPulseData {navigationTitle, redirectUrl}}
+ * GET /uploads/{fileId}/{name}                the bytes of an uploaded file, with its content type
+ */
+final class WwwRoutes {
+    private WwwRoutes() {
+    }
+
+    static void register(Router router, final Store s) {
+        router.add("www", "GET", "/android/app_version.php", new Router.Handler() {
+            @Override
+            public Object handle(Req r) {
+                Map<String, Object> body = Res.ok(200, "");
+                body.put("icmyc_chattisgarh", s.appVersion);
+                return body;
+            }
+        });
+
+        router.add("www", "GET", "/android/primer_card.php", new Router.Handler() {
+            @Override
+            public Object handle(Req r) {
+                List<Object> cards = new ArrayList<Object>();
+                for (Store.Primer p : s.primers) {
+                    if (String.valueOf(p.cityId).equals(r.p("cityID"))) {
+                        cards.add(Json.obj("imageURL", p.image, "title", p.title, "redirectUrl", p.redirect,
+                                "showTitle", p.showTitle, "imageHeight", p.height, "textColor", p.textColor));
+                    }
+                }
+                String[] pulse = null;
+                try {
+                    pulse = s.cityPulse.get(Integer.parseInt(r.p("cityID")));
+                } catch (NumberFormatException ignored) {
+                }
+                Map<String, Object> body = Res.ok(200, "", cards);
+                body.put("showPrimerCard", !cards.isEmpty());
+                body.put("cityPulse", Json.obj("showCityPulse", pulse != null, "cityPulseData",
+                        Json.obj("navigationTitle", pulse == null ? "" : pulse[0], "redirectUrl", pulse == null ? "" : pulse[1])));
+                return body;
+            }
+        });
+
+        router.add("www", "GET", "/uploads/{id}/{name}", new Router.Handler() {
+            @Override
+            public Object handle(Req r) {
+                try {
+                    Store.Upload u = s.uploads.get(Integer.parseInt(r.vars.get("id")));
+                    if (u != null) return u;
+                } catch (NumberFormatException ignored) {
+                }
+                throw Res.fail(404, "File not found.");
+            }
+        });
+    }
+}
