@@ -7,6 +7,7 @@ import android.content.ContentProvider;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
+import android.support.v4.content.FileProvider;
 import android.location.Location;
 import android.location.LocationManager;
 
@@ -17,6 +18,7 @@ import org.robolectric.shadows.ShadowLocationManager;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.util.Arrays;
+import java.util.Map;
 
 import server.BackendServer;
 
@@ -32,6 +34,10 @@ public final class Device {
     public static void boot() throws Exception {
         BackendServer.start();
         allowPatch();
+        // the support library's FileProvider keeps the app's folders from its first use; each boot is a new install here
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
         // Android creates the manifest's content providers when the app starts (the Facebook SDK initialises itself so).
         Application app = RuntimeEnvironment.getApplication();
         ProviderInfo[] providers = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers;

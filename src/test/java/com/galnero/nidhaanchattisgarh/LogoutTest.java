@@ -34,11 +34,8 @@ public class LogoutTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Before
-    public void signedIn() throws Exception {
+    public void boot() throws Exception {
         Device.boot();
-        ICMyCPreferenceData.setPreference(app, "isLoggedIn", "1");
-        ICMyCPreferenceData.setPreference(app, "token", "no-longer-valid");
-        ICMyCPreferenceData.setPreference(app, "location", "Civil Lines, Raipur");
     }
 
     private void assertSignedOutTo(Activity screen) throws Exception {
@@ -51,6 +48,8 @@ public class LogoutTest {
 
     @Test
     public void logoutAsksFirstThenSignsOut() throws Exception {
+        Host.placeDeviceAt(21.2425, 81.6405);
+        Host.signedIn("kiran.j24@example.in");
         ProfileViewActivity screen = Robolectric.buildActivity(ProfileViewActivity.class).setup().get();
         screen.findViewById(R.id.logout).performClick();
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -67,6 +66,9 @@ public class LogoutTest {
 
     @Test
     public void aStaleTokenOnAnotherScreenSignsOut() throws Exception {
+        ICMyCPreferenceData.setPreference(app, "isLoggedIn", "1");
+        ICMyCPreferenceData.setPreference(app, "token", "no-longer-valid");
+        ICMyCPreferenceData.setPreference(app, "location", "Civil Lines, Raipur");
         AppController.selectedComplaintData.setUser_id("1");
         assertSignedOutTo(Robolectric.buildActivity(OtherProfileViewActivity.class).setup().get());
     }
