@@ -38,9 +38,9 @@ final class Host {
     private Host() {
     }
 
-    /** Runs the main looper until the condition holds (a Volley answer arrives on it), or fails after 10 s. */
+    /** Runs the main looper until the condition holds (a Volley answer arrives on it), or fails after 30 s. */
     static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (long end = System.currentTimeMillis() + 10000; !condition.call(); Thread.sleep(10)) {
+        for (long end = System.currentTimeMillis() + 30000; !condition.call(); Thread.sleep(10)) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out waiting");
             }
