@@ -24,10 +24,13 @@ final class UserRoutes {
     private UserRoutes() {
     }
 
-    /** Shape S1's data: the flags sit both at data level and in profile; counts carry followerslogin too. */
+    /**
+     * Shape S1's data: the flags sit both at data level and in profile; counts carry followerslogin too.
+     * profile.fullName is the name the user gave, else the login id (nameUpdated tells which).
+     */
     static Map<String, Object> envelope(Store s, Store.User u, Store.User viewer, String token) {
         Map<String, Object> profile = Json.obj(
-                "fullName", u.fullName, "email", u.email, "mobileNumber", u.mobile, "picture", u.picture,
+                "fullName", name(u), "email", u.email, "mobileNumber", u.mobile, "picture", u.picture,
                 "passwordSet", yn(u.passwordSet), "emailVerified", yn(u.emailVerified),
                 "mobileVerified", yn(u.mobileVerified), "nameUpdated", yn(u.nameUpdated),
                 "socialUser", yn(u.socialUser), "status", "active", "isOnline", "No", "signedUpWith", u.signedUpWith);

@@ -7,7 +7,9 @@ import java.util.Map;
 /**
  * The www host (no token needed).
  *
- * GET /android/app_version.php            W1  {icmyc_chattisgarh: the seeded version code}
+ * GET /android/app_version.php            W1  {icmyc_chattisgarh: the seeded version code, or the system property
+ *                                             backend.app.version when set (read at every request, so a test
+ *                                             can publish a newer version without touching the store)}
  * GET /android/primer_card.php?cityID=    W2  showPrimerCard (true when the city has seeded cards),
  *                                             data [{imageURL,title,redirectUrl,showTitle,imageHeight,textColor}],
  *                                             cityPulse {showCityPulse, cityPulseData {navigationTitle, redirectUrl}}
@@ -22,7 +24,7 @@ final class WwwRoutes {
             @Override
             public Object handle(Req r) {
                 Map<String, Object> body = Res.ok(200, "");
-                body.put("icmyc_chattisgarh", s.appVersion);
+                body.put("icmyc_chattisgarh", Integer.getInteger("backend.app.version", s.appVersion));
                 return body;
             }
         });

@@ -78,8 +78,10 @@ public class HomeTabLocalFeedAdapter extends RecyclerView.Adapter<HomeTabLocalFe
 
         // The parsed value is discarded; the call only throws NumberFormatException when the
         // module id is non-numeric, so a bad id fails here at view creation.
-        if (Home.data.get(viewType).getPrimer_module_id() != null && !Home.data.get(viewType).getPrimer_module_id().isEmpty()) {
-            Integer.parseInt(Home.data.get(viewType).getPrimer_module_id());
+        // with primer cards row 0 is theirs, so row N shows item N - 1
+        int item = viewType > 0 && new AppUtils().getPrimerCardModels().size() > 0 ? viewType - 1 : viewType;
+        if (Home.data.get(item).getPrimer_module_id() != null && !Home.data.get(item).getPrimer_module_id().isEmpty()) {
+            Integer.parseInt(Home.data.get(item).getPrimer_module_id());
         }
 
         // Item view type equals the adapter position (see getItemViewType), so viewType 0 is
@@ -104,7 +106,8 @@ public class HomeTabLocalFeedAdapter extends RecyclerView.Adapter<HomeTabLocalFe
 
     @Override
     public int getItemCount() {
-        return Home.data.size();
+        // one more row for the primer cards, which show in front of the feed items
+        return Home.data.size() + (Home.data.size() > 0 && new AppUtils().getPrimerCardModels().size() > 0 ? 1 : 0);
     }
 
     @Override

@@ -42,7 +42,7 @@ public class ComplaintCity extends Fragment implements SwipeRefreshLayout.OnRefr
     /**
      * One-shot flag: onStart reloads the feed only while this is true, then clears it.
      */
-    public static boolean isToRefresh = true;
+    public static boolean isToRefresh = false;
     /**
      * This list is static, so every instance and adapter shares it. A refresh clears it before
      * page 1 is loaded.

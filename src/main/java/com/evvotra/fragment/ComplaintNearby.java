@@ -60,7 +60,7 @@ public class ComplaintNearby extends Fragment implements SwipeRefreshLayout.OnRe
     public static ArrayList<ComplaintData> data = new ArrayList<ComplaintData>();
     public static ImageView currentLocation;
 
-    public static boolean isToRefresh = true;
+    public static boolean isToRefresh = false;
     private SwipeRefreshLayout refreshLayout;
     private TextView selectedLocation;
 

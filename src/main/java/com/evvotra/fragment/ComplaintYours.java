@@ -47,10 +47,10 @@ public class ComplaintYours extends Fragment implements SwipeRefreshLayout.OnRef
     public static ArrayList<ComplaintData> data=new ArrayList<>();
     private String TAG=getClass().getSimpleName();
     /**
-     * Static flag read by onStart. The first start reloads and clears it, so later starts only
-     * reload if other code sets it back to true.
+     * Static flag read by onStart. A start reloads and clears it only if other code has set it
+     * to true (onCreateView loads the first time).
      */
-    public static boolean isToRefresh=true;
+    public static boolean isToRefresh=false;
     public ComplaintYours() {
 
     }

@@ -50,10 +50,10 @@ public class Home extends Fragment implements SwipeRefreshLayout.OnRefreshListen
     int currentPage;
     private String TAG = this.getClass().getSimpleName();
     /**
-     * Static flag read in onStart; it is set back to false there, so one onStart runs a refresh
-     * and later ones skip it until the flag is set true again.
+     * Static flag read in onStart; it is set back to false there, so an onStart runs a refresh
+     * only after the flag is set true (onCreateView loads the first time).
      */
-    public static boolean isToRefresh = true;
+    public static boolean isToRefresh = false;
     RecyclerView.LayoutManager mLayoutManager;
     int visibleItemCount, totalItemCount, pastVisiblesItems;
 

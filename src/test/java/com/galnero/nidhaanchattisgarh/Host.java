@@ -11,10 +11,12 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.support.design.widget.TabLayout;
 import android.support.v7.app.AlertDialog;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.evvotra.appdata.ICMyCPreferenceData;
 import com.galnero.nidhaanchattisgarh.activity.LocationPreviewMapActivity;
 import com.galnero.nidhaanchattisgarh.activity.UserSignUpEmailAddress;
 import com.galnero.nidhaanchattisgarh.activity.UserSignUpPassword;
@@ -24,11 +26,17 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLocationManager;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import org.json.JSONObject;
 
 import server.BackendServer;
 
@@ -137,5 +145,39 @@ final class Host {
                 + ((TextView) alert[0].findViewById(android.R.id.message)).getText();
         alert[0].dismiss();
         return text;
+    }
+
+    /** A known user signs in again through the screens (the login id, then the password); returns the main screen. */
+    static MainActivity signIn(String email) throws Exception {
+        signUp(email);
+        enterPassword(open(UserSignUpPassword.class), "secret12");
+        return open(MainActivity.class);
+    }
+
+    /** Waits until the main screen's start chain (version, profile, primer cards) has built its four tabs. */
+    static MainActivity withTabs(MainActivity main) throws Exception {
+        final TabLayout tabs = main.findViewById(R.id.tabs);
+        waitFor(() -> tabs.getTabCount() == 4);
+        return main;
+    }
+
+    /**
+     * Posts a complaint as the signed-in user (pref token) with the request PostComplaintLocationMobileNumber sends
+     * (the posting screens are not part of these tests); returns the new complaint's id.
+     */
+    static String postComplaint(int categoryId, String description, double latitude, double longitude, String location) throws Exception {
+        return post("complaint", "category_id=" + categoryId + "&description=" + URLEncoder.encode(description, "UTF-8")
+                + "&latitude=" + latitude + "&longitude=" + longitude + "&location=" + URLEncoder.encode(location, "UTF-8")).getString("id");
+    }
+
+    /** A form POST to the stand-in's api as the signed-in user (pref token); returns the answer's data. */
+    static JSONObject post(String path, String form) throws Exception {
+        HttpURLConnection post = (HttpURLConnection) new URL("https://api.civicapp.example/api/v1/" + path).openConnection();
+        post.setRequestMethod("POST");
+        post.setDoOutput(true);
+        post.setRequestProperty("Authorization", "Bearer " + ICMyCPreferenceData.getPreferenceItem(RuntimeEnvironment.getApplication(), "token", ""));
+        post.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
+        post.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+        return new JSONObject(new String(post.getInputStream().readAllBytes(), StandardCharsets.UTF_8)).getJSONObject("data");
     }
 }
