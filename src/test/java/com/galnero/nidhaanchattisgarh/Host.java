@@ -147,13 +147,6 @@ final class Host {
         return text;
     }
 
-    /** A known user signs in again through the screens (the login id, then the password); returns the main screen. */
-    static MainActivity signIn(String email) throws Exception {
-        signUp(email);
-        enterPassword(open(UserSignUpPassword.class), "secret12");
-        return open(MainActivity.class);
-    }
-
     /** Waits until the main screen's start chain (version, profile, primer cards) has built its four tabs. */
     static MainActivity withTabs(MainActivity main) throws Exception {
         final TabLayout tabs = main.findViewById(R.id.tabs);

@@ -8,11 +8,12 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.SlidingDrawer;
 import android.widget.TextView;
 
+import com.android.volley.VolleyError;
 import com.evvotra.appdata.AppController;
 import com.evvotra.callback.OnTaskCompleted;
 import com.evvotra.fragment.Notifs;
 import com.galnero.nidhaanchattisgarh.activity.ComplaintDetail;
-import com.android.volley.VolleyError;
+import com.galnero.nidhaanchattisgarh.activity.UserSignUpPassword;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -62,7 +63,10 @@ public class NotificationsTest {
         });
         Host.waitFor(() -> voted[0]);
 
-        MainActivity main = Host.withTabs(Host.signIn("pooja.j27@example.in"));
+        // she signs in again through the screens
+        Host.signUp("pooja.j27@example.in");
+        Host.enterPassword(Host.open(UserSignUpPassword.class), "secret12");
+        MainActivity main = Host.withTabs(Host.open(MainActivity.class));
         ((TabLayout) main.findViewById(R.id.tabs)).getTabAt(3).select();
         Fragment notifs = ComplaintListsTest.page(main, Notifs.class);
         final RecyclerView unread = notifs.getView().findViewById(R.id.list);
