@@ -76,6 +76,10 @@ public class VotedUpData {
         this.following_count = following_count;
     }
 
+    public String getFollowers_counts() {
+        return followers_counts;
+    }
+
     public void setFollowers_counts(String followers_counts) {
         this.followers_counts = followers_counts;
     }

@@ -11,24 +11,38 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.evvotra.appdata.AppController;
+import com.evvotra.appdata.ICMyCPreferenceData;
+import com.evvotra.model.ComplaintData;
+import com.galnero.nidhaanchattisgarh.activity.ComplaintDetail;
 import com.galnero.nidhaanchattisgarh.activity.LocationPreviewMapActivity;
 import com.galnero.nidhaanchattisgarh.activity.UserSignUpEmailAddress;
 import com.galnero.nidhaanchattisgarh.activity.UserSignUpPassword;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLocationManager;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import org.json.JSONObject;
 
 import server.BackendServer;
 
@@ -137,5 +151,74 @@ final class Host {
                 + ((TextView) alert[0].findViewById(android.R.id.message)).getText();
         alert[0].dismiss();
         return text;
+    }
+
+    /** A preference of the device (the signed-in user's "token", "id", ...); the next sign-in overwrites them. */
+    static String pref(String key) {
+        return ICMyCPreferenceData.getPreferenceItem(RuntimeEnvironment.getApplication(), key, "");
+    }
+
+    /** A request to the api host as the app sends it (form body, this session's token); the JSON answer. */
+    static JSONObject api(String token, String method, String path, String... form) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("https://api.civicapp.example/api/v1/" + path).openConnection();
+        c.setRequestMethod(method);
+        c.setRequestProperty("Authorization", "Bearer " + token);
+        if (form.length > 0) {
+            StringBuilder body = new StringBuilder();
+            for (int i = 0; i < form.length; i += 2) {
+                body.append(i == 0 ? "" : "&").append(URLEncoder.encode(form[i], "UTF-8")).append('=').append(URLEncoder.encode(form[i + 1], "UTF-8"));
+            }
+            c.setDoOutput(true);
+            c.getOutputStream().write(body.toString().getBytes("UTF-8"));
+        }
+        return new JSONObject(new String((c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream()).readAllBytes(), "UTF-8"));
+    }
+
+    /**
+     * A complaint posted with this session's token by the requests the app's posting screens send: the photo (if any)
+     * uploaded as PostComplaintDescription does, then the complaint as PostComplaintLocationMobileNumber does. Its id.
+     */
+    static String postComplaint(String token, String description, byte[] photo) throws Exception {
+        String fileId = "";
+        if (photo != null) {
+            HttpURLConnection c = (HttpURLConnection) new URL("https://api.civic-reports.example/api/v1/upload/complaint").openConnection();
+            c.setRequestProperty("Authorization", "Bearer " + token);
+            c.setRequestProperty("Content-Type", "multipart/form-data; boundary=photo");
+            c.setDoOutput(true);
+            c.getOutputStream().write(("--photo\r\nContent-Disposition: form-data; name=\"files[0]\"; filename=\"image1.jpg\"\r\n"
+                    + "Content-Type: image/jpeg\r\n\r\n").getBytes("UTF-8"));
+            c.getOutputStream().write(photo);
+            c.getOutputStream().write("\r\n--photo--\r\n".getBytes("UTF-8"));
+            fileId = new JSONObject(new String(c.getInputStream().readAllBytes(), "UTF-8")).getJSONObject("data").getJSONArray("fid").getString(0);
+        }
+        String[] form = {"category_id", "1", "description", description, "latitude", "21.2425", "longitude", "81.6405",
+                "location", "Civil Lines, Raipur", "file_id[0]", fileId};
+        return api(token, "POST", "complaint", photo == null ? Arrays.copyOf(form, 10) : form).getJSONObject("data").getString("id");
+    }
+
+    /** Opens ComplaintDetail on this complaint as a notification tap or a link does, and waits until it shows. */
+    static ActivityController<ComplaintDetail> complaintDetail(String id) throws Exception {
+        AppController.selectedComplaintData = new ComplaintData();
+        AppController.selectedComplaintData.setId(id);
+        ActivityController<ComplaintDetail> detail = Robolectric.buildActivity(ComplaintDetail.class).setup();
+        waitForDetail(detail.get());
+        return detail;
+    }
+
+    /** Waits until ComplaintDetail shows the server's answer (it hides its content while it loads). */
+    static void waitForDetail(ComplaintDetail detail) throws Exception {
+        waitFor(() -> detail.findViewById(R.id.parentLayout).getVisibility() == View.VISIBLE);
+    }
+
+    /** A fragment's view in a screen, laid out at phone size so its lists show their rows. */
+    static View fragmentView(AppCompatActivity screen, Class<? extends Fragment> type) {
+        for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                f.getView().measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), 0);
+                f.getView().layout(0, 0, 480, f.getView().getMeasuredHeight());
+                return f.getView();
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName());
     }
 }

@@ -268,7 +268,7 @@ public class ComplaintDetail extends BaseAppCompatActivity {
         // The id comes from selectedComplaintData. After a parse that object is the parsed
         // complaint, so later reloads use the id the server returned.
         String postURL = "https://api.complaints.example/api/v1/complaint/" + AppController.selectedComplaintData.getId();
-        new WebserviceHelper(activity, Request.Method.POST, postURL, null, new OnResponseListener() {
+        new WebserviceHelper(activity, 2, postURL, null, new OnResponseListener() {
             @Override
             public void OnResponseFailure(JSONObject response) {
                 frameLoading.setVisibility(View.GONE);
