@@ -51,7 +51,7 @@ public class HomeFeedTest {
         Host.placeDeviceAt(22.062, 82.156);
         MainActivity main = Host.withTabs(Host.signedIn("vikram.j11@example.in"));
         final RecyclerView feed = ((EasyRecyclerView) homeOf(main).getView().findViewById(R.id.mRecyclerview)).getRecyclerView();
-        Host.waitFor(() -> feed.getAdapter().getItemCount() == 11);
+        Host.waitFor(() -> feed.getAdapter().getItemCount() == 11 && feed.findViewHolderForAdapterPosition(1) != null);
         // row 0: the city's primer card; then the newest complaint, with what happened to it and by whom
         assertEquals("Swachh Bilaspur: how to post a complaint", text(feed, 0, R.id.title));
         assertEquals("lata.j11@example.in posted a complaint", text(feed, 1, R.id.tv_feed_user_name) + " " + text(feed, 1, R.id.tv_feed));

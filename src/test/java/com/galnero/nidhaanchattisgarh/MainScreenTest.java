@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -125,12 +126,22 @@ public class MainScreenTest {
         Host.withTabs(Host.signedIn("rohit.j36@example.in"));
         String id = Host.postComplaint(9, "Drain blocked behind the market", 21.2385, 81.6337, "Gol Bazar, Raipur");
         // resolved on the stand-in (the change-status screen's request), and the push that told of it sets isResolved
-        Host.post("complaint/" + id + "/status", "status_id=3&remark=Cleared");
+        Host.api(Host.pref("token"), "POST", "complaint/" + id + "/status", "status_id", "3", "remark", "Cleared");
         ICMyCPreferenceData.setPreference(app, "isResolved", "1");
         AppController.selectedComplaintData.setId(id);
         Robolectric.buildActivity(ComplaintDetail.class).setup();
-        Host.waitFor(() -> ShadowDialog.getLatestDialog() instanceof android.app.AlertDialog);
-        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        // the library's rate dialog (Play services may show a dialog of its own on this host too)
+        final android.app.AlertDialog[] rate = new android.app.AlertDialog[1];
+        Host.waitFor(() -> {
+            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                if (dialog instanceof android.app.AlertDialog && ((android.app.AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE) != null
+                        && "Rate It Now".contentEquals(((android.app.AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).getText())) {
+                    rate[0] = (android.app.AlertDialog) dialog;
+                }
+            }
+            return rate[0] != null;
+        });
+        rate[0].getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(Host.nextScreen().getDataString().endsWith("details?id=com.galnero.nidhaanchattisgarh"));
         assertEquals("0", ICMyCPreferenceData.getPreferenceItem(app, "isResolved", ""));
     }
