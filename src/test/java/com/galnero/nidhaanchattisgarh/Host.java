@@ -8,14 +8,25 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v7.app.AlertDialog;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.galnero.nidhaanchattisgarh.activity.LocationPreviewMapActivity;
+import com.galnero.nidhaanchattisgarh.activity.PostComplaintDescription;
+import com.galnero.nidhaanchattisgarh.activity.PostComplaintLocationMobileNumber;
+import com.galnero.nidhaanchattisgarh.activity.PostComplaintSelectCategory;
+import com.galnero.nidhaanchattisgarh.activity.Thankyouscreen;
 import com.galnero.nidhaanchattisgarh.activity.UserSignUpEmailAddress;
 import com.galnero.nidhaanchattisgarh.activity.UserSignUpPassword;
 
@@ -25,6 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLocationManager;
 
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.regex.Matcher;
@@ -137,5 +149,59 @@ final class Host {
                 + ((TextView) alert[0].findViewById(android.R.id.message)).getText();
         alert[0].dismiss();
         return text;
+    }
+
+    /** Taps a RippleView: its listener fires when its animation ends, so the screen is drawn frame by frame until then. */
+    static void tapRipple(View ripple) {
+        long now = SystemClock.uptimeMillis();
+        ripple.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        ripple.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 5, 5, 0));
+        Canvas screen = new Canvas(Bitmap.createBitmap(ripple.getWidth(), ripple.getHeight(), Bitmap.Config.ARGB_8888));
+        for (int frame = 0; frame < 100; frame++) {
+            ripple.draw(screen);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+        }
+    }
+
+    /** Whether a text view under this view shows the text (laid out list rows included). */
+    static boolean showsText(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
+            return true;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (showsText(((ViewGroup) view).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Taps the popular category with this title on the category screen, once the grid is shown. */
+    static void chooseCategory(PostComplaintSelectCategory screen, String title) throws Exception {
+        final GridView grid = screen.findViewById(R.id.choosecategory);
+        waitFor(() -> grid.getChildCount() > 0);
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            TextView category = grid.getChildAt(i).findViewById(R.id.mCategorytitle);
+            if (category.getText().toString().equals(title)) {
+                category.performClick();
+            }
+        }
+    }
+
+    /**
+     * Posts a complaint through the screens from the category grid: no photo, the device's place, a mobile number;
+     * returns the thank-you screen.
+     */
+    static Thankyouscreen postComplaint(String category, String description) throws Exception {
+        chooseCategory(Robolectric.buildActivity(PostComplaintSelectCategory.class).setup().get(), category);
+        PostComplaintDescription describe = open(PostComplaintDescription.class);
+        ((EditText) describe.findViewById(R.id.complaintdescription)).setText(description);
+        describe.findViewById(R.id.submit).performClick();
+        final PostComplaintLocationMobileNumber where = open(PostComplaintLocationMobileNumber.class);
+        where.findViewById(R.id.currentLocation).performClick();
+        waitFor(() -> !((TextView) where.findViewById(R.id.selectedLocation)).getText().toString().equals(where.getString(R.string.location)));
+        ((EditText) where.findViewById(R.id.mobileNumber)).setText("9876543210");
+        tapRipple(where.findViewById(R.id.rippleView1));
+        return open(Thankyouscreen.class);
     }
 }
