@@ -11,10 +11,11 @@ import java.util.Map;
  *                                        The nearest seeded ward (and its city) is stored with them;
  *                                        200 with the envelope (location.location/city/cityId/ward/wardId).
  *                                        422 when location is empty or a coordinate is missing or 0.
- * PUT /api/v1/user                  profile update: full_name, email, mobile (each optional; only the
- *                                        ones sent change). A new mobile is stored unverified and gets an
- *                                        OTP (verify with A6, login_id = the new mobile); a new email is
- *                                        stored unverified. 422 on a bad or taken email/mobile. 200 envelope.
+ * PUT /api/v1/user                  profile update (UpdateProfile): full_name, email, mobile (each optional;
+ *                                        only the ones sent change). A new mobile is stored unverified and
+ *                                        gets an OTP (verify with A6, login_id = the new mobile); a new email
+ *                                        is stored unverified. 422 on a bad or taken email/mobile or an empty
+ *                                        full_name, and then nothing changes. 200 envelope.
  * POST /api/v1/user/avatar           P2  multipart, file part "file" (module=users ignored): sets the
  *                                        picture; 200 {data:{avatarUrl}}. 422 without a file.
  * POST /api/v1/follow/{userId}       P3  toggle: 201 now following (the user gets a "started_following"
@@ -93,24 +94,27 @@ final class UserRoutes {
             public Object handle(Req r) {
                 Store.User me = r.me();
                 String message = "Profile updated.";
-                if (r.params.containsKey("email") && !r.p("email").equalsIgnoreCase(me.email)) {
-                    String email = r.p("email").toLowerCase();
-                    if (!Store.isEmail(email)) throw Res.invalid("email", "Enter a valid email address.");
-                    if (s.byLogin(email) != null) throw Res.invalid("email", "This email address is already in use.");
+                String email = r.p("email").toLowerCase();
+                String mobile = r.p("mobile");
+                boolean newEmail = r.params.containsKey("email") && !email.equals(me.email);
+                boolean newMobile = r.params.containsKey("mobile") && !mobile.equals(me.mobile);
+                // every check before any change, so a refused update changes nothing
+                if (newEmail && !Store.isEmail(email)) throw Res.invalid("email", "Enter a valid email address.");
+                if (newEmail && s.byLogin(email) != null) throw Res.invalid("email", "This email address is already in use.");
+                if (newMobile && !Store.isMobile(mobile)) throw Res.invalid("mobile", "Enter a valid 10 digit mobile number.");
+                if (newMobile && s.byLogin(mobile) != null) throw Res.invalid("mobile", "This mobile number is already in use.");
+                if (r.params.containsKey("full_name") && r.p("full_name").isEmpty()) throw Res.invalid("full_name", "The name is required.");
+                if (newEmail) {
                     me.email = email;
                     me.emailVerified = false;
                 }
-                if (r.params.containsKey("mobile") && !r.p("mobile").equals(me.mobile)) {
-                    String mobile = r.p("mobile");
-                    if (!Store.isMobile(mobile)) throw Res.invalid("mobile", "Enter a valid 10 digit mobile number.");
-                    if (s.byLogin(mobile) != null) throw Res.invalid("mobile", "This mobile number is already in use.");
+                if (newMobile) {
                     me.mobile = mobile;
                     me.mobileVerified = false;
                     s.sendOtp(mobile, me);
                     message = "Profile updated. OTP sent to " + mobile;
                 }
                 if (r.params.containsKey("full_name")) {
-                    if (r.p("full_name").isEmpty()) throw Res.invalid("full_name", "The name is required.");
                     me.fullName = r.p("full_name");
                     me.nameUpdated = true;
                 }

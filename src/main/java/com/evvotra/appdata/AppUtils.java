@@ -4,11 +4,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.toolbox.NetworkImageView;
 import com.evvotra.model.CityPulseModel;
 import com.evvotra.model.EventData;
 import com.evvotra.model.PrimerCardModel;
@@ -54,8 +54,12 @@ public class AppUtils {
         Toast.makeText(activity, message, type == TOAST_ERROR ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT).show();
     }
 
-    public static void setImage(Activity activity, CircleImageView circleImageView, ImageView imageView, String imageUrl, boolean isProfilePic) {
-        ParseComplaintData.setImage(activity, circleImageView, imageView, imageUrl, isProfilePic);
+    /**
+     * Through Volley's image loader, which keeps the URL in the view's tag as the drawer's caller
+     * does (Glide refuses views whose tag is taken).
+     */
+    public static void setImage(Activity activity, CircleImageView circleImageView, NetworkImageView networkImageView, String imageUrl, boolean isProfilePic) {
+        ParseComplaintData.setImage(activity, circleImageView, networkImageView, imageUrl, isProfilePic);
     }
 
     public static void setEmptyViewForRecyclerViewFragments(Activity activity, EasyRecyclerView recyclerView, TextView emptyView) {

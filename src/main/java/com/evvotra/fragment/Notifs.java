@@ -355,6 +355,7 @@ public class Notifs extends Fragment implements
                         notificationBodyData.setId(b.optString("id"));
                         notificationBodyData.setRedirectType(b.optString("redirect_to"));
                         notificationBodyData.setComplaintId(b.optString("subject_id"));
+                        notificationBodyData.setUserId(b.optString("userId"));
                         notificationDataList1.add(notificationBodyData);
                     }
                 } catch (JSONException e) {

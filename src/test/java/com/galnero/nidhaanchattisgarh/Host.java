@@ -15,6 +15,8 @@ import android.support.v7.app.AlertDialog;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.evvotra.callback.OnResponseListener;
+import com.evvotra.webservice.WebserviceHelper;
 import com.galnero.nidhaanchattisgarh.activity.LocationPreviewMapActivity;
 import com.galnero.nidhaanchattisgarh.activity.UserSignUpEmailAddress;
 import com.galnero.nidhaanchattisgarh.activity.UserSignUpPassword;
@@ -25,10 +27,14 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLocationManager;
 
 import java.nio.file.Files;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import org.json.JSONObject;
 
 import server.BackendServer;
 
@@ -137,5 +143,34 @@ final class Host {
                 + ((TextView) alert[0].findViewById(android.R.id.message)).getText();
         alert[0].dismiss();
         return text;
+    }
+
+    /** Sends a request as the app's screens do (WebserviceHelper, the signed-in user's token) and waits for the server's answer. */
+    static JSONObject send(Activity screen, int method, String url, Map<String, String> params) throws Exception {
+        final JSONObject[] answer = new JSONObject[1];
+        new WebserviceHelper(screen, method, url, params, new OnResponseListener() {
+            @Override
+            public void OnResponseSuccess(JSONObject jsonObject) {
+                answer[0] = jsonObject;
+            }
+
+            @Override
+            public void OnResponseFailure(JSONObject jsonObject) {
+                answer[0] = jsonObject;
+            }
+        }, false, 0);
+        waitFor(() -> answer[0] != null);
+        return answer[0];
+    }
+
+    /** The signed-in user posts a complaint as PostComplaintLocationMobileNumber sends it (a garbage dump in Civil Lines); returns its id. */
+    static String postComplaint(Activity screen, String description) throws Exception {
+        Map<String, String> complaint = new HashMap<>();
+        complaint.put("category_id", "1");
+        complaint.put("description", description);
+        complaint.put("latitude", "21.2425");
+        complaint.put("longitude", "81.6405");
+        complaint.put("location", "Civil Lines, Raipur");
+        return send(screen, 2, "https://api.civic-app.example/api/v1/complaint", complaint).getJSONObject("data").getString("id");
     }
 }

@@ -12,7 +12,6 @@ import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.widget.TextView;
 
-import com.evvotra.appdata.AppController;
 import com.evvotra.appdata.ICMyCPreferenceData;
 import com.galnero.nidhaanchattisgarh.activity.OtherProfileViewActivity;
 import com.galnero.nidhaanchattisgarh.activity.ProfileViewActivity;
@@ -69,7 +68,7 @@ public class LogoutTest {
         ICMyCPreferenceData.setPreference(app, "isLoggedIn", "1");
         ICMyCPreferenceData.setPreference(app, "token", "no-longer-valid");
         ICMyCPreferenceData.setPreference(app, "location", "Civil Lines, Raipur");
-        AppController.selectedComplaintData.setUser_id("1");
+        ICMyCPreferenceData.setPreference(app, "otherprofileid", "1");
         assertSignedOutTo(Robolectric.buildActivity(OtherProfileViewActivity.class).setup().get());
     }
 }

@@ -1,6 +1,6 @@
 /*
  * Shows another user's public profile. onCreate binds the views, wires the clicks, then fetches
- * the profile of the author of AppController.selectedComplaintData, and the success callback fills
+ * the profile of the user every opener stores in pref otherprofileid, and the success callback fills
  * in the name, location and picture. Parsed values live in instance fields that the click handlers
  * read later, so the image and list clicks only see real data after a response has arrived. The
  * two list clicks open the posted or voted-up complaint screens, titled with the fetched name. The
@@ -25,6 +25,7 @@ import butterknife.ButterKnife;
 
 import com.galnero.nidhaanchattisgarh.R;
 import com.evvotra.appdata.AppController;
+import com.evvotra.appdata.ICMyCPreferenceData;
 import com.evvotra.base.BaseAppCompatActivity;
 import com.evvotra.callback.OnResponseListener;
 import com.evvotra.webservice.ParseComplaintData;
@@ -140,13 +141,13 @@ public class OtherProfileViewActivity extends BaseAppCompatActivity {
 
     /**
      * Both list screens get the fetched name as title and a url that ends in an empty page= value.
-     * The user id comes from the shared selected complaint, the same one the profile request used.
+     * The user id comes from pref otherprofileid, the same one the profile request used.
      */
     private void gotoVoteUpComplaintList() {
         activity.startActivity(new Intent(activity, VotedupComplaintActivity.class)
                 .putExtra("title", fullName)
                 .putExtra("subTitle", getResources().getString(R.string.voted_up_complaints))
-                .putExtra("url", "https://api.civic-reports.example/api/v1/complaints/" + AppController.selectedComplaintData.getUser_id() + "?type=votedUp&page="));
+                .putExtra("url", "https://api.civic-reports.example/api/v1/complaints/" + ICMyCPreferenceData.getPreferenceItem(activity, "otherprofileid", "") + "?type=votedUp&page="));
 
     }
 
@@ -154,15 +155,15 @@ public class OtherProfileViewActivity extends BaseAppCompatActivity {
         activity.startActivity(new Intent(activity, PostedComplaintActivity.class)
                 .putExtra("title", fullName)
                 .putExtra("subTitle", getResources().getString(R.string.posted_complaints))
-                .putExtra("url", "https://api.civic-reports.example/api/v1/complaints/" + AppController.selectedComplaintData.getUser_id() + "?type=posted&page="));
+                .putExtra("url", "https://api.civic-reports.example/api/v1/complaints/" + ICMyCPreferenceData.getPreferenceItem(activity, "otherprofileid", "") + "?type=posted&page="));
     }
 
     /**
-     * Requests the profile of the selected complaint's author and parses data.id, profile,
+     * Requests the profile of the user in pref otherprofileid and parses data.id, profile,
      * location and counts into fields.
      */
     private void getProfileDetails() {
-        String url = "https://api.civic-reports.example/api/v1/user/" + AppController.selectedComplaintData.getUser_id();
+        String url = "https://api.civic-reports.example/api/v1/user/" + ICMyCPreferenceData.getPreferenceItem(activity, "otherprofileid", "");
         new WebserviceHelper(activity, 1, url, null, new OnResponseListener() {
             @Override
             public void OnResponseFailure(JSONObject response) {

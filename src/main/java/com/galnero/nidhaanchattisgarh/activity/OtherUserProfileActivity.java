@@ -1,8 +1,8 @@
 /*
  * Shows another user's profile with pull-to-refresh. onCreate finds the views and configures the
  * swipe layout, and onStart triggers onRefresh, so the profile is fetched each time the screen
- * becomes visible and on every swipe. The request targets the author of
- * AppController.selectedComplaintData and parses the response into fields, and setData then fills
+ * becomes visible and on every swipe. The request targets the user of the userId extra and
+ * parses the response into fields, and setData then fills
  * in the name, location, picture and the posted and voted-up counts. setData also attaches the
  * map, list and toolbar handlers, so these only work after a successful load. Both request
  * callbacks stop the swipe spinner.
@@ -64,8 +64,7 @@ public class OtherUserProfileActivity extends BaseAppCompatActivity implements S
     TextView postedCount, votedUpCount, profName, profLocation;
     RelativeLayout posted, votedup;
     /**
-     * Holds the userId extra; the request and list urls below are built from the selected
-     * complaint's user id.
+     * Holds the userId extra; the request and list urls below are built from it.
      */
     String userId = "";
     String latitude = "";
@@ -120,7 +119,7 @@ public class OtherUserProfileActivity extends BaseAppCompatActivity implements S
         activity.startActivity(new Intent(activity, VotedupComplaintActivity.class)
                 .putExtra("title", fullName)
                 .putExtra("subTitle", getResources().getString(R.string.voted_up_complaints))
-                .putExtra("url", "https://api.civic-reports.example/api/v1/complaints/" + AppController.selectedComplaintData.getUser_id() + "?type=votedUp&page="));
+                .putExtra("url", "https://api.civic-reports.example/api/v1/complaints/" + userId + "?type=votedUp&page="));
 
     }
 
@@ -128,7 +127,7 @@ public class OtherUserProfileActivity extends BaseAppCompatActivity implements S
         activity.startActivity(new Intent(activity, PostedComplaintActivity.class)
                 .putExtra("title", fullName)
                 .putExtra("subTitle", getResources().getString(R.string.posted_complaints))
-                .putExtra("url", "https://api.civic-reports.example/api/v1/complaints/" + AppController.selectedComplaintData.getUser_id() + "?type=posted&page="));
+                .putExtra("url", "https://api.civic-reports.example/api/v1/complaints/" + userId + "?type=posted&page="));
     }
 
     @Override
@@ -176,7 +175,7 @@ public class OtherUserProfileActivity extends BaseAppCompatActivity implements S
     }
 
     private void getProfileDetails() {
-        String url = "https://api.civic-reports.example/api/v1/user/" + AppController.selectedComplaintData.getUser_id();
+        String url = "https://api.civic-reports.example/api/v1/user/" + userId;
         // Parsing follows the same path as on success: a missing data, profile, location or counts
         // object makes optJSONObject return null, the next optString throws, the catch logs it,
         // and setData is skipped.
