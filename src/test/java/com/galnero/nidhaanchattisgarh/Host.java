@@ -27,7 +27,9 @@ import android.widget.TextView;
 
 import com.evvotra.appdata.AppController;
 import com.evvotra.appdata.ICMyCPreferenceData;
+import com.evvotra.callback.OnResponseListener;
 import com.evvotra.model.ComplaintData;
+import com.evvotra.webservice.WebserviceHelper;
 import com.galnero.nidhaanchattisgarh.activity.ComplaintDetail;
 import com.galnero.nidhaanchattisgarh.activity.LocationPreviewMapActivity;
 import com.galnero.nidhaanchattisgarh.activity.PostComplaintDescription;
@@ -50,6 +52,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -302,5 +305,23 @@ final class Host {
         ((EditText) where.findViewById(R.id.mobileNumber)).setText("9876543210");
         tapRipple(where.findViewById(R.id.rippleView1));
         return open(Thankyouscreen.class);
+    }
+
+    /** Sends a request as the app's screens do (WebserviceHelper, the signed-in user's token) and waits for the server's answer. */
+    static JSONObject send(Activity screen, int method, String url, Map<String, String> params) throws Exception {
+        final JSONObject[] answer = new JSONObject[1];
+        new WebserviceHelper(screen, method, url, params, new OnResponseListener() {
+            @Override
+            public void OnResponseSuccess(JSONObject jsonObject) {
+                answer[0] = jsonObject;
+            }
+
+            @Override
+            public void OnResponseFailure(JSONObject jsonObject) {
+                answer[0] = jsonObject;
+            }
+        }, false, 0);
+        waitFor(() -> answer[0] != null);
+        return answer[0];
     }
 }
