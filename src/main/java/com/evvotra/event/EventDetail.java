@@ -238,6 +238,7 @@ public class EventDetail extends BaseAppCompatActivity implements View.OnClickLi
             // Creating the adapter clears the shared fragment and title lists, so tabs from an
             // earlier load are dropped before the new data arrives.
             adapters = new ViewPagerAdapter(getSupportFragmentManager());
+            viewpagerEventDetail.setAdapter(adapters);
             tabLayout.setupWithViewPager(viewpagerEventDetail);
             getEventDetailsAPI();
         }

@@ -94,13 +94,12 @@ public class CreateEventLocationLandmark extends Fragment {
             }
         });
 
-        // Writes the landmark text under the description key, overwriting the description saved by
-        // the previous step.
+        // Clears the landmark field and the stored landmark.
         clear_description.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 landmark.setText(" ");
-                ICMyCPreferenceData.setPreference(activity, "selectedEventDescription", landmark.getText().toString());
+                ICMyCPreferenceData.setPreference(activity, "selectedEventLandmark", landmark.getText().toString());
             }
         });
 

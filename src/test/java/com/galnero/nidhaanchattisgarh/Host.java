@@ -32,6 +32,43 @@ import java.util.regex.Pattern;
 
 import server.BackendServer;
 
+// issue 8 (events)
+import android.app.DatePickerDialog;
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ListView;
+
+import com.evvotra.fragment.CreateEventCategory;
+import com.evvotra.fragment.CreateEventDateTime;
+import com.evvotra.fragment.CreateEventDescription;
+import com.evvotra.fragment.CreateEventImageUpload;
+import com.evvotra.fragment.CreateEventLocationLandmark;
+import com.evvotra.fragment.CreateEventTitle;
+import com.evvotra.fragment.VolunteerEventName;
+import com.galnero.nidhaanchattisgarh.activity.CreateEventActivity;
+import com.galnero.nidhaanchattisgarh.activity.CreateEventCategoryAlertActivity;
+import com.galnero.nidhaanchattisgarh.activity.CreateEventSelectDateAndTime;
+import com.galnero.nidhaanchattisgarh.activity.CreateEventThankyouActivity;
+import com.galnero.nidhaanchattisgarh.activity.EventsListingActivity;
+import com.galnero.nidhaanchattisgarh.activity.LocationSearchAutoCompleteActivity;
+import com.galnero.nidhaanchattisgarh.activity.SelectImageDialogActivity;
+import com.galnero.nidhaanchattisgarh.activity.VolunteerAnEventActivity;
+import com.galnero.nidhaanchattisgarh.activity.VolunteerAnEventThankyouActivity;
+import com.jude.easyrecyclerview.EasyRecyclerView;
+
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Calendar;
+
 /** What the tests do as the device and as the user: run the main looper, follow started screens, read the SMS. */
 final class Host {
 
@@ -138,4 +175,139 @@ final class Host {
         alert[0].dismiss();
         return text;
     }
+
+    // ---- events (issue 8) ----
+
+    /** A view of one step (a fragment) of a paged screen such as CreateEventActivity. */
+    static <T extends View> T step(FragmentActivity screen, Class<? extends Fragment> step, int id) {
+        for (Fragment fragment : screen.getSupportFragmentManager().getFragments()) {
+            if (step.isInstance(fragment)) {
+                return fragment.getView().findViewById(id);
+            }
+        }
+        throw new AssertionError("no step " + step.getSimpleName());
+    }
+
+    /** On the photo picker the app has just opened: a photo chosen from the gallery. */
+    static void pickGalleryPhoto() throws Exception {
+        SelectImageDialogActivity picker = open(SelectImageDialogActivity.class);
+        File photo = new File(picker.getFilesDir(), "banner.jpg");
+        FileOutputStream out = new FileOutputStream(photo);
+        Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        out.close();
+        picker.findViewById(R.id.chooseFromGallery).performClick();
+        shadowOf(picker).receiveResult(shadowOf(picker).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+    }
+
+    /** On CreateEventSelectDateAndTime: the start and end, each through its date dialog and then its time dialog (OK acts through the looper). */
+    static void pickDateAndTime(Activity picker, Calendar start, Calendar end) {
+        int[][] ids = {{R.id.startDate, R.id.startTime}, {R.id.endDate, R.id.endTime}};
+        Calendar[] at = {start, end};
+        for (int i = 0; i < 2; i++) {
+            picker.findViewById(ids[i][0]).performClick();
+            DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+            date.updateDate(at[i].get(Calendar.YEAR), at[i].get(Calendar.MONTH), at[i].get(Calendar.DAY_OF_MONTH));
+            date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            picker.findViewById(ids[i][1]).performClick();
+            TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
+            time.updateTime(at[i].get(Calendar.HOUR_OF_DAY), at[i].get(Calendar.MINUTE));
+            time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /**
+     * The signed-in user creates an event through CreateEventActivity's six steps: the first category, the title,
+     * a description, Sarkanda (picked by name) with a landmark, two hours from start, and a gallery banner.
+     * Returns the thank-you screen the app opens.
+     */
+    static CreateEventThankyouActivity createEvent(String title, Calendar start) throws Exception {
+        ActivityController<CreateEventActivity> create = Robolectric.buildActivity(CreateEventActivity.class).setup();
+        CreateEventActivity screen = create.get();
+        View category = step(screen, CreateEventCategory.class, R.id.categoryFrameLayout);
+        waitFor(() -> category.getVisibility() == View.VISIBLE);
+        category.performClick();
+        CreateEventCategoryAlertActivity categories = open(CreateEventCategoryAlertActivity.class);
+        shadowOf((ListView) categories.findViewById(R.id.recipientList)).performItemClick(0);
+        categories.findViewById(R.id.submit).performClick();
+        waitFor(() -> CreateEventActivity.viewPager.getCurrentItem() == 1);
+        ((EditText) step(screen, CreateEventTitle.class, R.id.title)).setText(title);
+        step(screen, CreateEventTitle.class, R.id.btn_nextselection).performClick();
+        ((EditText) step(screen, CreateEventDescription.class, R.id.description)).setText("Bring gloves and bags.");
+        step(screen, CreateEventDescription.class, R.id.btn_nextselection).performClick();
+        step(screen, CreateEventLocationLandmark.class, R.id.changeLocation).performClick();
+        LocationSearchAutoCompleteActivity search = open(LocationSearchAutoCompleteActivity.class);
+        ((EditText) search.findViewById(R.id.searchLocation)).setText("sarkan");
+        ListView places = search.findViewById(R.id.suggestions);
+        waitFor(() -> places.getCount() == 1);
+        shadowOf(places).performItemClick(0);
+        create.pause().resume();
+        ((EditText) step(screen, CreateEventLocationLandmark.class, R.id.landmark)).setText("Near the water tank");
+        step(screen, CreateEventLocationLandmark.class, R.id.btn_nextselection).performClick();
+        step(screen, CreateEventDateTime.class, R.id.dateAndTime).performClick();
+        Calendar end = (Calendar) start.clone();
+        end.add(Calendar.HOUR_OF_DAY, 2);
+        pickDateAndTime(open(CreateEventSelectDateAndTime.class), start, end);
+        create.pause().resume();
+        step(screen, CreateEventDateTime.class, R.id.btn_nextselection).performClick();
+        step(screen, CreateEventImageUpload.class, R.id.preview).performClick();
+        pickGalleryPhoto();
+        create.pause().resume();
+        step(screen, CreateEventImageUpload.class, R.id.btn_nextselection).performClick();
+        return open(CreateEventThankyouActivity.class);
+    }
+
+    /** The rows of a list (an EasyRecyclerView, or a screen holding one), laid out top down, all of them. */
+    static RecyclerView laidOut(View list) {
+        RecyclerView rows = ((EasyRecyclerView) list.findViewById(R.id.mRecyclerview)).getRecyclerView();
+        rows.measure(0, 0);
+        rows.layout(0, 0, 480, rows.getMeasuredHeight());
+        return rows;
+    }
+
+    /** The card of the event with this title on a list of events, once the list shows it. */
+    static View eventCard(View list, String title) throws Exception {
+        final View[] card = new View[1];
+        waitFor(() -> {
+            RecyclerView rows = laidOut(list);
+            for (int i = 0; i < rows.getChildCount(); i++) {
+                if (((TextView) rows.getChildAt(i).findViewById(R.id.eventTitle)).getText().toString().equals(title)) {
+                    card[0] = rows.getChildAt(i);
+                }
+            }
+            return card[0] != null;
+        });
+        return card[0];
+    }
+
+    /** A known user signs in again through the screens (the device's session becomes theirs); returns the main screen. */
+    static MainActivity signInAgain(String email) throws Exception {
+        signUp(email);
+        enterPassword(open(UserSignUpPassword.class), "secret12");
+        return open(MainActivity.class);
+    }
+
+    /** The signed-in user volunteers under this name from the event's card on EventsListingActivity, up to the thank-you screen. */
+    static void volunteer(String title, String name) throws Exception {
+        EventsListingActivity list = Robolectric.buildActivity(EventsListingActivity.class).setup().get();
+        eventCard(list.findViewById(R.id.mRecyclerview), title).findViewById(R.id.volunteerbtn).performClick();
+        VolunteerAnEventActivity form = open(VolunteerAnEventActivity.class);
+        ((EditText) step(form, VolunteerEventName.class, R.id.name)).setText(name);
+        step(form, VolunteerEventName.class, R.id.btn_nextselection).performClick();
+        open(VolunteerAnEventThankyouActivity.class);
+    }
+
+    /** The titles a list of events shows, top down, once its first page has loaded (the list screen or a tab's page). */
+    static List<String> eventTitles(View list) throws Exception {
+        final TextView empty = list.findViewById(R.id.viewEmpty);
+        waitFor(() -> empty.getText().toString().equals(list.getResources().getString(R.string.no_event)));
+        RecyclerView rows = laidOut(list);
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            titles.add(((TextView) rows.getChildAt(i).findViewById(R.id.eventTitle)).getText().toString());
+        }
+        return titles;
+    }
 }
+

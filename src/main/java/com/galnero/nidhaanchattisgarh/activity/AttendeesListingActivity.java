@@ -1,16 +1,22 @@
 /*
- * Lists the volunteers of the organiser's event (AppConstant.selectedEventData) to take attendance.
- * For now a shell: it shows its toolbar with a back arrow and nothing else.
+ * Lists the volunteers of the organiser's event (AppConstant.selectedEventData), each with the
+ * attendance switch of AttendanceVolunteerAdapter, which the organiser turns to mark them present.
  */
 package com.galnero.nidhaanchattisgarh.activity;
 
 import android.os.Bundle;
+import android.support.v7.widget.DividerItemDecoration;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
+import android.widget.TextView;
 
 import com.galnero.nidhaanchattisgarh.R;
+import com.evvotra.adapter.AttendanceVolunteerAdapter;
+import com.evvotra.appdata.AppConstant;
 import com.evvotra.appdata.AppController;
 import com.evvotra.base.BaseAppCompatActivity;
+import com.jude.easyrecyclerview.EasyRecyclerView;
 
 public class AttendeesListingActivity extends BaseAppCompatActivity {
 
@@ -29,5 +35,11 @@ public class AttendeesListingActivity extends BaseAppCompatActivity {
                 finish();
             }
         });
+
+        EasyRecyclerView volunteers = (EasyRecyclerView) findViewById(R.id.mRecyclerview);
+        volunteers.setLayoutManager(new LinearLayoutManager(this));
+        volunteers.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
+        volunteers.setAdapter(new AttendanceVolunteerAdapter(this, false, AppConstant.selectedEventData.getEventUser().getId()));
+        AppController.setEmptyViewForRecyclerViewFragments(this, volunteers, (TextView) findViewById(R.id.viewEmpty));
     }
 }

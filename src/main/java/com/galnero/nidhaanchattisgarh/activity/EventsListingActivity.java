@@ -163,7 +163,7 @@ public class EventsListingActivity extends BaseAppCompatActivity implements Swip
 
         // The success callback hands the JSON to ParseResponse so that parsing runs on a
         // background thread.
-        new WebserviceHelper(activity, 1, "http://events.civic-portal.example/", null, new OnResponseListener() {
+        new WebserviceHelper(activity, 1, "http://events.civic-portal.example/?page=" + currentPage, null, new OnResponseListener() {
             @Override
             public void OnResponseFailure(JSONObject statusJSON) {
                 hideSwipeProgress();

@@ -1,0 +1,93 @@
+package com.galnero.nidhaanchattisgarh;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.app.Application;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.evvotra.appdata.ICMyCPreferenceData;
+import com.evvotra.fragment.CreateEventCategory;
+import com.evvotra.fragment.CreateEventDescription;
+import com.evvotra.fragment.CreateEventImageUpload;
+import com.evvotra.fragment.CreateEventLocationLandmark;
+import com.evvotra.fragment.CreateEventTitle;
+import com.galnero.nidhaanchattisgarh.activity.CreateEventActivity;
+import com.galnero.nidhaanchattisgarh.activity.CreateEventCategoryAlertActivity;
+import com.galnero.nidhaanchattisgarh.activity.CreateEventThankyouActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Calendar;
+
+import start.Device;
+
+/** J32: an event made through CreateEventActivity's six steps. */
+@RunWith(RobolectricTestRunner.class)
+public class CreateEventTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void boot() throws Exception {
+        Device.boot();
+        Host.placeDeviceAt(21.2425, 81.6405);
+    }
+
+    private static String text(View screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void anEventMadeInSixStepsEndsOnTheThankYouScreen() throws Exception {
+        Host.signedIn("kavita.j32@example.in");
+        Calendar start = Calendar.getInstance();
+        start.set(2031, Calendar.MARCH, 7, 9, 30);
+        View thanks = Host.createEvent("Lake cleanup", start).getWindow().getDecorView();
+        assertEquals("Lake cleanup|Bring gloves and bags.|kavita.j32@example.in|Mar 07|09:30 AM to 11:30 AM",
+                text(thanks, R.id.eventTitle) + "|" + text(thanks, R.id.eventDescription) + "|" + text(thanks, R.id.tv_username)
+                        + "|" + text(thanks, R.id.Month) + " " + text(thanks, R.id.dateOfEvent) + "|" + text(thanks, R.id.eventDuration));
+        assertEquals("", ICMyCPreferenceData.getPreferenceItem(app, "selectedEventTitle", "x"));
+    }
+
+    @Test
+    public void aStepLeftEmptyDoesNotGoOn() throws Exception {
+        CreateEventActivity screen = Robolectric.buildActivity(CreateEventActivity.class).setup().get();
+        View category = Host.step(screen, CreateEventCategory.class, R.id.categoryFrameLayout);
+        Host.waitFor(() -> category.getVisibility() == View.VISIBLE);
+        category.performClick();
+        CreateEventCategoryAlertActivity categories = Host.open(CreateEventCategoryAlertActivity.class);
+        categories.findViewById(R.id.submit).performClick();
+        assertEquals("\nPlease select atleast one event category", Host.alertText());
+        assertFalse(categories.isFinishing());
+
+        Host.step(screen, CreateEventTitle.class, R.id.btn_nextselection).performClick();
+        assertEquals("\nPlease enter a title for the event", Host.alertText());
+        Host.step(screen, CreateEventDescription.class, R.id.btn_nextselection).performClick();
+        assertEquals("\nPlease enter a description", Host.alertText());
+        assertEquals(0, CreateEventActivity.viewPager.getCurrentItem());
+
+        ((EditText) Host.step(screen, CreateEventDescription.class, R.id.description)).setText("Bring gloves.");
+        Host.step(screen, CreateEventDescription.class, R.id.btn_nextselection).performClick();
+        assertEquals(3, CreateEventActivity.viewPager.getCurrentItem());
+        // the location step's next button shows only with a place picked and a landmark typed
+        View next = Host.step(screen, CreateEventLocationLandmark.class, R.id.btn_nextselection);
+        ((EditText) Host.step(screen, CreateEventLocationLandmark.class, R.id.landmark)).setText("Near the tank");
+        assertEquals(View.GONE, next.getVisibility());
+        // clearing the landmark clears the landmark only
+        Host.step(screen, CreateEventLocationLandmark.class, R.id.clear_description).performClick();
+        assertEquals("Bring gloves.", ICMyCPreferenceData.getPreferenceItem(app, "selectedEventDescription", ""));
+
+        // the last step sends the user back to the first step left empty
+        Host.step(screen, CreateEventImageUpload.class, R.id.btn_nextselection).performClick();
+        assertEquals("Please select a category for the event", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, CreateEventActivity.viewPager.getCurrentItem());
+    }
+}
