@@ -1,5 +1,6 @@
 package server;
 
+import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -155,6 +156,8 @@ final class Store {
     final Map<Integer, String[]> cityPulse = new HashMap<Integer, String[]>();
     final Map<Integer, Announcement> announcements = new LinkedHashMap<Integer, Announcement>();
     int appVersion;
+    /** The pictures beside the seed file (images/), served on the www host. */
+    final File images;
 
     final Map<Integer, User> users = new LinkedHashMap<Integer, User>();
     final Map<String, User> tokens = new HashMap<String, User>();
@@ -178,6 +181,7 @@ final class Store {
      * pulse|cityId|navigationTitle|redirectUrl, announcement|id|cityId|title|description.
      */
     Store(String seedFile) throws IOException {
+        images = new File(new File(seedFile).getAbsoluteFile().getParentFile(), "images");
         Map<Integer, City> byId = new HashMap<Integer, City>();
         for (String line : Files.readAllLines(Paths.get(seedFile), StandardCharsets.UTF_8)) {
             line = line.trim();

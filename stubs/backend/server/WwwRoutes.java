@@ -1,5 +1,9 @@
 package server;
 
+import java.io.File;
+import java.io.IOException;
+import java.net.URLConnection;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -12,6 +16,8 @@ import java.util.Map;
  *                                             data [{imageURL,title,redirectUrl,showTitle,imageHeight,textColor}],
  *                                             cityPulse {showCityPulse, cityPulseData {navigationTitle, redirectUrl}}
  * GET /uploads/{fileId}/{name}                the bytes of an uploaded file, with its content type
+ * GET /android/images/{name}              a picture of stubs/backend/images (the seeded primer cards', and
+ *                                             any a push's image_url names)
  */
 final class WwwRoutes {
     private WwwRoutes() {
@@ -59,6 +65,19 @@ final class WwwRoutes {
                 } catch (NumberFormatException ignored) {
                 }
                 throw Res.fail(404, "File not found.");
+            }
+        });
+
+        router.add("www", "GET", "/android/images/{name}", new Router.Handler() {
+            @Override
+            public Object handle(Req r) throws IOException {
+                File f = new File(s.images, r.vars.get("name"));
+                if (!f.isFile()) throw Res.fail(404, "File not found.");
+                Store.Upload u = new Store.Upload();
+                u.name = f.getName();
+                u.type = URLConnection.guessContentTypeFromName(u.name);
+                u.data = Files.readAllBytes(f.toPath());
+                return u;
             }
         });
     }

@@ -3,6 +3,7 @@ package start;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Notification;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -13,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.galnero.nidhaanchattisgarh.MainActivity;
 import com.galnero.nidhaanchattisgarh.R;
 import com.galnero.nidhaanchattisgarh.activity.Splashscreen;
 
@@ -36,7 +38,8 @@ import server.BackendServer;
  * The app's host for the start command (README): Robolectric stands in for the device. It opens the launcher
  * (or the activity named by -Dstart.activity), follows the screens that the app itself starts, then prints the
  * activity shown with its visible texts and writes a screenshot to target/. Given -Dstart.login (and
- * -Dstart.password), it also plays that user on the onboarding screens (play). It is not one of the tests.
+ * -Dstart.password), it also plays that user on the onboarding screens (play); given -Dstart.push, a push with
+ * that payload arrives on the main screen and the user opens its notification. It is not one of the tests.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -51,6 +54,7 @@ public class StartApp {
         System.out.println("started " + first.getName());
         String login = System.getProperty("start.login", "");
         boolean played = login.isEmpty();
+        String push = System.getProperty("start.push", "");
         long quietSince = System.currentTimeMillis();
         while (System.currentTimeMillis() - quietSince < 4000) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -64,6 +68,14 @@ public class StartApp {
             } else if (next == null && !played) {
                 play(shown, login, System.getProperty("start.password", ""));
                 played = true;
+            } else if (next == null && played && !push.isEmpty() && shown instanceof MainActivity) {
+                // -Dstart.push: a push arrives once the user is in the app, and the user opens its notification
+                Notification notification = Device.push(push);
+                System.out.println("notification: " + notification.extras.getString(Notification.EXTRA_TITLE) + ": "
+                        + notification.extras.getString(Notification.EXTRA_TEXT));
+                notification.contentIntent.send();
+                push = "";
+                quietSince = System.currentTimeMillis();
             } else if (next != null) {
                 System.out.println("-> intent for another app: " + next);
             }

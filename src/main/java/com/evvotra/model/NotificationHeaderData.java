@@ -116,6 +116,10 @@ public class NotificationHeaderData {
         return userId;
     }
 
+    public void setUserId(String userId) {
+        this.userId = userId;
+    }
+
     public String getFollowingStatus() {
         return followingStatus;
     }

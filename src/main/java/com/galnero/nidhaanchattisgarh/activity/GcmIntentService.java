@@ -76,14 +76,14 @@ public class GcmIntentService extends IntentService {
     protected void onHandleIntent(Intent intent) {
         Bundle extras = intent.getExtras();
         String jsonString = intent.getStringExtra("message");
-        // This local JSONObject shadows the String field message, so the field keeps its initial
-        // value throughout this method.
+        // This local JSONObject shadows the String field message, which is set from it below.
         JSONObject message = null;
         try {
             // A missing or malformed payload throws here and leaves message null, so the whole
             // block below is skipped.
             message = new JSONObject(jsonString);
             Message_Recieved = message.optString("message");
+            this.message = Message_Recieved;
             ContentId = message.optString("subject_id");
             // pushImage stays null without an image_url key, which sends sendNotification down the
             // plain-text path.
