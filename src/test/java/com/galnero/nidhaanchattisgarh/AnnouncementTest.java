@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 
 import com.galnero.nidhaanchattisgarh.activity.AnnouncementDetail;
 import com.galnero.nidhaanchattisgarh.activity.NotificationInApp;
@@ -27,10 +26,6 @@ public class AnnouncementTest {
         Device.boot();
     }
 
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void theCitysAnnouncementOpensFromTheNotificationList() throws Exception {
         Host.placeDeviceAt(21.2425, 81.6405);
@@ -38,13 +33,13 @@ public class AnnouncementTest {
         NotificationInApp list = Robolectric.buildActivity(NotificationInApp.class).setup().get();
         RecyclerView rows = list.findViewById(R.id.list);
         Host.waitFor(() -> rows.getChildCount() == 2);
-        assertEquals("Today", text(rows.getChildAt(0), R.id.tv_feed_user_name));
-        assertEquals("Door-to-door garbage collection", text(rows.getChildAt(1), R.id.tv_username));
+        assertEquals("Today", Host.text(rows.getChildAt(0), R.id.tv_feed_user_name));
+        assertEquals("Door-to-door garbage collection", Host.text(rows.getChildAt(1), R.id.tv_username));
 
         rows.getChildAt(1).findViewById(R.id.rl_top_cc).performClick();
         View announcement = Host.open(AnnouncementDetail.class).getWindow().getDecorView();
         assertEquals("Notification marked as read.", ShadowToast.getTextOfLatestToast());
-        Host.waitFor(() -> text(announcement, R.id.announcementDescription).startsWith("From next Monday"));
-        assertEquals("Door-to-door garbage collection", text(announcement, R.id.announcementTitle));
+        Host.waitFor(() -> Host.text(announcement, R.id.announcementDescription).startsWith("From next Monday"));
+        assertEquals("Door-to-door garbage collection", Host.text(announcement, R.id.announcementTitle));
     }
 }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertFalse;
 import android.app.Application;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.evvotra.appdata.ICMyCPreferenceData;
 import com.evvotra.fragment.CreateEventCategory;
@@ -41,10 +40,6 @@ public class CreateEventTest {
         Host.placeDeviceAt(21.2425, 81.6405);
     }
 
-    private static String text(View screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void anEventMadeInSixStepsEndsOnTheThankYouScreen() throws Exception {
         Host.signedIn("kavita.j32@example.in");
@@ -52,8 +47,8 @@ public class CreateEventTest {
         start.set(2031, Calendar.MARCH, 7, 9, 30);
         View thanks = Host.createEvent("Lake cleanup", start).getWindow().getDecorView();
         assertEquals("Lake cleanup|Bring gloves and bags.|kavita.j32@example.in|Mar 07|09:30 AM to 11:30 AM",
-                text(thanks, R.id.eventTitle) + "|" + text(thanks, R.id.eventDescription) + "|" + text(thanks, R.id.tv_username)
-                        + "|" + text(thanks, R.id.Month) + " " + text(thanks, R.id.dateOfEvent) + "|" + text(thanks, R.id.eventDuration));
+                Host.text(thanks, R.id.eventTitle) + "|" + Host.text(thanks, R.id.eventDescription) + "|" + Host.text(thanks, R.id.tv_username)
+                        + "|" + Host.text(thanks, R.id.Month) + " " + Host.text(thanks, R.id.dateOfEvent) + "|" + Host.text(thanks, R.id.eventDuration));
         assertEquals("", ICMyCPreferenceData.getPreferenceItem(app, "selectedEventTitle", "x"));
     }
 

@@ -8,7 +8,6 @@ import android.content.DialogInterface;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.evvotra.appdata.AppConstant;
 import com.evvotra.appdata.AppController;
@@ -40,10 +39,6 @@ public class EditEventTest {
         Host.placeDeviceAt(21.2425, 81.6405);
     }
 
-    private static String text(View screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
     private static Calendar at(int day, int hour) {
         Calendar at = Calendar.getInstance();
         at.set(2031, Calendar.MAY, day, hour, 0);
@@ -58,14 +53,14 @@ public class EditEventTest {
         Host.eventCard(list.findViewById(R.id.mRecyclerview), "Park cleanup").performClick();
         ActivityController<EventDetail> detail = Robolectric.buildActivity(EventDetail.class, Host.nextScreen()).setup();
         final View shown = detail.get().getWindow().getDecorView();
-        Host.waitFor(() -> text(shown, R.id.eventTitle).equals("Park cleanup"));
+        Host.waitFor(() -> Host.text(shown, R.id.eventTitle).equals("Park cleanup"));
         String banner = AppConstant.selectedEventData.getBanner();
 
         shown.findViewById(R.id.editEvent).performClick();
         ActivityController<EditEvent> edit = Robolectric.buildActivity(EditEvent.class, Host.nextScreen()).setup();
         View form = edit.get().getWindow().getDecorView();
         assertEquals("Park cleanup|Bring gloves and bags.|Near the water tank|Sarkanda, Bilaspur, Chhattisgarh",
-                text(form, R.id.title) + "|" + text(form, R.id.description) + "|" + text(form, R.id.landmark) + "|" + text(form, R.id.selectedLocation));
+                Host.text(form, R.id.title) + "|" + Host.text(form, R.id.description) + "|" + Host.text(form, R.id.landmark) + "|" + Host.text(form, R.id.selectedLocation));
         form.findViewById(R.id.clear_title).performClick();
         form.findViewById(R.id.submit).performClick();
         assertEquals("Please enter a title for the event", ShadowToast.getTextOfLatestToast());
@@ -83,8 +78,8 @@ public class EditEventTest {
         assertEquals("Event updated.", ShadowToast.getTextOfLatestToast());
 
         detail.pause().resume();
-        Host.waitFor(() -> text(shown, R.id.eventTitle).equals("Park cleanup and plantation"));
-        assertEquals("May 09|07:00 AM to 11:00 AM", text(shown, R.id.Month) + " " + text(shown, R.id.dateOfEvent) + "|" + text(shown, R.id.eventDuration));
+        Host.waitFor(() -> Host.text(shown, R.id.eventTitle).equals("Park cleanup and plantation"));
+        assertEquals("May 09|07:00 AM to 11:00 AM", Host.text(shown, R.id.Month) + " " + Host.text(shown, R.id.dateOfEvent) + "|" + Host.text(shown, R.id.eventDuration));
         assertFalse(banner.equals(AppConstant.selectedEventData.getBanner()));
 
         shown.findViewById(R.id.delete).performClick();

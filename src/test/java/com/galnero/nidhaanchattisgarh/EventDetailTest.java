@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.evvotra.appdata.AppConstant;
 import com.evvotra.event.EventDetail;
@@ -42,10 +41,6 @@ public class EventDetailTest {
         Host.placeDeviceAt(21.2425, 81.6405);
     }
 
-    private static String text(View screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
     /** An event made by the signed-in user; then another user signs in and opens it from EventsListingActivity. */
     private EventDetail openedByAnother(String title, String viewer) throws Exception {
         Calendar start = Calendar.getInstance();
@@ -55,7 +50,7 @@ public class EventDetailTest {
         EventsListingActivity list = Robolectric.buildActivity(EventsListingActivity.class).setup().get();
         Host.eventCard(list.findViewById(R.id.mRecyclerview), title).performClick();
         final EventDetail detail = Host.open(EventDetail.class);
-        Host.waitFor(() -> text(detail.getWindow().getDecorView(), R.id.eventTitle).equals(title));
+        Host.waitFor(() -> Host.text(detail.getWindow().getDecorView(), R.id.eventTitle).equals(title));
         return detail;
     }
 
@@ -69,9 +64,9 @@ public class EventDetailTest {
         EventDetail detail = openedByAnother("Health camp day", "ravi.j31@example.in");
         View shown = detail.getWindow().getDecorView();
         assertEquals("Bring gloves and bags.|Sarkanda, Bilaspur, Chhattisgarh|Cleanliness|asha.j31@example.in|Apr 10|10:00 AM to 12:00 PM|Volunteer now",
-                text(shown, R.id.eventDescription) + "|" + text(shown, R.id.locationOfEvent) + "|" + text(shown, R.id.eventTag) + "|"
-                        + text(shown, R.id.tv_username) + "|" + text(shown, R.id.Month) + " " + text(shown, R.id.dateOfEvent) + "|"
-                        + text(shown, R.id.eventDuration) + "|" + text(shown, R.id.volunteerbtn));
+                Host.text(shown, R.id.eventDescription) + "|" + Host.text(shown, R.id.locationOfEvent) + "|" + Host.text(shown, R.id.eventTag) + "|"
+                        + Host.text(shown, R.id.tv_username) + "|" + Host.text(shown, R.id.Month) + " " + Host.text(shown, R.id.dateOfEvent) + "|"
+                        + Host.text(shown, R.id.eventDuration) + "|" + Host.text(shown, R.id.volunteerbtn));
         assertEquals(View.GONE, detail.findViewById(R.id.editEvent).getVisibility());
 
         detail.findViewById(R.id.phoneCall).performClick();
@@ -118,10 +113,10 @@ public class EventDetailTest {
         final com.galnero.nidhaanchattisgarh.activity.EventDetail legacy =
                 Robolectric.buildActivity(com.galnero.nidhaanchattisgarh.activity.EventDetail.class).setup().get();
         View shown = legacy.getWindow().getDecorView();
-        Host.waitFor(() -> text(shown, R.id.eventLocation).length() > 0);
+        Host.waitFor(() -> Host.text(shown, R.id.eventLocation).length() > 0);
         assertEquals("Thursday, April 10, 2031|10:00 AM ❯ 12:00 PM (2 h:0 m)|Bring gloves and bags.|Sarkanda, Bilaspur, Chhattisgarh",
-                text(shown, R.id.eventDate) + "|" + text(shown, R.id.eventTime) + "|" + text(shown, R.id.eventDescription) + "|"
-                        + text(shown, R.id.eventLocation));
+                Host.text(shown, R.id.eventDate) + "|" + Host.text(shown, R.id.eventTime) + "|" + Host.text(shown, R.id.eventDescription) + "|"
+                        + Host.text(shown, R.id.eventLocation));
 
         legacy.findViewById(R.id.imageNavigate).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();

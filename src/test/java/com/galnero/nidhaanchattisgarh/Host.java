@@ -486,4 +486,14 @@ final class Host {
         }
         return titles;
     }
+
+    /** The text a text view of this view (a screen's decor view, a row, a dialog) shows. */
+    static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    /** The text a text view of this screen shows. */
+    static String text(Activity screen, int id) {
+        return text(screen.getWindow().getDecorView(), id);
+    }
 }

@@ -83,7 +83,8 @@ public class NotificationsTest {
         Host.waitFor(() -> read.getAdapter() != null && read.getAdapter().getItemCount() == 2 && read.findViewHolderForAdapterPosition(1) != null);
         assertEquals("Today|anil.j27@example.in voted up your complaint|", rows(read));
         readDrawer.close();
-        Host.waitFor(() -> unread.getAdapter().getItemCount() == 2 && unread.findViewHolderForAdapterPosition(1) != null);
-        assertEquals("Today|Door-to-door garbage collection|", rows(unread));
+        // the unread list reloads (the answer of an earlier reload may still land first)
+        Host.waitFor(() -> unread.getAdapter().getItemCount() == 2 && unread.findViewHolderForAdapterPosition(1) != null
+                && rows(unread).equals("Today|Door-to-door garbage collection|"));
     }
 }

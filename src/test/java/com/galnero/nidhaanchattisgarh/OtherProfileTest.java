@@ -48,10 +48,6 @@ public class OtherProfileTest {
         Host.placeDeviceAt(21.2425, 81.6405);
     }
 
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
     /** Whether the screen holds that you follow the user it shows (it keeps the server's answer; no view shows it). */
     private static boolean follows(Activity screen) throws Exception {
         Field isFollowing = screen.getClass().getDeclaredField("isFollowing");
@@ -120,8 +116,8 @@ public class OtherProfileTest {
         final String followed = "Asha Verma started following you";
         notificationRow(main, followed).performClick();
         final OtherProfileViewActivity profile = Host.open(OtherProfileViewActivity.class);
-        Host.waitFor(() -> "Asha Verma".equals(text(profile, R.id.userName)));
-        assertEquals("Civil Lines, Raipur, Chhattisgarh", text(profile, R.id.userLocation));
+        Host.waitFor(() -> "Asha Verma".equals(Host.text(profile, R.id.userName)));
+        assertEquals("Civil Lines, Raipur, Chhattisgarh", Host.text(profile, R.id.userLocation));
         assertFalse(follows(profile));
 
         // following her back from the row shows on the button and on her profile
@@ -156,10 +152,10 @@ public class OtherProfileTest {
 
         final OtherUserProfileActivity profile = Robolectric.buildActivity(OtherUserProfileActivity.class,
                 new Intent(app, OtherUserProfileActivity.class).putExtra("userId", asha)).setup().get();
-        Host.waitFor(() -> "Asha Verma".equals(text(profile, R.id.profName)));
-        assertEquals("Civil Lines, Raipur, Chhattisgarh", text(profile, R.id.profLocation));
-        assertEquals("1", text(profile, R.id.postedCount));
-        assertEquals("0", text(profile, R.id.votedUpCount));
+        Host.waitFor(() -> "Asha Verma".equals(Host.text(profile, R.id.profName)));
+        assertEquals("Civil Lines, Raipur, Chhattisgarh", Host.text(profile, R.id.profLocation));
+        assertEquals("1", Host.text(profile, R.id.postedCount));
+        assertEquals("0", Host.text(profile, R.id.votedUpCount));
         assertTrue(follows(profile));
     }
 }

@@ -15,7 +15,6 @@ import android.net.Uri;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.evvotra.appdata.AppController;
 import com.evvotra.appdata.ICMyCPreferenceData;
@@ -57,10 +56,6 @@ public class ProfileTest {
         AppController.mSelectedImageModels = new SelectedImageModel();
     }
 
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
     private String pref(String key) {
         return ICMyCPreferenceData.getPreferenceItem(app, key, "");
     }
@@ -98,9 +93,9 @@ public class ProfileTest {
 
         // the main screen's next start loads the profile the server now holds
         ProfileViewActivity profile = openProfileFrom(Robolectric.buildActivity(MainActivity.class).setup().get()).get();
-        assertEquals("Asha Verma", text(profile, R.id.userName));
-        assertEquals("Civil Lines, Raipur, Chhattisgarh", text(profile, R.id.userLocation));
-        assertEquals("asha.j21@example.in", text(profile, R.id.email));
+        assertEquals("Asha Verma", Host.text(profile, R.id.userName));
+        assertEquals("Civil Lines, Raipur, Chhattisgarh", Host.text(profile, R.id.userLocation));
+        assertEquals("asha.j21@example.in", Host.text(profile, R.id.email));
         assertEquals("1 0 0 0 0", pref("posted_complaint_count") + " " + pref("voteup_complaint_count") + " " + pref("shared_complaint_count")
                 + " " + pref("follower_complaint_count") + " " + pref("following_complaint_count"));
     }
@@ -136,15 +131,15 @@ public class ProfileTest {
         profile.get().findViewById(R.id.userDetails).performClick();
         profile.pause();
         final UpdateProfile edit = Host.open(UpdateProfile.class);
-        assertEquals("meena.j23@example.in", text(edit, R.id.updateProfileEmail));
+        assertEquals("meena.j23@example.in", Host.text(edit, R.id.updateProfileEmail));
         ((EditText) edit.findViewById(R.id.updateProfileName)).setText("Meena Sahu");
         edit.findViewById(R.id.updateProfileSave).performClick();
         Host.waitFor(edit::isFinishing);
 
         profile.resume();
-        assertEquals("Meena Sahu", text(profile.get(), R.id.userName));
+        assertEquals("Meena Sahu", Host.text(profile.get(), R.id.userName));
         ShadowInstrumentation.getInstrumentation().callActivityOnResume(main);
-        Host.waitFor(() -> "Meena Sahu".equals(text(main, R.id.userNameLeftMenu)));
+        Host.waitFor(() -> "Meena Sahu".equals(Host.text(main, R.id.userNameLeftMenu)));
     }
 
     @Test
@@ -155,12 +150,12 @@ public class ProfileTest {
         ((EditText) edit.findViewById(R.id.updateProfileMobile)).setText("9876500701");
         edit.findViewById(R.id.updateProfileSave).performClick();
         UserOTPVerification otp = Host.open(UserOTPVerification.class);
-        assertEquals("Enter the verification code sent to 9876500701", text(otp, R.id.enterotp));
+        assertEquals("Enter the verification code sent to 9876500701", Host.text(otp, R.id.enterotp));
         assertEquals("", pref("Mobile_No"));
 
         ((EditText) otp.findViewById(R.id.otp)).setText(Host.otpSentTo("9876500701"));
         otp.findViewById(R.id.verification).performClick();
-        assertEquals("9876500701", text(Host.open(UpdateProfile.class), R.id.updateProfileMobile));
+        assertEquals("9876500701", Host.text(Host.open(UpdateProfile.class), R.id.updateProfileMobile));
         assertEquals("9876500701", pref("Mobile_No"));
         assertEquals("Yes", pref("otpVerified"));
     }

@@ -7,7 +7,6 @@ import android.app.Application;
 import android.app.Notification;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.widget.TextView;
 
 import com.evvotra.appdata.AppConstant;
 import com.evvotra.appdata.AppController;
@@ -83,10 +82,6 @@ public class PushNotificationTest {
         return answer[0].getJSONObject("data");
     }
 
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void eachKindOfPushOpensWhatItIsAbout() throws Exception {
         Host.placeDeviceAt(22.062, 82.156);
@@ -123,25 +118,25 @@ public class PushNotificationTest {
         Bitmap picture = n.extras.getParcelable(Notification.EXTRA_PICTURE);
         assertEquals(3.0, picture.getWidth() / (double) picture.getHeight(), 0.05); // the served 480x160 banner, scaled for the tray
         Activity detail = open(n, ComplaintDetail.class);
-        Host.waitFor(() -> text(detail, R.id.complaintLocation).equals("Garbage dumped beside the Civil Lines park gate"));
+        Host.waitFor(() -> Host.text(detail, R.id.complaintLocation).equals("Garbage dumped beside the Civil Lines park gate"));
         assertEquals("1", ICMyCPreferenceData.getPreferenceItem(app, "isResolved", ""));
 
         n = Device.push("{\"message\":\"Park clean-up on Sunday\",\"subject_id\":\"" + eventId + "\",\"redirect_to\":\"Event\",\"title\":\"New event\"}");
         assertEquals("New event", n.extras.getString(Notification.EXTRA_TITLE));
         Activity screen = open(n, EventDetail.class);
-        Host.waitFor(() -> text(screen, R.id.eventDescription).equals("Bring gloves; bags are provided."));
-        assertEquals("Civil Lines park", text(screen, R.id.eventLocation));
+        Host.waitFor(() -> Host.text(screen, R.id.eventDescription).equals("Bring gloves; bags are provided."));
+        assertEquals("Civil Lines park", Host.text(screen, R.id.eventLocation));
 
         n = Device.push("{\"message\":\"News for Raipur\",\"subject_id\":\"1\",\"redirect_to\":\"Announcement\"}");
         assertEquals(app.getString(R.string.app_name), n.extras.getString(Notification.EXTRA_TITLE));
         Activity announcement = open(n, AnnouncementDetail.class);
-        Host.waitFor(() -> text(announcement, R.id.announcementTitle).equals("Door-to-door garbage collection"));
+        Host.waitFor(() -> Host.text(announcement, R.id.announcementTitle).equals("Door-to-door garbage collection"));
 
         n = Device.push("{\"message\":\"Someone started following you\",\"subject_id\":\"" + follower + "\",\"redirect_to\":\"profile\"}");
         tap(n);
         // the launcher opens the main screen with the profile over it (Back leads to the main screen)
         Activity profile = Host.open(OtherProfileViewActivity.class);
-        Host.waitFor(() -> text(profile, R.id.userLocation).equals("Sarkanda, Bilaspur, Chhattisgarh"));
+        Host.waitFor(() -> Host.text(profile, R.id.userLocation).equals("Sarkanda, Bilaspur, Chhattisgarh"));
         assertEquals(MainActivity.class.getName(), Host.nextScreen().getComponent().getClassName());
 
         n = Device.push("{\"message\":\"How Raipur sorts its waste\",\"redirect_to\":\"browser\",\"url\":\"https://www.civicapp.example/android/help.php\"}");
@@ -158,6 +153,6 @@ public class PushNotificationTest {
         Host.signedIn("late.j28@example.in");
         Activity screen = open(Device.push("{\"message\":\"Old news\",\"subject_id\":\"99\",\"redirect_to\":\"Announcement\"}"), AnnouncementDetail.class);
         Host.waitFor(() -> "Announcement not found.".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("", text(screen, R.id.announcementTitle));
+        assertEquals("", Host.text(screen, R.id.announcementTitle));
     }
 }

@@ -37,10 +37,6 @@ public class VolunteerTest {
         Host.placeDeviceAt(21.2425, 81.6405);
     }
 
-    private static String text(View screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void aUserVolunteersUnderANameAndWithdraws() throws Exception {
         Host.signedIn("asha.j34@example.in");
@@ -65,7 +61,7 @@ public class VolunteerTest {
 
         list = Robolectric.buildActivity(EventsListingActivity.class).setup().get();
         View card = Host.eventCard(list.findViewById(R.id.mRecyclerview), "Blood camp");
-        assertEquals("Withdraw|You are volunteering for this event", text(card, R.id.volunteerbtn) + "|" + text(card, R.id.feedText));
+        assertEquals("Withdraw|You are volunteering for this event", Host.text(card, R.id.volunteerbtn) + "|" + Host.text(card, R.id.feedText));
         card.performClick();
         ActivityController<EventDetail> detail = Robolectric.buildActivity(EventDetail.class, Host.nextScreen()).setup();
         final TextView button = detail.get().findViewById(R.id.volunteerbtn);

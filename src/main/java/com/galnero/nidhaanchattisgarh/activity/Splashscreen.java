@@ -77,11 +77,10 @@ public class Splashscreen extends BaseAppCompatActivity {
         }
         next.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 
-        // A "profile" push opens that user's profile over MainActivity.
+        // A "profile" push opens the profile of the user in pref otherprofileid over MainActivity.
         if (loggedIn && hasLocation
                 && ICMyCPreferenceData.getPreferenceItem(activity, "isToRedirectToOtherProfileID", "").equals("1")) {
             ICMyCPreferenceData.setPreference(activity, "isToRedirectToOtherProfileID", "0");
-            AppController.selectedComplaintData.setUser_id(ICMyCPreferenceData.getPreferenceItem(activity, "otherprofileid", ""));
             startActivities(new Intent[]{next, new Intent(activity, OtherProfileViewActivity.class)});
         } else {
             startActivity(next);
