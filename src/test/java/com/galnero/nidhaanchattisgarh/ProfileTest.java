@@ -31,7 +31,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowInstrumentation;
 
 import java.io.File;
@@ -45,7 +44,6 @@ import start.Device;
 
 /** J21, J22, J23: the own profile as the server holds it, a new picture, and edits of the name, email and mobile number. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ProfileTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
