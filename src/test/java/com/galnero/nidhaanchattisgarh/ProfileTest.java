@@ -74,11 +74,15 @@ public class ProfileTest {
         }
     }
 
+    /** The picture the view shows once the image loader has handed over its answers so far (in batches, 100 ms apart). */
+    private static Bitmap shown(ImageView view) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        return view.getDrawable() instanceof BitmapDrawable ? ((BitmapDrawable) view.getDrawable()).getBitmap() : null;
+    }
+
     /** Whether the view shows this picture. */
     private static boolean shows(ImageView view, Bitmap picture) {
-        // the image loader hands its pictures over in batches, 100 ms apart
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        Bitmap shown = view.getDrawable() instanceof BitmapDrawable ? ((BitmapDrawable) view.getDrawable()).getBitmap() : null;
+        Bitmap shown = shown(view);
         return shown != null && shown.sameAs(picture);
     }
 
@@ -102,6 +106,8 @@ public class ProfileTest {
     public void aPhotoFromTheGalleryBecomesTheProfilePicture() throws Exception {
         final MainActivity main = Host.signedIn("ravi.j22@example.in");
         final ActivityController<ProfileViewActivity> profile = openProfileFrom(main);
+        // the loader's answers for the picture stored so far (none) come before the user has picked a photo
+        Host.waitFor(() -> shown(profile.get().findViewById(R.id.user_image)) != null && shown(main.findViewById(R.id.imageView1)) != null);
         profile.get().findViewById(R.id.camera).performClick();
         assertEquals(AppController.PURPOSE_CHANGE_PROFILE_PIC, AppController.selectedPurposeToUploadImage);
         SelectImageDialogActivity picker = Host.open(SelectImageDialogActivity.class);
