@@ -92,7 +92,7 @@ public class EventDetailTest {
         ((EditText) otp.findViewById(R.id.otp)).setText(Host.otpSentTo("9876500831"));
         otp.findViewById(R.id.verification).performClick();
         Host.open(LocationPreviewMapActivity.class).findViewById(R.id.confirm).performClick();
-        Host.open(MainActivity.class);
+        Host.withTabs(Host.open(MainActivity.class));
         EventDetail detail = openedByAnother("Blood donation drive", "meena.j31@example.in");
 
         detail.findViewById(R.id.phoneCall).performClick();

@@ -49,7 +49,7 @@ public class HomeFeedTest {
             Host.postComplaint(1, "Garbage dump number " + i + " near the market", 22.06 + i / 1000.0, 82.15, "Sarkanda, Bilaspur");
         }
         Host.placeDeviceAt(22.062, 82.156);
-        MainActivity main = Host.withTabs(Host.signedIn("vikram.j11@example.in"));
+        MainActivity main = Host.signedIn("vikram.j11@example.in");
         final RecyclerView feed = ((EasyRecyclerView) homeOf(main).getView().findViewById(R.id.mRecyclerview)).getRecyclerView();
         Host.waitFor(() -> feed.getAdapter().getItemCount() == 11 && feed.findViewHolderForAdapterPosition(1) != null);
         // row 0: the city's primer card; then the newest complaint, with what happened to it and by whom
@@ -74,7 +74,7 @@ public class HomeFeedTest {
         Host.signUpWithPassword("sameer.j15@example.in", "secret12");
         Host.postComplaint(13, "Mosquitoes breeding in the open tank", 22.3460, 82.6910, "Niharika, Korba");
         Host.placeDeviceAt(22.3560, 82.7270);
-        MainActivity main = Host.withTabs(Host.signedIn("geeta.j15@example.in"));
+        MainActivity main = Host.signedIn("geeta.j15@example.in");
         final RecyclerView feed = ((EasyRecyclerView) homeOf(main).getView().findViewById(R.id.mRecyclerview)).getRecyclerView();
         Host.waitFor(() -> feed.getAdapter().getItemCount() == 1 && feed.findViewHolderForAdapterPosition(0) != null);
         assertEquals("0 Votes|Vote up", text(feed, 0, R.id.votedUpCount) + "|" + text(feed, 0, R.id.voted_up_resolve));

@@ -170,13 +170,13 @@ final class Host {
 
     /**
      * A new user signed up through the screens with a password and the device's place as home (placeDeviceAt first);
-     * returns the main screen the app opens then.
+     * returns the main screen the app opens then, once its start chain has ended (see withTabs).
      */
     static MainActivity signedIn(String email) throws Exception {
         signUp(email);
         enterPassword(open(UserSignUpPassword.class), "secret12");
         open(LocationPreviewMapActivity.class).findViewById(R.id.confirm).performClick();
-        return open(MainActivity.class);
+        return withTabs(open(MainActivity.class));
     }
 
     /** Waits for an alert, then returns its title and message (one line each) and dismisses it, as its OK does. */
@@ -196,7 +196,11 @@ final class Host {
         return text;
     }
 
-    /** Waits until the main screen's start chain (version, profile, primer cards) has built its four tabs. */
+    /**
+     * Waits until the main screen's start chain (version, profile, primer cards) has built its four tabs, as the user
+     * waits for them. The main screens share their drawer: a chain that ends after a newer main screen opened finds
+     * that screen's drawer header not laid out yet.
+     */
     static MainActivity withTabs(MainActivity main) throws Exception {
         final TabLayout tabs = main.findViewById(R.id.tabs);
         waitFor(() -> tabs.getTabCount() == 4);
@@ -458,11 +462,11 @@ final class Host {
         return card[0];
     }
 
-    /** A known user signs in again through the screens (the device's session becomes theirs); returns the main screen. */
+    /** A known user signs in again through the screens (the device's session becomes theirs); returns the main screen, as signedIn. */
     static MainActivity signInAgain(String email) throws Exception {
         signUp(email);
         enterPassword(open(UserSignUpPassword.class), "secret12");
-        return open(MainActivity.class);
+        return withTabs(open(MainActivity.class));
     }
 
     /** The signed-in user volunteers under this name from the event's card on EventsListingActivity, up to the thank-you screen. */

@@ -1,7 +1,6 @@
 package com.galnero.nidhaanchattisgarh;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -57,7 +56,7 @@ public class MainScreenTest {
 
     @Test
     public void theStartChainBuildsTabsDrawerAndMenus() throws Exception {
-        final MainActivity main = Host.withTabs(Host.signedIn("kavita.j10@example.in"));
+        final MainActivity main = Host.signedIn("kavita.j10@example.in");
         TabLayout tabs = main.findViewById(R.id.tabs);
         assertEquals("Home|Create|Complaints|Notifications|", tabLabels(tabs));
         assertEquals("kavita.j10@example.in", ((TextView) main.findViewById(R.id.userNameLeftMenu)).getText().toString());
@@ -87,13 +86,12 @@ public class MainScreenTest {
     public void aNewerVersionOnTheServerAsksToUpdateAndRemindLaterGoesOn() throws Exception {
         System.setProperty("backend.app.version", "2");
         try {
-            MainActivity main = Host.signedIn("arjun.j37@example.in");
+            Host.signedIn("arjun.j37@example.in");
             Host.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
             AlertDialog update = (AlertDialog) ShadowDialog.getLatestDialog();
             assertEquals("Update available", ((TextView) update.findViewById(R.id.alertTitle)).getText().toString());
             update.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-            Host.withTabs(main);
-            assertFalse(update.isShowing());
+            Host.waitFor(() -> !update.isShowing());
         } finally {
             System.clearProperty("backend.app.version");
         }
@@ -101,7 +99,7 @@ public class MainScreenTest {
 
     @Test
     public void drawerLinksStartTheirIntentsAndAComplaintLinkOpensTheComplaint() throws Exception {
-        Host.withTabs(Host.signedIn("meera.j38@example.in"));
+        Host.signedIn("meera.j38@example.in");
         Menu drawer = ((NavigationView) MainActivity.activity.findViewById(R.id.nav_view)).getMenu();
         drawer.performIdentifierAction(R.id.report_bug, 0);
         Intent mail = Host.nextScreen().getParcelableExtra(Intent.EXTRA_INTENT);
@@ -123,7 +121,7 @@ public class MainScreenTest {
 
     @Test
     public void theOwnerOfAResolvedComplaintIsAskedToRateTheApp() throws Exception {
-        Host.withTabs(Host.signedIn("rohit.j36@example.in"));
+        Host.signedIn("rohit.j36@example.in");
         String id = Host.postComplaint(9, "Drain blocked behind the market", 21.2385, 81.6337, "Gol Bazar, Raipur");
         // resolved on the stand-in (the change-status screen's request), and the push that told of it sets isResolved
         Host.api(Host.pref("token"), "POST", "complaint/" + id + "/status", "status_id", "3", "remark", "Cleared");

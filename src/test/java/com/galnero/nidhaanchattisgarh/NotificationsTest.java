@@ -46,7 +46,7 @@ public class NotificationsTest {
 
     @Test
     public void unreadAndReadListsAndATapMarksReadAndOpensTheComplaint() throws Exception {
-        MainActivity first = Host.withTabs(Host.signedIn("pooja.j27@example.in"));
+        MainActivity first = Host.signedIn("pooja.j27@example.in");
         final String id = Host.postComplaint(2, "Garbage van has not come for a week", 21.2553, 81.6606, "Shankar Nagar, Raipur");
         // a neighbour votes it up (the card's call, as the neighbour)
         Host.signUpWithPassword("anil.j27@example.in", "secret12");

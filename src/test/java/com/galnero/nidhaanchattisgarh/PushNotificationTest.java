@@ -57,10 +57,10 @@ public class PushNotificationTest {
         Host.open(Splashscreen.class);
     }
 
-    /** Taps the notification and follows the screens: the launcher, the main screen, then the target. */
+    /** Taps the notification and follows the screens: the launcher, the main screen (once its start chain has ended), then the target. */
     private <T extends Activity> T open(Notification notification, Class<T> target) throws Exception {
         tap(notification);
-        Host.open(MainActivity.class);
+        Host.withTabs(Host.open(MainActivity.class));
         return Host.open(target);
     }
 
