@@ -55,10 +55,9 @@ public class OtherProfileTest {
         return isFollowing.getBoolean(screen);
     }
 
-    /** Signs in through the screens and waits for the main screen's start-up requests; returns the user's id. */
+    /** Signs in through the screens (Host.signedIn waits for the main screen's start-up requests); returns the user's id. */
     private String signedIn(String email) throws Exception {
-        final MainActivity main = Host.signedIn(email);
-        Host.waitFor(() -> main.findViewById(R.id.profileSettings) != null);
+        Host.signedIn(email);
         return ICMyCPreferenceData.getPreferenceItem(app, "id", "");
     }
 

@@ -89,7 +89,6 @@ public class ProfileTest {
     @Test
     public void theOwnProfileShowsTheNameLocationAndCountsTheServerHolds() throws Exception {
         final MainActivity first = Host.signedIn("asha.j21@example.in");
-        Host.waitFor(() -> first.findViewById(R.id.profileSettings) != null);
         Host.send(first, 3, "https://api.civicapp.example/api/v1/user", Collections.singletonMap("full_name", "Asha Verma"));
         Host.postComplaint(Host.pref("token"), "Garbage piled up near the school gate", null);
 

@@ -58,11 +58,9 @@ public class UserComplaintListsTest {
 
     @Test
     public void theProfilesListsShowWhatTheUserPostedVotedUpAndShared() throws Exception {
-        final MainActivity asha = Host.signedIn("asha.j20@example.in");
-        Host.waitFor(() -> asha.findViewById(R.id.profileSettings) != null);
+        Host.signedIn("asha.j20@example.in");
         String hers = Host.postComplaint(Host.pref("token"), "Streetlight broken on the main road", null);
         final MainActivity ravi = Host.signedIn("ravi.j20@example.in");
-        Host.waitFor(() -> ravi.findViewById(R.id.profileSettings) != null);
         Host.postComplaint(Host.pref("token"), "Garbage dump behind the market", null);
 
         // Ravi votes up and shares Asha's complaint, as its card's buttons do
