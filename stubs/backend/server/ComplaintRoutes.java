@@ -15,7 +15,10 @@ import java.util.Map;
  * GET  /api/v1/user-home-feed?page=N              H1  {data:{feeds:[S2 + feed{module_id:"1",feed_type,
  *                                                     activity_type,feed_user_full_name,description}]}}: complaints
  *                                                     in the caller's city, by the caller or by users the caller
- *                                                     follows, latest activity first.
+ *                                                     follows, latest activity first. Page 1 starts with action
+ *                                                     cards {action,image,feed{module_id:"10"}}: post_complaint while
+ *                                                     the caller has posted no complaint, update_profile while the
+ *                                                     caller's profile has no name.
  * GET  /api/v1/complaints/{userId}?type=T&page=N  C1  {data:{complaints:[S2]}}; T: user (posted or voted up by
  *                                                     {userId}), city ({userId}'s city), posted, votedUp, shared.
  * GET  /api/v1/near-by-complaints/{cityId}/{lat}/{lng}?page=N  C2  the city's complaints, nearest first
@@ -140,6 +143,12 @@ final class ComplaintRoutes {
         return wId(c) + ": " + d;
     }
 
+    /** A home-feed card that asks the user to do something: the app opens the screen for the action on a tap. */
+    private static Map<String, Object> actionCard(String action, String description) {
+        return Json.obj("action", action, "image", "https://www.civicapp.example/android/images/action-" + action.replace('_', '-') + ".png",
+                "feed", Json.obj("module_id", "10", "description", description, "feed_type", "action"));
+    }
+
     static void register(Router router, final Store s) {
         router.add("api", "GET", "/api/v1/user-home-feed", new Router.Handler() {
             @Override
@@ -156,6 +165,12 @@ final class ComplaintRoutes {
                     }
                 });
                 List<Object> feeds = new ArrayList<Object>();
+                if (Store.pageNumber(r.p("page")) == 1) {
+                    boolean posted = false;
+                    for (Store.Complaint c : live(s)) posted |= c.user == me;
+                    if (!posted) feeds.add(actionCard("post_complaint", "Post your first complaint"));
+                    if (me.fullName.isEmpty()) feeds.add(actionCard("update_profile", "Add your name to your profile"));
+                }
                 for (Store.Complaint c : Store.page(all, r.p("page"), PAGE)) {
                     Map<String, Object> item = item(s, c, me);
                     String type = c.activityType.equals("status") ? "marked a complaint " + statusTitle(c.statusId)

@@ -177,6 +177,8 @@ public class EditEvent extends BaseAppCompatActivity {
         // is stored in AppController.selectedEventCategories.
         eventTag.setText(TextUtils.join(",",AppConstant.selectedEventData.getTags()));
         AppController.selectedEventCategories=eventTag.getText().toString();
+        // The event keeps its own tags until the picker is used here (onResume rebuilds them from selectedTeams).
+        AppController.selectedTeams.clear();
         title.setText(AppConstant.selectedEventData.getTitle());
         description.setText(AppConstant.selectedEventData.getDescription());
         selectedLocation.setText(AppConstant.selectedEventData.getLocation().getName());

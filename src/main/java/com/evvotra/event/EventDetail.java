@@ -655,6 +655,9 @@ public class EventDetail extends BaseAppCompatActivity implements View.OnClickLi
             case R.id.volunteerbtn:
                 startActivity(new Intent(activity, VolunteerAnEventActivity.class).putExtra("from", "eventDetail"));
                 break;
+            case R.id.invite_friends:
+                AppUtils.shareEvent(activity, eventData);
+                break;
         }
     }
 

@@ -33,6 +33,7 @@ import com.evvotra.appdata.AppConstant;
 import com.evvotra.appdata.AppController;
 import com.evvotra.appdata.AppUtils;
 import com.evvotra.appdata.ICMyCPreferenceData;
+import com.evvotra.model.SelectedImageModel;
 import com.evvotra.webservice.AppHelper;
 import com.evvotra.webservice.ParseEventListData;
 import com.evvotra.webservice.URLData;
@@ -283,6 +284,7 @@ public class CreateEventImageUpload extends Fragment {
             // Preferences are cleared only after success, so a failed upload keeps the entered
             // values.
             ICMyCPreferenceData.deleteCreateEventPreference(activity);
+            AppController.mSelectedImageModels = new SelectedImageModel();
             activity.finish();
         }
     }

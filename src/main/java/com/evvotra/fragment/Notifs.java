@@ -356,6 +356,7 @@ public class Notifs extends Fragment implements
                         notificationBodyData.setRedirectType(b.optString("redirect_to"));
                         notificationBodyData.setComplaintId(b.optString("subject_id"));
                         notificationBodyData.setUserId(b.optString("userId"));
+                        notificationBodyData.setFollowingStatus(b.optString("followingStatus"));
                         notificationDataList1.add(notificationBodyData);
                     }
                 } catch (JSONException e) {

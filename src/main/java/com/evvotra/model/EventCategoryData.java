@@ -18,4 +18,15 @@ public class EventCategoryData {
     public void setSelected(boolean selected) {
         this.selected = selected;
     }
+
+    /** Two categories are the same category when their titles are (EditEvent lists each title once). */
+    @Override
+    public boolean equals(Object other) {
+        return other instanceof EventCategoryData && String.valueOf(title).equals(String.valueOf(((EventCategoryData) other).title));
+    }
+
+    @Override
+    public int hashCode() {
+        return String.valueOf(title).hashCode();
+    }
 }

@@ -2,11 +2,13 @@ package com.galnero.nidhaanchattisgarh;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 
 import android.app.Application;
 import android.view.View;
 import android.widget.EditText;
 
+import com.evvotra.appdata.AppController;
 import com.evvotra.appdata.ICMyCPreferenceData;
 import com.evvotra.fragment.CreateEventCategory;
 import com.evvotra.fragment.CreateEventDescription;
@@ -50,6 +52,8 @@ public class CreateEventTest {
                 Host.text(thanks, R.id.eventTitle) + "|" + Host.text(thanks, R.id.eventDescription) + "|" + Host.text(thanks, R.id.tv_username)
                         + "|" + Host.text(thanks, R.id.Month) + " " + Host.text(thanks, R.id.dateOfEvent) + "|" + Host.text(thanks, R.id.eventDuration));
         assertEquals("", ICMyCPreferenceData.getPreferenceItem(app, "selectedEventTitle", "x"));
+        // the banner is not left for the next screen that uploads a picked photo (the profile, an event's edit)
+        assertNull(AppController.mSelectedImageModels.getPathOfSelectedImage());
     }
 
     @Test

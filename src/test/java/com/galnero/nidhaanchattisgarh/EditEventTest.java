@@ -3,16 +3,20 @@ package com.galnero.nidhaanchattisgarh;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.evvotra.appdata.AppConstant;
 import com.evvotra.appdata.AppController;
 import com.evvotra.event.EditEvent;
 import com.evvotra.event.EventDetail;
+import com.galnero.nidhaanchattisgarh.activity.CreateEventCategoryAlertActivity;
 import com.galnero.nidhaanchattisgarh.activity.CreateEventSelectDateAndTime;
 import com.galnero.nidhaanchattisgarh.activity.EventsListingActivity;
 
@@ -29,7 +33,7 @@ import java.util.Calendar;
 
 import start.Device;
 
-/** J33: the organiser edits an own event (fields and banner) from its detail, then deletes it. */
+/** J33: the organiser edits an own event (fields, categories and banner) from its detail, then deletes it; J31: invites friends. */
 @RunWith(RobolectricTestRunner.class)
 public class EditEventTest {
 
@@ -45,6 +49,18 @@ public class EditEventTest {
         return at;
     }
 
+    /** On the edit screen: the category dialog opened from the tags, this row picked and submitted; the rows it listed. */
+    private static int pickCategory(ActivityController<EditEvent> edit, int row) throws Exception {
+        edit.get().findViewById(R.id.eventTag).performClick();
+        CreateEventCategoryAlertActivity categories = Host.open(CreateEventCategoryAlertActivity.class);
+        ListView list = categories.findViewById(R.id.recipientList);
+        shadowOf(list).performItemClick(row);
+        categories.findViewById(R.id.submit).performClick();
+        Host.waitFor(categories::isFinishing);
+        edit.pause().resume();
+        return list.getCount();
+    }
+
     @Test
     public void theOrganiserEditsAnEventAndItsBannerThenDeletesIt() throws Exception {
         Host.signedIn("asha.j33@example.in");
@@ -55,12 +71,24 @@ public class EditEventTest {
         final View shown = detail.get().getWindow().getDecorView();
         Host.waitFor(() -> Host.text(shown, R.id.eventTitle).equals("Park cleanup"));
         String banner = AppConstant.selectedEventData.getBanner();
+        shown.findViewById(R.id.invite_friends).performClick();
+        Intent invite = Host.nextScreen().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(invite.getStringExtra(Intent.EXTRA_TEXT).contains("Park cleanup\nhttps://www.civicapp.example/event/"));
+
+        // another category picked on an edit left unsaved
+        shown.findViewById(R.id.editEvent).performClick();
+        ActivityController<EditEvent> unsaved = Robolectric.buildActivity(EditEvent.class, Host.nextScreen()).setup();
+        pickCategory(unsaved, 1);
+        assertEquals("Tree plantation", Host.text(unsaved.get(), R.id.eventTag));
 
         shown.findViewById(R.id.editEvent).performClick();
         ActivityController<EditEvent> edit = Robolectric.buildActivity(EditEvent.class, Host.nextScreen()).setup();
         View form = edit.get().getWindow().getDecorView();
-        assertEquals("Park cleanup|Bring gloves and bags.|Near the water tank|Sarkanda, Bilaspur, Chhattisgarh",
-                Host.text(form, R.id.title) + "|" + Host.text(form, R.id.description) + "|" + Host.text(form, R.id.landmark) + "|" + Host.text(form, R.id.selectedLocation));
+        assertEquals("Park cleanup|Bring gloves and bags.|Near the water tank|Sarkanda, Bilaspur, Chhattisgarh|Cleanliness",
+                Host.text(form, R.id.title) + "|" + Host.text(form, R.id.description) + "|" + Host.text(form, R.id.landmark) + "|"
+                        + Host.text(form, R.id.selectedLocation) + "|" + Host.text(form, R.id.eventTag));
+        // the dialog lists each category once, however often it opens
+        assertEquals(7, pickCategory(edit, 2));
         form.findViewById(R.id.clear_title).performClick();
         form.findViewById(R.id.submit).performClick();
         assertEquals("Please enter a title for the event", ShadowToast.getTextOfLatestToast());
@@ -79,7 +107,8 @@ public class EditEventTest {
 
         detail.pause().resume();
         Host.waitFor(() -> Host.text(shown, R.id.eventTitle).equals("Park cleanup and plantation"));
-        assertEquals("May 09|07:00 AM to 11:00 AM", Host.text(shown, R.id.Month) + " " + Host.text(shown, R.id.dateOfEvent) + "|" + Host.text(shown, R.id.eventDuration));
+        assertEquals("May 09|07:00 AM to 11:00 AM|Health camp", Host.text(shown, R.id.Month) + " " + Host.text(shown, R.id.dateOfEvent) + "|"
+                + Host.text(shown, R.id.eventDuration) + "|" + Host.text(shown, R.id.eventTag));
         assertFalse(banner.equals(AppConstant.selectedEventData.getBanner()));
 
         shown.findViewById(R.id.delete).performClick();

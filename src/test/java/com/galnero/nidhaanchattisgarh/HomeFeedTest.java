@@ -11,6 +11,8 @@ import android.widget.TextView;
 import com.evvotra.appdata.ICMyCPreferenceData;
 import com.evvotra.fragment.ComplaintCity;
 import com.evvotra.fragment.Home;
+import com.galnero.nidhaanchattisgarh.activity.PostComplaintSelectCategory;
+import com.galnero.nidhaanchattisgarh.activity.ProfileViewActivity;
 import com.jude.easyrecyclerview.EasyRecyclerView;
 
 import org.junit.Before;
@@ -22,8 +24,8 @@ import org.robolectric.shadows.ShadowToast;
 import start.Device;
 
 /**
- * J11: the home feed shows the city's primer cards, then complaint cards from the stand-in, paged on scroll and
- * refreshed on pull. J15: voting up from a card.
+ * J11: the home feed shows the city's primer cards, a new user's action cards, then complaint cards from the stand-in,
+ * paged on scroll and refreshed on pull. J15: voting up from a card.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeFeedTest {
@@ -51,22 +53,28 @@ public class HomeFeedTest {
         Host.placeDeviceAt(22.062, 82.156);
         MainActivity main = Host.signedIn("vikram.j11@example.in");
         final RecyclerView feed = ((EasyRecyclerView) homeOf(main).getView().findViewById(R.id.mRecyclerview)).getRecyclerView();
-        Host.waitFor(() -> feed.getAdapter().getItemCount() == 11 && feed.findViewHolderForAdapterPosition(1) != null);
-        // row 0: the city's primer card; then the newest complaint, with what happened to it and by whom
+        Host.waitFor(() -> feed.getAdapter().getItemCount() == 13 && feed.findViewHolderForAdapterPosition(3) != null);
+        // row 0: the city's primer card; then the action cards of a new user; then the newest complaint, with what
+        // happened to it and by whom
         assertEquals("Swachh Bilaspur: how to post a complaint", text(feed, 0, R.id.title));
-        assertEquals("lata.j11@example.in posted a complaint", text(feed, 1, R.id.tv_feed_user_name) + " " + text(feed, 1, R.id.tv_feed));
-        assertTrue(text(feed, 1, R.id.complaint_description).endsWith("  Garbage dump number 11 near the market"));
+        feed.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.pac).performClick();
+        assertEquals(PostComplaintSelectCategory.class.getName(), Host.nextScreen().getComponent().getClassName());
+        feed.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.pac).performClick();
+        assertEquals(ProfileViewActivity.class.getName(), Host.nextScreen().getComponent().getClassName());
+        assertEquals("lata.j11@example.in posted a complaint", text(feed, 3, R.id.tv_feed_user_name) + " " + text(feed, 3, R.id.tv_feed));
+        assertTrue(text(feed, 3, R.id.complaint_description).endsWith("  Garbage dump number 11 near the market"));
 
-        feed.scrollToPosition(10);
-        Host.waitFor(() -> feed.getAdapter().getItemCount() == 12);
-        feed.scrollToPosition(11);
-        Host.waitFor(() -> feed.findViewHolderForAdapterPosition(11) != null);
-        assertTrue(text(feed, 11, R.id.complaint_description).endsWith("  Garbage dump number 1 near the market"));
+        feed.scrollToPosition(12);
+        Host.waitFor(() -> feed.getAdapter().getItemCount() == 14);
+        feed.scrollToPosition(13);
+        Host.waitFor(() -> feed.findViewHolderForAdapterPosition(13) != null);
+        assertTrue(text(feed, 13, R.id.complaint_description).endsWith("  Garbage dump number 1 near the market"));
 
         Host.postComplaint(4, "Potholes all along the station road", 22.08, 82.14, "Vyapar Vihar, Bilaspur");
         homeOf(main).onRefresh();
-        Host.waitFor(() -> feed.getAdapter().getItemCount() == 11 && feed.findViewHolderForAdapterPosition(1) != null);
-        assertEquals("vikram.j11@example.in posted a complaint", text(feed, 1, R.id.tv_feed_user_name) + " " + text(feed, 1, R.id.tv_feed));
+        // once the user has posted, only the profile's action card is left
+        Host.waitFor(() -> feed.getAdapter().getItemCount() == 12 && feed.findViewHolderForAdapterPosition(2) != null);
+        assertEquals("vikram.j11@example.in posted a complaint", text(feed, 2, R.id.tv_feed_user_name) + " " + text(feed, 2, R.id.tv_feed));
     }
 
     @Test
@@ -76,13 +84,14 @@ public class HomeFeedTest {
         Host.placeDeviceAt(22.3560, 82.7270);
         MainActivity main = Host.signedIn("geeta.j15@example.in");
         final RecyclerView feed = ((EasyRecyclerView) homeOf(main).getView().findViewById(R.id.mRecyclerview)).getRecyclerView();
-        Host.waitFor(() -> feed.getAdapter().getItemCount() == 1 && feed.findViewHolderForAdapterPosition(0) != null);
-        assertEquals("0 Votes|Vote up", text(feed, 0, R.id.votedUpCount) + "|" + text(feed, 0, R.id.voted_up_resolve));
+        // rows 0 and 1: the new user's action cards
+        Host.waitFor(() -> feed.getAdapter().getItemCount() == 3 && feed.findViewHolderForAdapterPosition(2) != null);
+        assertEquals("0 Votes|Vote up", text(feed, 2, R.id.votedUpCount) + "|" + text(feed, 2, R.id.voted_up_resolve));
 
-        feed.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.voted_up_resolve).performClick();
+        feed.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.voted_up_resolve).performClick();
         Host.waitFor(() -> "Voted up.".equals(ShadowToast.getTextOfLatestToast()));
-        Host.waitFor(() -> feed.findViewHolderForAdapterPosition(0) != null);
-        assertEquals("1 Votes|Resolve", text(feed, 0, R.id.votedUpCount) + "|" + text(feed, 0, R.id.voted_up_resolve));
+        Host.waitFor(() -> feed.findViewHolderForAdapterPosition(2) != null);
+        assertEquals("1 Votes|Resolve", text(feed, 2, R.id.votedUpCount) + "|" + text(feed, 2, R.id.voted_up_resolve));
         assertEquals("1", ICMyCPreferenceData.getPreferenceItem(main, "voteup_complaint_count", ""));
 
         // the stand-in counted it: the city list, fresh from it, shows the vote and that this user is affected

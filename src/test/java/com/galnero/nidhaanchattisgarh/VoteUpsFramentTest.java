@@ -4,9 +4,12 @@ import static com.galnero.nidhaanchattisgarh.ComplaintDetailTest.text;
 import static org.junit.Assert.assertEquals;
 
 import android.content.DialogInterface;
+import android.support.design.widget.TabLayout;
 import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.evvotra.fragment.Notifs;
 import com.evvotra.fragment.VoteUpsFrament;
 import com.galnero.nidhaanchattisgarh.activity.ComplaintDetail;
 import com.galnero.nidhaanchattisgarh.activity.OtherProfileViewActivity;
@@ -20,7 +23,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import start.Device;
 
-/** J26: following and unfollowing a voter from a complaint's vote-ups tab; a tap opens the voter's profile. */
+/**
+ * J26: following and unfollowing a voter from a complaint's vote-ups tab; a tap opens the voter's profile. Following
+ * back from the Notifications tab.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class VoteUpsFramentTest {
 
@@ -63,5 +69,26 @@ public class VoteUpsFramentTest {
         again.performClick();
         assertEquals(OtherProfileViewActivity.class.getName(), Host.nextScreen().getComponent().getClassName());
         assertEquals(voterId, Host.pref("otherprofileid"));
+    }
+
+    @Test
+    public void aFollowerTheUserFollowsAlreadyReadsFollowingOnTheNotificationsTab() throws Exception {
+        Host.signedIn("ritu.j26@example.in");
+        String rituToken = Host.pref("token");
+        String rituId = Host.pref("id");
+        Host.signedIn("mohan.j26@example.in");
+        Host.api(Host.pref("token"), "POST", "follow/" + rituId);
+        Host.api(rituToken, "POST", "follow/" + Host.pref("id"));
+
+        MainActivity main = Host.signInAgain("mohan.j26@example.in");
+        ((TabLayout) main.findViewById(R.id.tabs)).getTabAt(3).select();
+        final RecyclerView unread = ComplaintListsTest.page(main, Notifs.class).getView().findViewById(R.id.list);
+        Host.waitFor(() -> unread.getAdapter() != null && unread.getAdapter().getItemCount() > 1 && unread.findViewHolderForAdapterPosition(1) != null);
+        View row = unread.findViewHolderForAdapterPosition(1).itemView;
+        assertEquals("ritu.j26@example.in started following you|Following", text(row, R.id.tv_username) + "|" + text(row, R.id.follow_unfollow));
+        // unfollowing asks first
+        row.findViewById(R.id.follow_unfollow).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Host.waitFor(() -> "Follow".equals(text(row, R.id.follow_unfollow)));
     }
 }
