@@ -18,8 +18,8 @@ import java.util.Map;
  *                                             data [{imageURL,title,redirectUrl,showTitle,imageHeight,textColor}],
  *                                             cityPulse {showCityPulse, cityPulseData {navigationTitle, redirectUrl}}
  * GET /uploads/{fileId}/{name}                the bytes of an uploaded file, with its content type
- * GET /android/images/{name}              a picture of stubs/backend/images (the seeded primer cards', and
- *                                             any a push's image_url names)
+ * GET /android/images/{name}              a picture of stubs/backend/images (the seeded primer cards', the home
+ *                                             feed's action cards', and any a push's image_url names)
  */
 final class WwwRoutes {
     private WwwRoutes() {
