@@ -318,7 +318,7 @@ public class Notifs extends Fragment implements
      * Flattens each group into one date header row, followed by one row per notification in its
      * body. Two groups of 3 items give 8 rows.
      */
-    private ArrayList<NotificationHeaderData> getParsedNotificationData(JSONArray notificationDataObj, boolean readNotif) {
+    public static ArrayList<NotificationHeaderData> getParsedNotificationData(JSONArray notificationDataObj, boolean readNotif) {
         ArrayList<NotificationHeaderData> notificationDataList1 = new ArrayList<NotificationHeaderData>();
         if (notificationDataObj != null && notificationDataObj.length() > 0) {
             for (int i = 0; i < notificationDataObj.length(); i++) {

@@ -20,14 +20,13 @@ import com.evvotra.adapter.NotificationAdapter;
 import com.evvotra.appdata.AppController;
 import com.evvotra.base.BaseAppCompatActivity;
 import com.evvotra.callback.OnResponseListener;
+import com.evvotra.fragment.Notifs;
 import com.evvotra.model.NotificationHeaderData;
 import com.evvotra.webservice.URLData;
 import com.evvotra.webservice.WebserviceHelper;
 
 import java.util.ArrayList;
 
-import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 public class NotificationInApp extends BaseAppCompatActivity implements SwipeRefreshLayout.OnRefreshListener {
@@ -101,7 +100,7 @@ public class NotificationInApp extends BaseAppCompatActivity implements SwipeRef
             @Override
             public void OnResponseSuccess(JSONObject json) {
                 JSONObject result = json.optJSONObject("data");
-                data.addAll(parseNotifications(result.optJSONArray("notifications"), read));
+                data.addAll(Notifs.getParsedNotificationData(result.optJSONArray("notifications"), read));
                 list.getAdapter().notifyDataSetChanged();
                 loading = false;
                 refreshLayout.setRefreshing(false);
@@ -121,43 +120,5 @@ public class NotificationInApp extends BaseAppCompatActivity implements SwipeRef
                 refreshLayout.setRefreshing(false);
             }
         }, false, 0);
-    }
-
-    /**
-     * One header row per day group, then a row per notification of the group (the rows of the
-     * Notifs tab, with the follower's id and following status for "started_following" ones).
-     */
-    private ArrayList<NotificationHeaderData> parseNotifications(JSONArray groups, boolean read) {
-        ArrayList<NotificationHeaderData> rows = new ArrayList<NotificationHeaderData>();
-        for (int i = 0; groups != null && i < groups.length(); i++) {
-            try {
-                JSONObject group = groups.getJSONObject(i);
-                NotificationHeaderData header = new NotificationHeaderData();
-                header.setTYPE_ITEM(0);
-                header.setHumanReadableDate(group.getJSONObject("header").getString("humanReadableDate"));
-                header.setSysDate(group.getJSONObject("header").optString("sysDate"));
-                rows.add(header);
-                JSONArray body = new JSONArray(group.optString("body"));
-                for (int j = 0; j < body.length(); j++) {
-                    JSONObject b = body.getJSONObject(j);
-                    NotificationHeaderData row = new NotificationHeaderData();
-                    row.setTYPE_ITEM(1);
-                    row.setRead(read);
-                    row.setType(b.optString("subject_type"));
-                    row.setIcon(b.optString("icon"));
-                    row.setTitle(b.optString("title"));
-                    row.setDesc(b.optString("desc"));
-                    row.setId(b.optString("id"));
-                    row.setRedirectType(b.optString("redirect_to"));
-                    row.setComplaintId(b.optString("subject_id"));
-                    row.setUserId(b.optString("userId"));
-                    row.setFollowingStatus(b.optString("followingStatus"));
-                    rows.add(row);
-                }
-            } catch (JSONException e) {
-                e.printStackTrace();
-            }
-        }
-        return rows;
     }
 }
