@@ -114,19 +114,20 @@ public class HomeTabLocalFeedAdapter extends RecyclerView.Adapter<HomeTabLocalFe
     public void onBindViewHolder(final ViewHolder holder, int position) {
         // Row 0 shows the dynamic primer card when primer models exist; otherwise it is bound like
         // any other feed item.
+        hasDynamicPrimerAPI = new AppUtils().getPrimerCardModels().size() > 0;
         if (position == 0) {
             AppUtils appUtils = new AppUtils();
             if (appUtils.getPrimerCardModels().size() > 0) {
                 setDynamicPrimerCard(holder.card);
-                // This flag is set only here and never reset, so once a primer card has been shown
-                // all later rows read one index back, even if the primer list later becomes empty.
+                // While primer models exist all later rows read one index back; every bind sets
+                // the flag from the current primer list.
                 hasDynamicPrimerAPI = true;
                 return;
             } else {
                 final ComplaintData cData;
                 if (hasDynamicPrimerAPI == true) {
-                    // This reads index -1 when the flag is true, which only happens if primer
-                    // models existed on an earlier bind and are now empty.
+                    // Not taken: the flag was set above from the primer list, which is empty
+                    // here, so row 0 reads index 0.
                     cData = Home.data.get(position - 1);
                 } else {
                     cData = Home.data.get(position);

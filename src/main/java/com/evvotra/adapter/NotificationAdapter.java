@@ -135,18 +135,22 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
                                 break;
                             case 2:
                                 String newStatusIn = headerData.getStatusTitle().toUpperCase() + " " + headerData.getDesc();
+                                holder.tv_desc.setText(newStatusIn);
                                 break;
 
                             case 3:
                                 String assignedWardStatus = headerData.getStatusTitle().toUpperCase() + " " + headerData.getDesc();
+                                holder.tv_desc.setText(assignedWardStatus);
 
                                 break;
                             case 4:
                                 String acknowledge = headerData.getStatusTitle().toUpperCase() + " " + headerData.getDesc();
+                                holder.tv_desc.setText(acknowledge);
 
                                 break;
                             case 5:
                                 String resolveWardStatus = headerData.getStatusTitle().toUpperCase() + " " + headerData.getDesc();
+                                holder.tv_desc.setText(resolveWardStatus);
 
                                 break;
                             case -1:

@@ -344,10 +344,8 @@ public class AppController extends MultiDexApplication
                         // screen is started, then this activity is finished, so the user starts
                         // from a logged-out state.
                         ICMyCPreferenceData.clearPreferences(activity);
-                        // This cancels requests on a newly created AppController, not the
-                        // application instance. Its own mRequestQueue is null, so the call cancels
-                        // nothing queued through getInstance().
-                        new AppController().cancelPendingRequests(TAG);
+                        // Cancels the requests still queued through getInstance().
+                        getInstance().cancelPendingRequests(TAG);
                         activity.startActivity(new Intent(activity, Splashscreen.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
                         activity.finish();
                     }

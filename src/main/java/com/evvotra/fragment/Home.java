@@ -50,8 +50,8 @@ public class Home extends Fragment implements SwipeRefreshLayout.OnRefreshListen
     int currentPage;
     private String TAG = this.getClass().getSimpleName();
     /**
-     * Static flag read in onStart; it is set back to false there, so an onStart runs a refresh
-     * only after the flag is set true (onCreateView loads the first time).
+     * Static flag read in onStart; it is set back to false there and in onCreateView (which loads
+     * page 1 itself), so an onStart runs a refresh only after the flag is set true since.
      */
     public static boolean isToRefresh = false;
     RecyclerView.LayoutManager mLayoutManager;
@@ -84,6 +84,8 @@ public class Home extends Fragment implements SwipeRefreshLayout.OnRefreshListen
         mLayoutManager = new LinearLayoutManager(activity);
         mRecyclerView.setLayoutManager(mLayoutManager);
         mRecyclerView.setItemAnimator(new DefaultItemAnimator());
+        // this load is the refresh an earlier screen asked for, so onStart need not run another
+        isToRefresh = false;
         onRefresh();
         return v;
     }
@@ -188,6 +190,7 @@ public class Home extends Fragment implements SwipeRefreshLayout.OnRefreshListen
 
         JSONObject jsonObject = new JSONObject();
         boolean isToScroll;
+        ArrayList<ComplaintData> page = new ArrayList<>();
 
         public ParseResponse(JSONObject result, boolean isToScroll) {
             this.jsonObject = result;
@@ -203,7 +206,7 @@ public class Home extends Fragment implements SwipeRefreshLayout.OnRefreshListen
                 if (complaints.length() == 0) {
                     isLoadMore = false;
                 } else {
-                    data.addAll(ParseComplaintData.getParsedHomeFeedComplaintData(complaints));
+                    page.addAll(ParseComplaintData.getParsedHomeFeedComplaintData(complaints));
                     isLoadMore = true;
                 }
             } catch (Exception e) {
@@ -216,6 +219,8 @@ public class Home extends Fragment implements SwipeRefreshLayout.OnRefreshListen
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
+            // the shared list that the adapter reads changes on the main thread only
+            data.addAll(page);
             Home.this.mRecyclerView.setVisibility(View.VISIBLE);
             hideSwipeProgress();
             AppController.hideProgressDialog(activity);

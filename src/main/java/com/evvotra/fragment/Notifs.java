@@ -186,6 +186,7 @@ public class Notifs extends Fragment implements
             public void OnResponseFailure(JSONObject jObject) {
                 // On failure, automatic paging stops until the next full refresh.
                 isLoadMore = false;
+                refreshLayout.setEnabled(true);
                 hideSwipeProgress();
             }
         }, false, 0);
@@ -260,6 +261,7 @@ public class Notifs extends Fragment implements
     private class ParseJSONResponse extends
             AsyncTask<Void, Void, Void> {
         JSONObject response = new JSONObject();
+        ArrayList<NotificationHeaderData> page = new ArrayList<>();
 
         public ParseJSONResponse(JSONObject result) {
             response = result;
@@ -267,10 +269,9 @@ public class Notifs extends Fragment implements
 
         @Override
         protected Void doInBackground(Void... params) {
-            // Runs on a background thread and mutates the static list that the adapter reads. The
-            // UI must not lay out this list until onPostExecute.
-            data.clear();
-            data.addAll(GetParsedJsonFromResponse(response, false));
+            // Runs on a background thread, so it parses into the task's own list; the static list
+            // that the adapter reads changes in onPostExecute.
+            page.addAll(GetParsedJsonFromResponse(response, false));
             return null;
         }
 
@@ -282,6 +283,8 @@ public class Notifs extends Fragment implements
         @Override
         protected void onPostExecute(Void e) {
             super.onPostExecute(e);
+            data.clear();
+            data.addAll(page);
             // A new adapter is built over the same static list after every full reload.
             mAdapter = new NotificationAdapter(activity, data);
             mRecyclerView.setAdapter(mAdapter);
@@ -298,9 +301,8 @@ public class Notifs extends Fragment implements
                     // Any scroll requests the next page while more pages are available
                     if (isLoadMore) {
                         isLoadMore = false;
-                        // Swipe refresh stays disabled after the first extra page is requested,
-                        // because isLoadMore is already false at this point. It is re-enabled only
-                        // by initSwipeOptions.
+                        // Swipe refresh is disabled while the extra page is requested; its answer
+                        // or failure enables it again.
                         refreshLayout.setEnabled(isLoadMore);
                         try {
                             runMoreHomeFeedWebService();
@@ -369,12 +371,14 @@ public class Notifs extends Fragment implements
     }
 
     /**
-     * Starts the read list over at page 1. The list is cleared here and again when the parser is
-     * built.
+     * Starts the read list over at page 1. The list is cleared here and again when the answer is
+     * shown.
      */
     private void runReadNotifWebService() {
         current_page_read = 1;
         data1.clear();
+        if (mAdapter2 != null)
+            mAdapter2.notifyDataSetChanged();
         String url = "https://api.civicapp.example/api/v1/" + URLData.READ_NOTIFICATION_API + current_page_read;
         WebserviceHelper helper = new WebserviceHelper(activity,
                 1, url, null, new OnResponseListener() {
@@ -412,15 +416,15 @@ public class Notifs extends Fragment implements
     private class ParseReadNotifJSONResponse extends
             AsyncTask<Void, Void, Void> {
         JSONObject response = new JSONObject();
+        ArrayList<NotificationHeaderData> page = new ArrayList<>();
 
         public ParseReadNotifJSONResponse(JSONObject result) {
             response = result;
-            data1.clear();
         }
 
         @Override
         protected Void doInBackground(Void... params) {
-            data1.addAll(GetParsedJsonFromResponse(response, true));
+            page.addAll(GetParsedJsonFromResponse(response, true));
             return null;
         }
 
@@ -432,6 +436,8 @@ public class Notifs extends Fragment implements
         @Override
         protected void onPostExecute(Void e) {
             super.onPostExecute(e);
+            data1.clear();
+            data1.addAll(page);
             if (data1.size() <= 0)
                 Toast.makeText(activity, "No Notification", Toast.LENGTH_SHORT).show();
             mAdapter2 = new NotificationAdapter(activity, data1);
@@ -484,6 +490,7 @@ public class Notifs extends Fragment implements
     private class ParseMoreReadNotifJSONResponse extends
             AsyncTask<Void, Void, Void> {
         JSONObject response = new JSONObject();
+        ArrayList<NotificationHeaderData> page = new ArrayList<>();
 
         public ParseMoreReadNotifJSONResponse(JSONObject result) {
             response = result;
@@ -491,13 +498,14 @@ public class Notifs extends Fragment implements
 
         @Override
         protected Void doInBackground(Void... params) {
-            data1.addAll(GetParsedJsonFromResponse(response, true));
+            page.addAll(GetParsedJsonFromResponse(response, true));
             return null;
         }
 
         @Override
         protected void onPostExecute(Void e) {
             super.onPostExecute(e);
+            data1.addAll(page);
             // Assumes ParseReadNotifJSONResponse already created mAdapter2; a page-2 response
             // always follows page 1.
             mAdapter2.notifyDataSetChanged();
@@ -508,6 +516,7 @@ public class Notifs extends Fragment implements
 
     private class ParseMoreJSONResponse extends AsyncTask<Void, Void, Void> {
         JSONObject response = new JSONObject();
+        ArrayList<NotificationHeaderData> page = new ArrayList<>();
 
         public ParseMoreJSONResponse(JSONObject result) {
             response = result;
@@ -515,14 +524,16 @@ public class Notifs extends Fragment implements
 
         @Override
         protected Void doInBackground(Void... params) {
-            data.addAll(GetParsedJsonFromResponse(response, false));
+            page.addAll(GetParsedJsonFromResponse(response, false));
             return null;
         }
 
         @Override
         protected void onPostExecute(Void e) {
             super.onPostExecute(e);
+            data.addAll(page);
             mAdapter.notifyDataSetChanged();
+            refreshLayout.setEnabled(true);
             hideSwipeProgress();
         }
     }

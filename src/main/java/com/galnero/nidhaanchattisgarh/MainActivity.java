@@ -777,7 +777,7 @@ public class MainActivity extends BaseAppCompatActivity implements NavigationVie
             CityPulseModel model = new CityPulseModel();
             // The city pulse model keeps its defaults unless showCityPulse is present; the title
             // and redirect come from cityPulseData only when that flag is true.
-            if (object.has("showCityPulse")) {
+            if (object != null && object.has("showCityPulse")) {
                 model.setShowCityPulse(object.optBoolean("showCityPulse"));
                 if (model.isShowCityPulse()) {
                     model.setNavigationTitle(object.optJSONObject("cityPulseData").optString("navigationTitle"));

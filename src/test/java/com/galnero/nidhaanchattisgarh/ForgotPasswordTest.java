@@ -1,6 +1,7 @@
 package com.galnero.nidhaanchattisgarh;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -44,6 +45,8 @@ public class ForgotPasswordTest {
         UserSignUpPassword screen = forgotDialogOf("lata.j6@example.com");
         screen.emailormobile.getRootView().findViewById(R.id.sendPassword).performClick();
         UserOTPVerification otp = Host.open(UserOTPVerification.class);
+        // asking for a code signs no one in: that waits for the code
+        assertNotEquals("1", Host.pref("isLoggedIn"));
         ((EditText) otp.findViewById(R.id.otp)).setText(Host.otpSentTo("lata.j6@example.com"));
         otp.findViewById(R.id.verification).performClick();
 

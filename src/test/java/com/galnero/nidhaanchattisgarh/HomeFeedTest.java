@@ -8,6 +8,8 @@ import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
+import com.evvotra.appdata.AppController;
 import com.evvotra.appdata.ICMyCPreferenceData;
 import com.evvotra.fragment.ComplaintCity;
 import com.evvotra.fragment.Home;
@@ -18,6 +20,7 @@ import com.jude.easyrecyclerview.EasyRecyclerView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -99,6 +102,30 @@ public class HomeFeedTest {
         RecyclerView city = ComplaintListsTest.listOf(ComplaintListsTest.page(main, ComplaintCity.class));
         assertEquals("Niharika, Korba", ComplaintListsTest.firstPlace(city, 1));
         assertEquals("1 Votes|Resolve", text(city, 0, R.id.votedUpCount) + "|" + text(city, 0, R.id.voted_up_resolve));
+    }
+
+    @Test
+    public void aMainScreenOpenedOnceAComplaintIsPostedShowsItsCardOnce() throws Exception {
+        Host.placeDeviceAt(21.2425, 81.6405);
+        Host.signedIn("meena.j11@example.in");
+        // the thank-you screen asks the home feed to reload when it is shown again
+        Host.postComplaint("Garbage dump", "Overflowing bin outside the bus stand");
+        final int[] firstPages = new int[1];
+        AppController.getInstance().getRequestQueue().addRequestEventListener((request, event) -> {
+            if (event == RequestQueue.RequestEvent.REQUEST_QUEUED && request.getUrl().endsWith("user-home-feed?page=1")) {
+                firstPages[0]++;
+            }
+        });
+        // a notification tapped there opens the launcher over a cleared task, so a new main screen
+        final MainActivity main = Host.withTabs(Robolectric.buildActivity(MainActivity.class).setup().get());
+        Host.waitFor(() -> Host.showsText(Host.laidOut(homeOf(main).getView()), "Overflowing bin outside the bus stand"));
+        assertEquals(1, firstPages[0]);
+        RecyclerView feed = Host.laidOut(homeOf(main).getView());
+        int cards = 0;
+        for (int i = 0; i < feed.getChildCount(); i++) {
+            cards += Host.showsText(feed.getChildAt(i), "Overflowing bin outside the bus stand") ? 1 : 0;
+        }
+        assertEquals(1, cards);
     }
 
     private static String text(RecyclerView list, int row, int id) {

@@ -1,6 +1,7 @@
 package com.galnero.nidhaanchattisgarh;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
@@ -86,5 +87,23 @@ public class NotificationsTest {
         // the unread list reloads (the answer of an earlier reload may still land first)
         Host.waitFor(() -> unread.getAdapter().getItemCount() == 2 && unread.findViewHolderForAdapterPosition(1) != null
                 && rows(unread).equals("Today|Door-to-door garbage collection|"));
+    }
+
+    @Test
+    public void pullToRefreshWorksAgainOnceTheNextUnreadPageHasCome() throws Exception {
+        Host.signedIn("rekha.j27@example.in");
+        final String id = Host.postComplaint(6, "Streetlights out all along the ring road", 21.2553, 81.6606, "Shankar Nagar, Raipur");
+        // a neighbour comments eleven times, so her unread notifications take two pages
+        Host.signUpWithPassword("mohan.j27@example.in", "secret12");
+        for (int i = 1; i <= 11; i++) {
+            Host.api(Host.pref("token"), "POST", "complaint/" + id + "/comments", "description", "Still dark tonight, day " + i);
+        }
+        MainActivity main = Host.signInAgain("rekha.j27@example.in");
+        ((TabLayout) main.findViewById(R.id.tabs)).getTabAt(3).select();
+        Fragment notifs = ComplaintListsTest.page(main, Notifs.class);
+        final RecyclerView unread = notifs.getView().findViewById(R.id.list);
+        // the list asks for the second page as soon as it shows the first: 11 rows, then 3 more
+        Host.waitFor(() -> unread.getAdapter() != null && unread.getAdapter().getItemCount() == 14);
+        assertTrue(notifs.getView().findViewById(R.id.swipe_container).isEnabled());
     }
 }

@@ -1,12 +1,15 @@
 package com.galnero.nidhaanchattisgarh;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Looper;
 
 import com.evvotra.appdata.AppConstant;
 import com.evvotra.appdata.AppController;
@@ -27,8 +30,10 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
@@ -145,6 +150,27 @@ public class PushNotificationTest {
         Intent browser = Host.nextScreen();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals("https://www.civicapp.example/android/help.php", browser.getDataString());
+    }
+
+    @Test
+    public void anEventPushNamingNoEventStillPostsItsNotification() throws Exception {
+        Notification n = Device.push("{\"message\":\"Clean-up drives across Raipur this weekend\",\"redirect_to\":\"Event\",\"title\":\"Events\"}");
+        assertEquals("Clean-up drives across Raipur this weekend", n.extras.getString(Notification.EXTRA_TEXT));
+    }
+
+    @Test
+    public void aPlainTextPushLetsTheDeviceSleepAgain() throws Exception {
+        // delivered as Device.push delivers a push; its message is plain text, not the app's JSON
+        app.sendOrderedBroadcast(new Intent("com.google.android.c2dm.intent.RECEIVE").addCategory(app.getPackageName())
+                .putExtra("message", "Water supply will be off on Monday"), null);
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent started = shadowOf(app).getNextStartedService();
+        while (!GcmIntentService.class.getName().equals(started.getComponent().getClassName())) {
+            started = shadowOf(app).getNextStartedService();
+        }
+        assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
+        Robolectric.buildService(GcmIntentService.class, started).create().startCommand(0, 1);
+        Host.waitFor(() -> !ShadowPowerManager.getLatestWakeLock().isHeld());
     }
 
     @Test

@@ -69,14 +69,15 @@ public class UserSignUpEmailAddressTest {
     }
 
     @Test
-    public void anEmptiedFieldIsRefusedByTheServer() throws Exception {
+    public void anEmptiedOrShortenedFieldShowsNoButton() {
         UserSignUpEmailAddress screen = Robolectric.buildActivity(UserSignUpEmailAddress.class).setup().get();
         EditText field = screen.findViewById(R.id.usernameEditText);
         field.setText("asha.j3@example.com");
         field.setText("");
-        // the last valid entry's Next stays shown, so the empty id goes out and the server's 422 answers it
-        assertEquals(View.VISIBLE, screen.findViewById(R.id.next).getVisibility());
-        screen.findViewById(R.id.next).performClick();
-        assertEquals("The given data was invalid.\nEnter a valid email address or a 10 digit mobile number.\n", Host.alertText());
+        assertEquals(View.GONE, screen.findViewById(R.id.next).getVisibility());
+        field.setText("9876500302");
+        field.setText("98765");
+        assertEquals(View.GONE, screen.findViewById(R.id.number_verify).getVisibility());
+        assertEquals(View.GONE, screen.findViewById(R.id.next).getVisibility());
     }
 }

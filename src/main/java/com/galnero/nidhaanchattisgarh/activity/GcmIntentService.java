@@ -159,9 +159,9 @@ public class GcmIntentService extends IntentService {
 
 
             }
-            // Release the wake lock provided by the WakefulBroadcastReceiver.
-            GcmBroadcastReceiver.completeWakefulIntent(intent);
         }
+        // Release the wake lock provided by the WakefulBroadcastReceiver.
+        GcmBroadcastReceiver.completeWakefulIntent(intent);
     }
 
     // Put the message into a notification and post it.
@@ -338,7 +338,11 @@ public class GcmIntentService extends IntentService {
                 ICMyCPreferenceData.setPreference(this, "REDIRECT_TYPE", typeof_redirect);
                 ICMyCPreferenceData.setPreference(this, "SUBJECT_ID", complaintId);
                 isEventFromGCM = true;
-                AppConstant.clickedEventItemData.setId(Integer.parseInt(complaintId));
+                try {
+                    // A non-numeric id is ignored here and only the preferences above are kept.
+                    AppConstant.clickedEventItemData.setId(Integer.parseInt(complaintId));
+                } catch (Exception e) {
+                }
                 intent = new Intent(this, Splashscreen.class);
             } else {
                 intent = new Intent(this, Splashscreen.class);

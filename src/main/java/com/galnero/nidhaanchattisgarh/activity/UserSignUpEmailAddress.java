@@ -83,7 +83,7 @@ public class UserSignUpEmailAddress extends BaseAppCompatActivity implements Goo
         // Toolbar reference and title change
         toolbar = findViewById(R.id.toolbar);
         btnLogin = findViewById(R.id.login_button);
-        btnLogin.setReadPermissions(Arrays.asList("public_profile, email, user_birthday"));
+        btnLogin.setReadPermissions(Arrays.asList("public_profile", "email", "user_birthday"));
         callbackmanager = CallbackManager.Factory.create();
         //Facebook Login Click Event
         mFragmentManager = getSupportFragmentManager();
@@ -113,6 +113,7 @@ public class UserSignUpEmailAddress extends BaseAppCompatActivity implements Goo
                             textViewErrorMessage, mVerify, textinputOTP,
                             frame3, textinputOTP, frame2);
                 } else if (s.toString().trim().length() > 0 && s.toString().trim().length() < 10) {
+                    VALIDATION_TYPE = AppController.TYPE_ERROR_INVALID_EMAILID_OR_MOBILE_NUMBER;
                     mVerify.setVisibility(View.GONE);
                     textinputOTP.setVisibility(View.GONE);
                     if (s.toString().length() % 2 == 0) {
@@ -123,6 +124,7 @@ public class UserSignUpEmailAddress extends BaseAppCompatActivity implements Goo
                     textViewErrorMessage.setText(getResources().getString(R.string.validating));
 
                 } else if (s.toString().trim().length() == 0) {
+                    VALIDATION_TYPE = AppController.TYPE_FIELD_EMPTY;
                     textViewErrorMessage.setVisibility(View.GONE);
                     textinputOTP.setVisibility(View.GONE);
                 }
@@ -396,6 +398,10 @@ public class UserSignUpEmailAddress extends BaseAppCompatActivity implements Goo
                             @Override
                             public void onCompleted(JSONObject json, GraphResponse res) {
                                 Log.v("Main", res.toString());
+                                if (json == null) {
+                                    Toast.makeText(activity, activity.getResources().getString(R.string.errortologinfacebook), Toast.LENGTH_SHORT).show();
+                                    return;
+                                }
                                 ICMyCPreferenceData.setPreference(activity, "fsbid", json.optString("id"));
 
                                 try {

@@ -420,6 +420,7 @@ public class UserSignUpPassword extends BaseAppCompatActivity {
                 if (s.toString().trim().length() > 0 && s.toString().trim().length() >= 10) {
                     VALIDATION_TYPE = AppController.validateEmailIDorMobileNumber(activity, s.toString(), emailormobile, textViewErrorMessages, sendPassword, textinputOTP, frames, textinputPassword, frame);
                 } else if (s.toString().trim().length() > 0 && s.toString().trim().length() < 10) {
+                    VALIDATION_TYPE = AppController.TYPE_ERROR_INVALID_EMAILID_OR_MOBILE_NUMBER;
                     sendPassword.setVisibility(View.GONE);
                     // The colour alternates with the parity of the untrimmed length: "abcd" (4)
                     // shows red and "abcde" (5) shows black, so the text flickers as the user
@@ -434,6 +435,7 @@ public class UserSignUpPassword extends BaseAppCompatActivity {
                     }
                     textViewErrorMessages.setText(getResources().getString(R.string.validating));
                 } else if (s.toString().trim().length() == 0) {
+                    VALIDATION_TYPE = AppController.TYPE_FIELD_EMPTY;
                     textViewErrorMessages.setVisibility(View.GONE);
                     sendPassword.setVisibility(View.GONE);
                 }
@@ -657,7 +659,7 @@ public class UserSignUpPassword extends BaseAppCompatActivity {
                                         } catch (JSONException e) {
                                             e.printStackTrace();
                                         }
-                                        for (int i = 0; i < jsonArray.length(); i++) {
+                                        for (int i = 0; jsonArray != null && i < jsonArray.length(); i++) {
                                             try {
                                                 JSONObject jsonObject1 = jsonArray.getJSONObject(i);
                                                 errormsg[0] = errormsg[0] + jsonObject1.optString("message") + "\n";
@@ -744,14 +746,14 @@ public class UserSignUpPassword extends BaseAppCompatActivity {
             try {
                 // All four nested objects are fetched before any write, so one missing object
                 // stores nothing. Unlike the other two copies of this block, "userProfileImage" is
-                // not written here.
+                // not written here, and the token stays empty: the verified OTP's answer brings it.
                 jsonObject = new JSONObject(reponse);
                 JSONObject jsonObjectData = jsonObject.getJSONObject("data");
                 JSONObject jsonObjectData_profile = jsonObjectData.getJSONObject("profile");
                 JSONObject jsonObjectData_location = jsonObjectData.getJSONObject("location");
                 JSONObject jsonData_counts = jsonObjectData.getJSONObject("counts");
 
-                ICMyCPreferenceData.setPreference(activity, "token", jsonObjectData.optString("apiToken"));
+                ICMyCPreferenceData.setPreference(activity, "token", "");
                 ICMyCPreferenceData.setPreference(activity, "id", jsonObjectData.optString("id"));
                 ICMyCPreferenceData.setPreference(activity, "Mobile_No", jsonObjectData_profile.optString("mobileNumber"));
                 ICMyCPreferenceData.setPreference(activity, "Email", jsonObjectData_profile.optString("email"));
@@ -792,17 +794,16 @@ public class UserSignUpPassword extends BaseAppCompatActivity {
             Toast.makeText(activity, "" + jsonObject.optString("message"), Toast.LENGTH_SHORT).show();
             AppController.hideProgressDialog(activity);
             // "isfromforgotpage" set to "1" gives the next creation of this screen its
-            // create-new-password title. "isLoggedIn" is set here, before OTP verification runs.
-            ICMyCPreferenceData.setPreference(activity, "isLoggedIn", "1");
+            // create-new-password title. The app is not signed in until the OTP is verified.
+            ICMyCPreferenceData.setPreference(activity, "isLoggedIn", "0");
             ICMyCPreferenceData.setPreference(activity, "isfromforgotpage", "1");
             ICMyCPreferenceData.setPreference(activity, "isfromprofilesetting", "0");
             ICMyCPreferenceData.setPreference(activity, "isFromLoginpage", "0");
             startActivity(new Intent(activity, UserOTPVerification.class));
             ICMyCPreferenceData.setPreference(activity, "profileloginid", emailormobile.getText().toString().trim());
             ICMyCPreferenceData.setPreference(activity, "Mobile_No", emailormobile.getText().toString().trim());
-            // Clearing the field runs the dialog's TextWatcher with empty text. VALIDATION_TYPE
-            // still holds its last code, so a 10 or 11 there shows the send button again and
-            // clears the password field.
+            // Clearing the field runs the dialog's TextWatcher with empty text, which hides the
+            // send button.
             emailormobile.setText("");
         }
     }
