@@ -62,6 +62,8 @@ public class CommentsAdapter extends RecyclerView.Adapter<CommentsAdapter.AddRem
             handler.post(new Runnable() {
                 @Override
                 public void run() {
+                    // The holder was rebound to another comment before this ran.
+                    if (holder.mName.getTag() != commentData) return;
                     try {
                         holder.imageLayout.setVisibility(View.VISIBLE);
                         holder.imageLinear.setVisibility(View.VISIBLE);

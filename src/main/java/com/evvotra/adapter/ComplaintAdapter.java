@@ -51,9 +51,9 @@ import org.json.JSONObject;
 
 public class ComplaintAdapter extends RecyclerView.Adapter<ComplaintAdapter.ViewHolderCard> {
     /**
-     * The activity is static, so every adapter instance shares the most recently constructed one.
+     * The activity that created this adapter; intents and class checks of its cards use it.
      */
-    private static Activity activity;
+    private Activity activity;
     private LayoutInflater layoutInflater;
     private int fromWhere = -1;
     /**
@@ -64,7 +64,7 @@ public class ComplaintAdapter extends RecyclerView.Adapter<ComplaintAdapter.View
     Handler handler = new Handler();
 
     public ComplaintAdapter(Activity activity, int fromWhere) {
-        ComplaintAdapter.activity = activity;
+        this.activity = activity;
         this.fromWhere = fromWhere;
         layoutInflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         wt_px = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 100, activity.getResources()
@@ -103,9 +103,8 @@ public class ComplaintAdapter extends RecyclerView.Adapter<ComplaintAdapter.View
 
                 ICMyCPreferenceData.setPreference(activity, "complaintviewid", "" + cData.getId());
 
-                // The vote button's tag holds the adapter position set during bind. The cast to
-                // int assumes onBindViewHolder has already tagged this holder.
-                AppController.selectedImagePosition = (int) v.voted_up.getTag();
+                // A tap on the card body picked no picture, so the first one is selected.
+                AppController.selectedImagePosition = 0;
 
                 ICMyCPreferenceData.setPreference(activity, "picture", "" + cData.getComplaint_pictures());
                 AppController.commentData.clear();
@@ -113,8 +112,7 @@ public class ComplaintAdapter extends RecyclerView.Adapter<ComplaintAdapter.View
             }
         });
 
-        // The position is stored on the vote button so the card click can read it back as the
-        // selected image position.
+        // The bind position is stored on the vote button.
         v.voted_up.setTag(i);
         v.voted_up.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -131,7 +129,7 @@ public class ComplaintAdapter extends RecyclerView.Adapter<ComplaintAdapter.View
                         public void onTaskSuccess(JSONObject flag) {
                             // The index is looked up when the response arrives because the list
                             // may have changed while the request was in flight. If the item is
-                            // gone this returns -1, and the set call below would then throw.
+                            // gone this returns -1, and nothing is written back.
                             int mcdIndex = getIndexOf(mCData);
                             mCData.setAffected("1");
                             // The count is kept as a string. A value such as "7" becomes "8",
@@ -140,7 +138,8 @@ public class ComplaintAdapter extends RecyclerView.Adapter<ComplaintAdapter.View
                             int markAsResolveVote = Integer.parseInt(mCData.getCount_voteups()) + 1;
                             mCData.setCount_voteups(markAsResolveVote + "");
 
-                            updateIndexForVoteUp(mcdIndex, mCData);
+                            if (mcdIndex >= 0)
+                                updateIndexForVoteUp(mcdIndex, mCData);
 
                             // The whole list is refreshed instead of one item, because the row's
                             // position can differ from the index the vote was started from.

@@ -12,26 +12,29 @@ import com.android.volley.toolbox.NetworkImageView;
 import com.galnero.nidhaanchattisgarh.R;
 import com.evvotra.webservice.ParseComplaintData;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
- * One page of an image pager, showing the image URL at its position in the shared list.
+ * One page of an image pager, showing the image URL at its position in the list it was given.
  */
 public class ImagePreviewViewPager extends Fragment {
     private static final String IMAGE_DATA_EXTA = "resID";
+    private static final String IMAGE_LIST_EXTRA = "images";
     /**
-     * Static and shared: newInstance replaces it for every page, so all pages read the list passed
-     * last.
+     * This page's own list, read back from its arguments, so a page that the system recreates
+     * from saved state still has it.
      */
-    public static List<String> array;
+    public List<String> array;
     int position;
 
     public static ImagePreviewViewPager newInstance(int num, List<String> array, FragmentManager manager) {
         ImagePreviewViewPager f = new ImagePreviewViewPager();
         Bundle args = new Bundle();
         args.putInt(IMAGE_DATA_EXTA, num);
+        args.putStringArrayList(IMAGE_LIST_EXTRA, new ArrayList<>(array));
         f.setArguments(args);
-        // Written through the instance, but this sets the static field used by every instance.
+        // This page's own field; onCreate reads the list back from the arguments.
         f.array = array;
         return f;
     }
@@ -55,8 +58,10 @@ public class ImagePreviewViewPager extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Without arguments the position is -1, and array.get then throws in onCreateView.
+        // Without arguments the position is -1 and the list null, and array.get then throws in
+        // onCreateView.
         position = getArguments() != null ? getArguments().getInt(IMAGE_DATA_EXTA) : -1;
+        array = getArguments() != null ? getArguments().getStringArrayList(IMAGE_LIST_EXTRA) : null;
 
     }
 

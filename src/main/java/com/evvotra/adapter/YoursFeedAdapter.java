@@ -64,10 +64,9 @@ public class YoursFeedAdapter extends RecyclerView.Adapter<YoursFeedAdapter.View
     Handler handler = new Handler();
     public static float wt_px, ht_px, margin;
     /**
-     * This is static, so every instance shares the Activity from the most recently built adapter.
-     * Click handlers start activities from that one.
+     * The Activity that built this adapter. Click handlers start activities from it.
      */
-    private static Activity activity;
+    private Activity activity;
     private int fromWhere = -1;
 
     public YoursFeedAdapter(Activity activity, int fromWhere) {
@@ -101,8 +100,8 @@ public class YoursFeedAdapter extends RecyclerView.Adapter<YoursFeedAdapter.View
 
     @Override
     public void onBindViewHolder(final YoursFeedAdapter.ViewHolderCard holder, int position) {
-        // Adapter position p reads the list entry at index p - 1.
-        final ComplaintData cData = getComplaintDataItem(position-1);
+        // Adapter position p reads the list entry at index p.
+        final ComplaintData cData = getComplaintDataItem(position);
             holder.setComplaintData(holder, activity, cData);
             // The bound ComplaintData is stored on rl_top_cc. Click handlers read it back from the
             // tag instead of capturing it, so they follow whichever item the holder currently
@@ -121,14 +120,14 @@ public class YoursFeedAdapter extends RecyclerView.Adapter<YoursFeedAdapter.View
                     AppController.FROMWHERE = fromWhere;
                     activity.startActivity(intent);
                     ICMyCPreferenceData.setPreference(activity, "complaintviewid", "" + cCatData.getId());
-                    // This reads the adapter position that was stored on voted_up during bind.
-                    AppController.selectedImagePosition = (int) holder.voted_up.getTag();
+                    // A tap on the card body picked no picture, so the first one is selected.
+                    AppController.selectedImagePosition = 0;
                     ICMyCPreferenceData.setPreference(activity, "picture", "" + cCatData.getComplaint_pictures());
                     AppController.commentData.clear();
                     AppController.votedUpData.clear();
                 }
             });
-            // The adapter position is stored here for the detail click handler above.
+            // The adapter position is stored on the vote button.
             holder.voted_up.setTag(position);
             holder.voted_up.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -148,9 +147,10 @@ public class YoursFeedAdapter extends RecyclerView.Adapter<YoursFeedAdapter.View
                                 // that is not numeric throws NumberFormatException here.
                                 mCData.setCount_voteups("" + (Integer.parseInt(mCData.getCount_voteups()) + 1));
                                 // The updated object is written back at the index found at success
-                                // time. If the item has left the list, indexOf returns -1 and set
-                                // throws.
-                                updateIndexForVoteUp(index, mCData);
+                                // time. If the item has left the list, indexOf returns -1 and
+                                // nothing is written back.
+                                if (index >= 0)
+                                    updateIndexForVoteUp(index, mCData);
                                 // The whole list is redrawn so the new label and count appear.
                                 notifyDataSetChanged();
                             }
@@ -517,7 +517,7 @@ public class YoursFeedAdapter extends RecyclerView.Adapter<YoursFeedAdapter.View
 
         /**
          * Sends a POST that records a share of complaint mID. A progress dialog is shown first,
-         * and both response handlers are empty.
+         * and either response hides it.
          */
         public void onShare(final Activity activity, final String mID) {
             String url = "https://api.civic-app.example/api/v1/" + URLData.SHARE_COMPLAINT + mID;
@@ -526,12 +526,13 @@ public class YoursFeedAdapter extends RecyclerView.Adapter<YoursFeedAdapter.View
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
+                            AppController.hideProgressDialog(activity);
                         }
                     },
                     new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
-
+                            AppController.hideProgressDialog(activity);
                         }
                     }
             ) {

@@ -83,6 +83,8 @@ public class ComplaintCity extends Fragment implements SwipeRefreshLayout.OnRefr
         // reads positions from it.
         mLayoutManager = new LinearLayoutManager(activity);
         mRecyclerView.setLayoutManager(mLayoutManager);
+        // This load of page 1 also serves a reload asked for before the view was made.
+        isToRefresh = false;
         onRefresh();
         return rootView;
     }
@@ -165,6 +167,7 @@ public class ComplaintCity extends Fragment implements SwipeRefreshLayout.OnRefr
     private class ParseResponse extends AsyncTask<Void, Void, Void> {
         JSONObject jsonObject = new JSONObject();
         boolean isToScroll;
+        ArrayList<ComplaintData> complaints = new ArrayList<>();
 
         public ParseResponse(JSONObject jsonObject, boolean isToScroll) {
             this.jsonObject = jsonObject;
@@ -182,7 +185,7 @@ public class ComplaintCity extends Fragment implements SwipeRefreshLayout.OnRefr
                 if (complaintArray.length() == 0) {
                     isLoadMore = false;
                 } else {
-                    data.addAll(ParseComplaintData.getParsedComplaintData(complaintArray));
+                    complaints.addAll(ParseComplaintData.getParsedComplaintData(complaintArray));
                     isLoadMore = true;
                 }
             } catch (Exception e) {
@@ -196,6 +199,9 @@ public class ComplaintCity extends Fragment implements SwipeRefreshLayout.OnRefr
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
+            // The parsed page joins the shared list here, on the main thread that the adapter
+            // reads it on.
+            data.addAll(complaints);
             mRecyclerView.setVisibility(View.VISIBLE);
             hideSwipeProgress();
             if (data.size() > 0) {

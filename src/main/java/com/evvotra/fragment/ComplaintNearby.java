@@ -138,6 +138,8 @@ public class ComplaintNearby extends Fragment implements SwipeRefreshLayout.OnRe
             AppController.latitude = Double.parseDouble(ICMyCPreferenceData.getPreferenceItem(activity, "latitude", "0.0"));
             AppController.longitude = Double.parseDouble(ICMyCPreferenceData.getPreferenceItem(activity, "longitude", "0.0"));
             displayLocation();
+            // This load of page 1 also serves a reload asked for before the view was made.
+            isToRefresh = false;
             onRefresh();
         } catch (NumberFormatException numberFormatException) {
         }
@@ -242,6 +244,7 @@ public class ComplaintNearby extends Fragment implements SwipeRefreshLayout.OnRe
 
         JSONObject jsonObject = new JSONObject();
         boolean isToScroll;
+        ArrayList<ComplaintData> complaints = new ArrayList<ComplaintData>();
 
         public ParseResponse(JSONObject jsonObject, boolean isToScroll) {
             this.jsonObject = jsonObject;
@@ -258,9 +261,9 @@ public class ComplaintNearby extends Fragment implements SwipeRefreshLayout.OnRe
                 if (jsonArray.length() == 0) {
                     isLoadMore = false;
                 } else {
-                    // New items are appended to the shared list off the UI thread. The adapter is
-                    // only rebuilt or notified afterwards in onPostExecute.
-                    data.addAll(ParseComplaintData.getParsedComplaintData(jsonArray));
+                    // The page is parsed off the UI thread; onPostExecute appends it to the shared
+                    // list and then rebuilds or notifies the adapter.
+                    complaints.addAll(ParseComplaintData.getParsedComplaintData(jsonArray));
                     isLoadMore = true;
                 }
             } catch (Exception e) {
@@ -273,6 +276,7 @@ public class ComplaintNearby extends Fragment implements SwipeRefreshLayout.OnRe
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
+            data.addAll(complaints);
             mRecyclerView.setVisibility(View.VISIBLE);
             hideSwipeProgress();
 
@@ -389,13 +393,15 @@ public class ComplaintNearby extends Fragment implements SwipeRefreshLayout.OnRe
                 MyLocation.LocationResult locationResult = new MyLocation.LocationResult() {
                     @Override
                     public void gotLocation(Location location) {
-                        // A null fix is ignored. Only a real location updates the shared
-                        // coordinates and triggers the address lookup.
+                        // A null fix only closes the progress dialog. Only a real location
+                        // updates the shared coordinates and triggers the address lookup.
                         if (location != null) {
                             AppController.latitude = location.getLatitude();
                             AppController.longitude = location.getLongitude();
                             AppController.hideProgressDialog(activity);
                             getAddressFromLatLong();
+                        } else {
+                            AppController.hideProgressDialog(activity);
                         }
 
                     }

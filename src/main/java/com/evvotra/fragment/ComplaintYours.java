@@ -48,7 +48,7 @@ public class ComplaintYours extends Fragment implements SwipeRefreshLayout.OnRef
     private String TAG=getClass().getSimpleName();
     /**
      * Static flag read by onStart. A start reloads and clears it only if other code has set it
-     * to true (onCreateView loads the first time).
+     * to true (onCreateView loads the first time and clears it).
      */
     public static boolean isToRefresh=false;
     public ComplaintYours() {
@@ -83,7 +83,9 @@ public class ComplaintYours extends Fragment implements SwipeRefreshLayout.OnRef
         mRecyclerView.setItemAnimator(new DefaultItemAnimator());
 
 
-        // Every new view starts with a fresh load of page 1.
+        // Every new view starts with a fresh load of page 1, which also serves a reload asked for
+        // before the view was made.
+        isToRefresh = false;
         onRefresh();
 
         return rootView;
@@ -165,15 +167,17 @@ public class ComplaintYours extends Fragment implements SwipeRefreshLayout.OnRef
     private class ParseResponse extends AsyncTask<Void, Void, Void> {
         JSONObject jsonObject = new JSONObject();
         boolean isToScroll;
+        ArrayList<ComplaintData> complaints = new ArrayList<>();
         public ParseResponse(JSONObject object, boolean isToScroll) {
             this.jsonObject = object;
             this.isToScroll = isToScroll;
         }
         /**
-         * Runs on the UI thread after doInBackground has appended the page to data.
+         * Runs on the UI thread: appends the page that doInBackground parsed to data, then shows it.
          */
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
+            data.addAll(complaints);
             mRecyclerView.setVisibility(View.VISIBLE);
             hideSwipeProgress();
             AppController.hideProgressDialog(activity);
@@ -245,7 +249,7 @@ public class ComplaintYours extends Fragment implements SwipeRefreshLayout.OnRef
                 if (eventArray.length() == 0) {
                     isLoadMore = false;
                 } else {
-                    data.addAll(ParseComplaintData.getParsedComplaintData(eventArray));
+                    complaints.addAll(ParseComplaintData.getParsedComplaintData(eventArray));
                     isLoadMore=true;
                 }
             }
@@ -272,7 +276,7 @@ public class ComplaintYours extends Fragment implements SwipeRefreshLayout.OnRef
         super.onStart();
         try
         {
-            // Runs in addition to the load started in onCreateView.
+            // Reloads when another screen asked for it after onCreateView's load.
             if (isToRefresh)
             {
                 isToRefresh = false;

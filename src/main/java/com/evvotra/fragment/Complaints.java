@@ -77,8 +77,8 @@ public class Complaints extends Fragment {
     }
 
     private void setupViewPager(CustomViewPager viewPager) {
-        // The pages are attached to the activity's fragment manager.
-        ViewPagerAdapter adapter = new ViewPagerAdapter(getActivity().getSupportFragmentManager());
+        // The pages are this tab's child fragments, so they leave and come back with its view.
+        ViewPagerAdapter adapter = new ViewPagerAdapter(getChildFragmentManager());
         adapter.addFrag(ComplaintYours.newInstance(), getResources().getString(R.string.yours));
         adapter.addFrag(ComplaintCity.newInstance(), getResources().getString(R.string.city));
         adapter.addFrag(ComplaintNearby.newInstance(), getResources().getString(R.string.nearby));

@@ -187,9 +187,9 @@ public class ParseComplaintData {
                     try {
                         String statusIdWS = "" + homOobj.optInt("statusId");
                         int statusCode = Integer.parseInt(statusIdWS);
-                        // Unlike getStatusIDForMultipleStatusIDs, status 9 is not mapped to 5
-                        // here.
+                        // The same ids as in getStatusIDForMultipleStatusIDs are mapped to 5.
                         switch (statusCode) {
+                            case 9:
                             case 11:
                             case 12:
                             case 13:
@@ -268,9 +268,9 @@ public class ParseComplaintData {
                             @Override
                             public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                                 imageView.setImageResource(R.mipmap.not_found);
-                                // Returning false lets Glide continue its normal failure and
-                                // success handling after these callbacks.
-                                return false;
+                                // Returning true tells Glide the failure is handled, so it does not
+                                // replace the not-found image with its (unset) error drawable.
+                                return true;
                             }
 
                             @Override

@@ -117,7 +117,8 @@ public class ComplaintDetailTest {
         assertEquals("1 Vote up", text(detail.getWindow().getDecorView(), R.id.voteup));
         assertEquals("Resolve", button.getText().toString());
         assertEquals("1", Host.pref("voteup_complaint_count"));
-        // a voter may mark it resolved, but only the poster may delete it
+        // the status button of an open complaint is the poster's; a voter may mark it resolved, but only the poster may delete it
+        assertEquals(View.INVISIBLE, detail.findViewById(R.id.change_status).getVisibility());
         assertEquals("Mark as resolved", ChangeStatusActivityTest.options(ChangeStatusActivityTest.menu(detail)));
         // the voter now lists themself, with no follow button on their own row
         View voters = Host.fragmentView(detail, VoteUpsFrament.class);

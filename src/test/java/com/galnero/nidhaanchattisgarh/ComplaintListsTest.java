@@ -3,18 +3,28 @@ package com.galnero.nidhaanchattisgarh;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.os.AsyncTask;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.evvotra.appdata.AppController;
 import com.evvotra.fragment.ComplaintCity;
 import com.evvotra.fragment.ComplaintNearby;
 import com.evvotra.fragment.ComplaintYours;
+import com.evvotra.fragment.Complaints;
+import com.galnero.nidhaanchattisgarh.activity.ChangeStatusActivity;
 import com.galnero.nidhaanchattisgarh.activity.LocationPreviewMapActivity;
 import com.galnero.nidhaanchattisgarh.activity.LocationSearchAutoCompleteActivity;
+import com.galnero.nidhaanchattisgarh.activity.PostedComplaintActivity;
+import com.galnero.nidhaanchattisgarh.activity.UpdateProfile;
 import com.galnero.nidhaanchattisgarh.activity.UserSignUpPassword;
 import com.jude.easyrecyclerview.EasyRecyclerView;
 
@@ -23,7 +33,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
 
 import start.Device;
 
@@ -46,11 +64,22 @@ public class ComplaintListsTest {
         return main;
     }
 
+    /** The main screen's tabs and the pages of the Complaints tab's own pager. */
+    static List<Fragment> pages(MainActivity main) {
+        List<Fragment> all = new ArrayList<>(main.getSupportFragmentManager().getFragments());
+        for (Fragment tab : main.getSupportFragmentManager().getFragments()) {
+            if (tab instanceof Complaints) {
+                all.addAll(tab.getChildFragmentManager().getFragments());
+            }
+        }
+        return all;
+    }
+
     /** The pager's page of that type, once it has its view. */
     static Fragment page(MainActivity main, Class<? extends Fragment> type) throws Exception {
         final Fragment[] found = new Fragment[1];
         Host.waitFor(() -> {
-            for (Fragment page : main.getSupportFragmentManager().getFragments()) {
+            for (Fragment page : pages(main)) {
                 if (type.isInstance(page) && page.getView() != null) {
                     found[0] = page;
                 }
@@ -102,5 +131,91 @@ public class ComplaintListsTest {
         nearby.getView().findViewById(R.id.currentLocation).performClick();
         Host.waitFor(() -> place.getText().toString().equals("Sector 6, Bhilai, Chhattisgarh"));
         assertEquals("Sector 6, Bhilai", firstPlace(listOf(nearby), 3));
+    }
+
+    /** The requests the app queues from now on and has not yet had answered. */
+    private static Set<Request<?>> unanswered() {
+        final Set<Request<?>> pending = Collections.synchronizedSet(new HashSet<Request<?>>());
+        AppController.getInstance().getRequestQueue().addRequestEventListener((request, event) -> {
+            if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) {
+                pending.add(request);
+            } else if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) {
+                pending.remove(request);
+            }
+        });
+        return pending;
+    }
+
+    /** Waits until those requests are answered and every answer's parse task (run in turn) has shown its rows. */
+    private static void settled(Set<Request<?>> unanswered) throws Exception {
+        Host.waitFor(unanswered::isEmpty);
+        final boolean[] shown = new boolean[1];
+        new AsyncTask<Void, Void, Void>() {
+            @Override
+            protected Void doInBackground(Void... none) {
+                return null;
+            }
+
+            @Override
+            protected void onPostExecute(Void none) {
+                shown[0] = true;
+            }
+        }.execute();
+        Host.waitFor(() -> shown[0]);
+    }
+
+    @Test
+    public void aStatusChangedBeforeTheTabFirstOpensListsTheComplaintOnceInEachList() throws Exception {
+        Host.placeDeviceAt(19.0840, 82.0310);
+        MainActivity main = Host.signedIn("tara.j12@example.in");
+        String id = Host.postComplaint(1, "Rubbish piled up beside the Dharampura chowk", 19.0840, 82.0310, "Dharampura, Jagdalpur");
+        // resolved from its detail (as a notification opens it) while the Complaints tab has not been opened yet
+        ChangeStatusActivityTest.menu(Host.complaintDetail(id).get()).getChildAt(0).performClick();
+        ChangeStatusActivity status = Host.open(ChangeStatusActivity.class);
+        ((EditText) status.findViewById(R.id.remark)).setText("Cleared this morning");
+        status.findViewById(R.id.submit).performClick();
+        Host.waitFor(status::isFinishing);
+
+        Set<Request<?>> unanswered = unanswered();
+        ((TabLayout) main.findViewById(R.id.tabs)).getTabAt(2).select();
+        for (Class<? extends Fragment> list : Arrays.asList(ComplaintYours.class, ComplaintCity.class, ComplaintNearby.class)) {
+            page(main, list);
+        }
+        settled(unanswered);
+        for (Class<? extends Fragment> list : Arrays.asList(ComplaintYours.class, ComplaintCity.class, ComplaintNearby.class)) {
+            assertEquals(list.getSimpleName(), 1, listOf(page(main, list)).getAdapter().getItemCount());
+        }
+    }
+
+    @Test
+    public void theListsShowAgainAfterTheHomeTabAndOwnAvatarOpensTheProfileEditorAfterThePostedList() throws Exception {
+        Host.placeDeviceAt(23.1210, 83.1980);
+        ActivityController<MainActivity> main = mainScreenOf("gauri.j12@example.in");
+        Host.postComplaint(11, "Stray dogs chasing children at Gandhi Chowk", 23.1210, 83.1980, "Gandhi Chowk, Ambikapur");
+        TabLayout tabs = main.get().findViewById(R.id.tabs);
+        tabs.getTabAt(2).select();
+        final View lists = main.get().findViewById(R.id.viewpagerComplaints);
+        Host.waitFor(() -> Host.showsText(lists, "Gandhi Chowk, Ambikapur"));
+        // Home is two tabs away, so the Complaints tab's view is destroyed and made again on the way back
+        tabs.getTabAt(0).select();
+        tabs.getTabAt(2).select();
+        final View again = main.get().findViewById(R.id.viewpagerComplaints);
+        Host.waitFor(() -> again != lists && Host.showsText(again, "Gandhi Chowk, Ambikapur"));
+
+        // the poster's list of posted complaints (from the profile, with its own cards), then back to the tab
+        main.pause().stop();
+        PostedComplaintActivity posted = Robolectric.buildActivity(PostedComplaintActivity.class, new Intent()
+                .putExtra("title", "Posted").putExtra("subTitle", "").putExtra("url",
+                        "https://api.civic-reports.example/api/v1/complaints/" + Host.pref("id") + "?type=posted&page=")).setup().get();
+        Host.waitFor(() -> Host.showsText(posted.getWindow().getDecorView(), "Gandhi Chowk, Ambikapur"));
+        posted.finish();
+        main.restart().resume();
+        final RecyclerView yours = listOf(page(main.get(), ComplaintYours.class));
+        Host.waitFor(() -> !yours.hasPendingAdapterUpdates() && yours.findViewHolderForAdapterPosition(0) != null);
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+        }
+        yours.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.user_image).performClick();
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(UpdateProfile.class.getName(), next == null ? null : next.getComponent().getClassName());
     }
 }

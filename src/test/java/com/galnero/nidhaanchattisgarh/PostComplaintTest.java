@@ -83,7 +83,7 @@ public class PostComplaintTest {
     }
 
     private Fragment page(MainActivity main, Class<? extends Fragment> list) {
-        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+        for (Fragment fragment : ComplaintListsTest.pages(main)) {
             if (list.isInstance(fragment)) {
                 return fragment;
             }

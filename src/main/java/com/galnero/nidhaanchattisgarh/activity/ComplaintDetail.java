@@ -336,8 +336,8 @@ public class ComplaintDetail extends BaseAppCompatActivity {
     /**
      * Decides whether the change-status button is shown, based on the affected flag. An affected
      * value of "0" hides the button. A value of "1" shows it and wires it to the menu unless the
-     * normalised status is "5". Any other affected value matches no case, and the visibility is
-     * left as it was.
+     * normalised status is "5"; for status "1" or "4" only the complaint's poster gets it. Any
+     * other affected value matches no case, and the visibility is left as it was.
      */
     private void initiateChangeStatusEventListener() {
         String Status = ParseComplaintData.getStatusIDForMultipleStatusIDs("" + AppController.selectedComplaintData.getStatusId());
@@ -352,7 +352,7 @@ public class ComplaintDetail extends BaseAppCompatActivity {
             case 1:
                 // For example, affected "1" with status "3" makes the button visible and opens the
                 // menu on tap.
-                if (!Status.equalsIgnoreCase("5")) {
+                if (!Status.equalsIgnoreCase("5") && !Status.equalsIgnoreCase("1") && !Status.equalsIgnoreCase("4")) {
                     change_status.setVisibility(View.VISIBLE);
                     change_status.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -665,10 +665,9 @@ public class ComplaintDetail extends BaseAppCompatActivity {
                         } catch (NumberFormatException ex) {
                             commentsData.setSpanColorForCoplaintStatus(Color.parseColor("#00000000"));
                         }
-                        // The pictures field is read as text and parsed again as an array. If the
-                        // field is absent, the empty string makes the JSONArray constructor throw,
-                        // which ends parsing in the outer catch.
-                        String pictures = comment.optString("pictures");
+                        // The pictures field is read as text and parsed again as an array. A
+                        // text-only comment without the field reads as an empty array.
+                        String pictures = comment.optString("pictures", "[]");
                         JSONArray allImagesComments = new JSONArray(pictures);
                         ArrayList<String> comment_pictures = new ArrayList<>();
                         ArrayList<String> large_pictures = new ArrayList<>();
