@@ -234,11 +234,13 @@ public class EventListingAdapter extends RecyclerView.Adapter<EventListingAdapte
                     @Override
                     public void OnResponseSuccess(JSONObject object) {
                         // Looked up again on success because the list may have changed while the
-                        // request was running.
+                        // request was running; a reloaded list no longer holds it (-1).
                         int pos = data.indexOf(eventData);
                         eventData.setVolunteer_status(false);
-                        data.set(pos, eventData);
-                        notifyItemChanged(pos);
+                        if (pos >= 0) {
+                            data.set(pos, eventData);
+                            notifyItemChanged(pos);
+                        }
                         // Rebuilds the button in place so it shows volunteer right away, before
                         // any rebind.
                         volunteerButtonCTA(volunteerbtn, card_view, eventData);

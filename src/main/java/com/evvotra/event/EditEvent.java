@@ -158,8 +158,8 @@ public class EditEvent extends BaseAppCompatActivity {
     public static Calendar endDateTime = Calendar.getInstance();
 
     /**
-     * Kept for the life of the activity and refilled key by key on each submit, so values from an
-     * earlier click are overwritten rather than cleared.
+     * Kept for the life of the activity and emptied, then refilled, on each submit, so no key of an
+     * earlier click (such as a category no longer picked) is sent again.
      */
     HashMap<String, String> params = new HashMap<>();
 
@@ -274,6 +274,7 @@ public class EditEvent extends BaseAppCompatActivity {
                     CreateEventSelectDateAndTime.isEventChanged=false;
                 }
 
+                params.clear();
                 params.put("title", title.getText().toString());
                 params.put("description", EditEvent.this.description.getText().toString());
                 params.put("location", selectedLocation.getText().toString());
@@ -424,7 +425,8 @@ public class EditEvent extends BaseAppCompatActivity {
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        dateToCalendar(date);
+        if (date != null)
+            dateToCalendar(date);
     }
 
     /**
@@ -559,8 +561,9 @@ public class EditEvent extends BaseAppCompatActivity {
             EventCategoryData eventCategoryData1;
             JSONArray dataArray = new JSONArray();
             dataArray = response.optJSONArray("data");
-            for (int i = 0; i < dataArray.length(); i++) {
+            for (int i = 0; dataArray != null && i < dataArray.length(); i++) {
                 JSONObject obj = dataArray.optJSONObject(i);
+                if (obj == null) continue;
                 eventCategoryData1 = new EventCategoryData();
                 eventCategoryData1.setTitle(obj.optString("title"));
                 // Whether a duplicate is detected depends on how EventCategoryData defines equals.

@@ -546,6 +546,8 @@ public class EventDetail extends BaseAppCompatActivity implements View.OnClickLi
             viewpagerEventDetail.invalidate();
             if (mFragmentList.size() > 0)
             {
+                tabLayout.setVisibility(View.VISIBLE);
+                viewpagerEventDetail.setVisibility(View.VISIBLE);
                 adapters.notifyDataSetChanged();
                 viewpagerEventDetail.invalidate();
                 viewpagerEventDetail.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {

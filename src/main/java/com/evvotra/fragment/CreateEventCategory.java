@@ -50,7 +50,7 @@ public class CreateEventCategory extends Fragment {
 
     View rootView;
     final String mURL = "http://events.civic-app.example/guest/categories";
-    private static Activity activity;
+    private Activity activity;
 
     public static Fragment newInstance() {
         return new CreateEventCategory();
@@ -91,7 +91,14 @@ public class CreateEventCategory extends Fragment {
 
             @Override
             public void OnResponseFailure(JSONObject jsonObject) {
-
+                // The picker shows again, and a tap asks for the categories once more.
+                categoryFrameLayout.setVisibility(View.VISIBLE);
+                categoryFrameLayout.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        runGetCategoryWebService();
+                    }
+                });
             }
         }, true, 1);
     }
@@ -129,9 +136,11 @@ public class CreateEventCategory extends Fragment {
         @Override
         protected Void doInBackground(Void... params) {
             JSONArray categories = new JSONArray();
-            // Expects a top-level "data" array whose objects carry a "title".
+            // Expects a top-level "data" array whose objects carry a "title"; without one, or for a
+            // null element, no category is added.
             categories = response.optJSONArray("data");
-            for (int i = 0; i < categories.length(); i++) {
+            for (int i = 0; categories != null && i < categories.length(); i++) {
+                if (categories.optJSONObject(i) == null) continue;
                 EventCategoryData categoryData = new EventCategoryData();
                 categoryData.setTitle(categories.optJSONObject(i).optString("title"));
                 // Skips entries already present, as judged by EventCategoryData equality.

@@ -28,7 +28,7 @@ import com.evvotra.callback.OnButtonClick;
  * and read back from its static field on resume.
  */
 public class CreateEventDateTime extends Fragment {
-    private static Activity activity;
+    private Activity activity;
 
     @Nullable
     @BindView(R.id.dateAndTime)
@@ -49,6 +49,8 @@ public class CreateEventDateTime extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.frag_event_datetime, null);
         ButterKnife.bind(this, rootView);
+        // A new flow has no range picked yet, so the range of an earlier event is not shown.
+        CreateEventSelectDateAndTime.selectedStartEndDateTime = null;
         // This runs before onResume fills the text, so it checks the layout's initial text.
         validateFields();
         activity = (CreateEventActivity) getActivity();
@@ -56,9 +58,9 @@ public class CreateEventDateTime extends Fragment {
         btn_nextselection.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Moves the creation pager to page index 5 only when the label has text. Otherwise
-                // an alert is shown and the pager stays put.
-                if (!TextUtils.isEmpty(dateAndTime.getText().toString())) {
+                // Moves the creation pager to page index 5 only when the label shows a picked range
+                // rather than its placeholder. Otherwise an alert is shown and the pager stays put.
+                if (!TextUtils.isEmpty(dateAndTime.getText().toString()) && !dateAndTime.getText().toString().equals(getString(R.string.date_and_time_of_the_event))) {
                     CreateEventActivity.viewPager.setCurrentItem(5);
                     AppController.trackEvent("CreateEventDateTime","Success","Success");
                 }

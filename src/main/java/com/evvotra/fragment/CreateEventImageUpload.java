@@ -97,14 +97,13 @@ public class CreateEventImageUpload extends Fragment {
         // for sending params
 
         final Map<String, String> postParams = new HashMap<>();
-        // Saved values are expected as "date time"; a value with no space yields a one-element
-        // array, and reading index 1 below then throws.
+        // Saved values are expected as "date time"; an unset value splits to one empty element.
         String eventStartDateTime[] = ICMyCPreferenceData.getPreferenceItem(activity,"selectedEventStartDateTime","").split(" ");
         String eventEndDateTime[] = ICMyCPreferenceData.getPreferenceItem(activity,"selectedEventEndDateTime","").split(" ");
 
-        // Only when both saved values are empty are they replaced with two empty parts, so the
-        // missing fields fail validation rather than indexing.
-        if (TextUtils.isEmpty(eventStartDateTime[0])&&TextUtils.isEmpty(eventEndDateTime[0])){
+        // When either saved value is empty both are replaced with two empty parts, so the missing
+        // fields fail validation rather than indexing.
+        if (TextUtils.isEmpty(eventStartDateTime[0])||TextUtils.isEmpty(eventEndDateTime[0])){
             eventStartDateTime = new String[]{"",""};
             eventEndDateTime = new String[]{"",""};
         }

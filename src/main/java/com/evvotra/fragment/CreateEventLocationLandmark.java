@@ -54,10 +54,7 @@ public class CreateEventLocationLandmark extends Fragment {
     ImageView clear_description;
 
     View v;
-    /**
-     * Static, so the activity reference is shared across instances.
-     */
-    private static Activity activity;
+    private Activity activity;
 
     public static Fragment newInstance(){
         return new CreateEventLocationLandmark();
@@ -98,7 +95,7 @@ public class CreateEventLocationLandmark extends Fragment {
         clear_description.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                landmark.setText(" ");
+                landmark.setText("");
                 ICMyCPreferenceData.setPreference(activity, "selectedEventLandmark", landmark.getText().toString());
             }
         });
@@ -129,10 +126,11 @@ public class CreateEventLocationLandmark extends Fragment {
 
             @Override
             public void afterTextChanged(Editable editable) {
-                // Revalidates only above two trimmed characters; shortening the text never hides
-                // the button again.
+                // Revalidates above two trimmed characters; a shorter landmark hides the button.
                 if(editable.toString().trim().length()>2){
                     validateFields();
+                } else {
+                    btn_nextselection.setVisibility(View.GONE);
                 }
             }
         });

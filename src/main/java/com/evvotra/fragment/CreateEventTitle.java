@@ -24,7 +24,7 @@ import com.evvotra.appdata.ICMyCPreferenceData;
 import com.evvotra.callback.OnButtonClick;
 
 public class CreateEventTitle extends Fragment {
-    private static Activity activity;
+    private Activity activity;
     @Nullable
     @BindView(com.mukesh.R.id.title)
     EditText title;
@@ -48,16 +48,13 @@ public class CreateEventTitle extends Fragment {
         // applied.
         v = inflater.inflate(R.layout.frag_event_title, null);
         ButterKnife.bind(this, v);
-        // The activity is kept in a static field, so the last created instance's activity is
-        // shared by every instance of this fragment.
         activity = (CreateEventActivity) getActivity();
         // The bound fields are nullable, so a layout without these ids would fail here with a
         // NullPointerException.
         btn_nextselection.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The title must be non-empty. A single space, as written by the clear button,
-                // still passes this check.
+                // The title must be non-empty; the clear button leaves it empty.
                 if (!TextUtils.isEmpty(title.getText().toString())) {
                     ICMyCPreferenceData.setPreference(activity,"selectedEventTitle",title.getText().toString());
                     // Page 2 of the shared pager is the step after the title. Reordering the pager
@@ -85,7 +82,7 @@ public class CreateEventTitle extends Fragment {
         clear_title.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ((EditText) title).setText(" ");
+                ((EditText) title).setText("");
                 // The stored title is overwritten with the cleared text, so it matches what the
                 // field shows.
                 ICMyCPreferenceData.setPreference(activity,"selectedEventTitle",title.getText().toString());

@@ -173,20 +173,17 @@ public class FragEventsAll extends Fragment implements SwipeRefreshLayout.OnRefr
     }
 
     /**
-     * The constructor runs on the calling thread and empties the list for a first-page load.
-     * doInBackground then appends the parsed page, and onPostExecute updates the UI on the main
-     * thread.
+     * doInBackground parses the page into the task's own list; onPostExecute, on the main thread,
+     * empties the adapter's list for a first-page load, appends the page and updates the UI.
      */
     private class ParseResponse extends AsyncTask<Void, Void, Void> {
         JSONObject jsonObject = new JSONObject();
         boolean isToScroll;
+        ArrayList<EventData> page = new ArrayList<>();
 
         public ParseResponse(JSONObject response, boolean isToScroll) {
             this.jsonObject = response;
             this.isToScroll = isToScroll;
-            if (isToScroll) {
-                data.clear();
-            }
         }
 
         @Override
@@ -199,7 +196,7 @@ public class FragEventsAll extends Fragment implements SwipeRefreshLayout.OnRefr
                 if (jsonArray.length() == 0) {
                     isLoadMore = false;
                 } else {
-                    data.addAll(ParseEventListData.getParsedEventListData(jsonArray, false));
+                    page.addAll(ParseEventListData.getParsedEventListData(jsonArray, false));
                     isLoadMore = true;
                 }
                 // Glide requires clearDiskCache to run on a background thread, which is why it
@@ -216,6 +213,10 @@ public class FragEventsAll extends Fragment implements SwipeRefreshLayout.OnRefr
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
             hideSwipeProgress();
+            if (isToScroll) {
+                data.clear();
+            }
+            data.addAll(page);
             // After a first page, the adapter is reattached and scroll handling is installed.
             // Later pages only notify the adapter.
             if (isToScroll) {

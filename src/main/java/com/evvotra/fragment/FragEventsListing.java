@@ -34,7 +34,7 @@ public class FragEventsListing extends Fragment {
     private List<Fragment> mFragmentList = new ArrayList<>();
     private List<String> mFragmentTitleList = new ArrayList<>();
 
-    private static ViewPagerAdapter adapter;
+    private ViewPagerAdapter adapter;
 
     public static FragEventsListing newInstance() {
         FragEventsListing fragmentFirst = new FragEventsListing();
@@ -89,8 +89,8 @@ public class FragEventsListing extends Fragment {
     }
 
     /**
-     * The adapter is created on the first call only. Each call appends one page, so the call order
-     * sets the tab order.
+     * The adapter is created on this instance's first call only. Each call appends one page, so the
+     * call order sets the tab order.
      */
     final void addFragmentForEvents(String url, String title) {
         if (adapter == null)

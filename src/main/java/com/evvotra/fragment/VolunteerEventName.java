@@ -132,9 +132,10 @@ public class VolunteerEventName extends Fragment {
                     @Override
                     public void OnResponseSuccess(JSONObject jobject) {
                         AppController.trackEvent("VolunteeredOnEvent", "Success", "Success");
-                        startActivity(new Intent(activity, VolunteerAnEventThankyouActivity.class).putExtra("from", fromWhere));
-                        // Finishes the host activity after starting the thank-you screen, so Back
-                        // does not return to this form.
+                        activity.startActivity(new Intent(activity, VolunteerAnEventThankyouActivity.class).putExtra("from", fromWhere));
+                        // Started from the activity, which stays valid after the user left this
+                        // form. Finishes the host activity after starting the thank-you screen, so
+                        // Back does not return to this form.
                         activity.finish();
                     }
 

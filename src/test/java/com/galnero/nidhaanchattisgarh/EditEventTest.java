@@ -49,12 +49,14 @@ public class EditEventTest {
         return at;
     }
 
-    /** On the edit screen: the category dialog opened from the tags, this row picked and submitted; the rows it listed. */
-    private static int pickCategory(ActivityController<EditEvent> edit, int row) throws Exception {
+    /** On the edit screen: the category dialog opened from the tags, these rows picked and submitted; the rows it listed. */
+    private static int pickCategory(ActivityController<EditEvent> edit, int... rows) throws Exception {
         edit.get().findViewById(R.id.eventTag).performClick();
         CreateEventCategoryAlertActivity categories = Host.open(CreateEventCategoryAlertActivity.class);
         ListView list = categories.findViewById(R.id.recipientList);
-        shadowOf(list).performItemClick(row);
+        for (int row : rows) {
+            shadowOf(list).performItemClick(row);
+        }
         categories.findViewById(R.id.submit).performClick();
         Host.waitFor(categories::isFinishing);
         edit.pause().resume();
@@ -88,11 +90,13 @@ public class EditEventTest {
                 Host.text(form, R.id.title) + "|" + Host.text(form, R.id.description) + "|" + Host.text(form, R.id.landmark) + "|"
                         + Host.text(form, R.id.selectedLocation) + "|" + Host.text(form, R.id.eventTag));
         // the dialog lists each category once, however often it opens
-        assertEquals(7, pickCategory(edit, 2));
+        assertEquals(7, pickCategory(edit, 2, 3, 4));
         form.findViewById(R.id.clear_title).performClick();
         form.findViewById(R.id.submit).performClick();
         assertEquals("Please enter a title for the event", ShadowToast.getTextOfLatestToast());
         assertFalse(edit.get().isFinishing());
+        // one of the three categories kept: only it is sent
+        pickCategory(edit, 2);
         ((EditText) form.findViewById(R.id.title)).setText("Park cleanup and plantation");
         ((EditText) form.findViewById(R.id.landmark)).setText("Behind the temple");
         form.findViewById(R.id.dateAndTime).performClick();

@@ -87,5 +87,15 @@ public class EventsBrowseTest {
             assertEquals(expected[i], ((TextView) tabs.getTabAt(i).getCustomView()).getText() + ": "
                     + String.join(", ", mine(Host.eventTitles(page))));
         }
+
+        // opened again on a new main screen, the listing has its own four tabs
+        MainActivity again = Host.withTabs(Robolectric.buildActivity(MainActivity.class).setup().get());
+        again.getSupportFragmentManager().beginTransaction().add(android.R.id.content, FragEventsListing.newInstance()).commitNow();
+        tabs = again.findViewById(R.id.eventsTablayout);
+        pager = again.findViewById(R.id.viewPagerEvents);
+        assertEquals(4, tabs.getTabCount());
+        final Fragment first = ((FragmentPagerAdapter) pager.getAdapter()).getItem(0);
+        Host.waitFor(() -> first.getView() != null);
+        assertEquals(Arrays.asList("Tree drive", "Old market cleanup"), mine(Host.eventTitles(first.getView())));
     }
 }

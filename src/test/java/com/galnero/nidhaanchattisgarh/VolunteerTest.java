@@ -9,8 +9,10 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.evvotra.appdata.AppConstant;
 import com.evvotra.event.EventDetail;
 import com.evvotra.fragment.VolunteerEventName;
+import com.evvotra.model.EventData;
 import com.galnero.nidhaanchattisgarh.activity.EventsListingActivity;
 import com.galnero.nidhaanchattisgarh.activity.VolunteerAnEventActivity;
 import com.galnero.nidhaanchattisgarh.activity.VolunteerAnEventThankyouActivity;
@@ -74,5 +76,26 @@ public class VolunteerTest {
         button.performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Host.waitFor(() -> button.getText().toString().equals("Volunteer now"));
+
+        // volunteering again, the user leaves the form before the answer comes: the thank-you screen still opens
+        button.performClick();
+        ActivityController<VolunteerAnEventActivity> again = Robolectric.buildActivity(VolunteerAnEventActivity.class, Host.nextScreen()).setup();
+        ((EditText) Host.step(again.get(), VolunteerEventName.class, R.id.name)).setText("Ravi Kumar");
+        Host.step(again.get(), VolunteerEventName.class, R.id.btn_nextselection).performClick();
+        again.get().onBackPressed();
+        again.pause().stop().destroy();
+        thanks = Host.open(VolunteerAnEventThankyouActivity.class);
+        thanks.findViewById(R.id.close).performClick();
+        assertTrue(thanks.isFinishing());
+
+        // withdrawn from the card while the list reloads (pulled to refresh): the answer finds a new list
+        final EventsListingActivity reloading = Robolectric.buildActivity(EventsListingActivity.class).setup().get();
+        Host.eventCard(reloading.findViewById(R.id.mRecyclerview), "Blood camp").findViewById(R.id.volunteerbtn).performClick();
+        final EventData withdrawn = AppConstant.selectedEventData;
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        reloading.onRefresh();
+        Host.waitFor(() -> !withdrawn.isVolunteer_status());
+        list = Robolectric.buildActivity(EventsListingActivity.class).setup().get();
+        assertEquals("Volunteer", Host.text(Host.eventCard(list.findViewById(R.id.mRecyclerview), "Blood camp"), R.id.volunteerbtn));
     }
 }

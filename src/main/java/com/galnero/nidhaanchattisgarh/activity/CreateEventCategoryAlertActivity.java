@@ -123,17 +123,14 @@ public class CreateEventCategoryAlertActivity extends BaseAppCompatActivity {
             for (int i = 0; i < size; i++) {
                 int key = checked.keyAt(i);
 
-                // Every touched position is added here, including unchecked ones; in the example
-                // above both rows 0 and 2 land in selectedTeams.
-                AppController.selectedTeams.add(adapter.getItem(key));
-
                 boolean value = checked.valueAt(i);
 
                 if (value) {
+                    // Only checked positions are added; in the example above only row 0 lands in
+                    // selectedTeams.
+                    AppController.selectedTeams.add(adapter.getItem(key));
                     eventCategoryData.get(key).setSelected(true);
-                    // selectedTeams was cleared in onPreExecute and gains one item per iteration,
-                    // so index i is the item just added for this key.
-                    selectedCategories.add(AppController.selectedTeams.get(i).getTitle());
+                    selectedCategories.add(adapter.getItem(key).getTitle());
                 } else {
                     eventCategoryData.get(key).setSelected(false);
                 }
@@ -147,8 +144,8 @@ public class CreateEventCategoryAlertActivity extends BaseAppCompatActivity {
 
             AppController.hideProgressDialog(activity);
 
-            // Counts every touched row rather than only checked ones, so a row that was checked
-            // and then unchecked still passes this test.
+            // Counts the checked rows only, so a row that was checked and then unchecked does not
+            // pass this test.
             if (AppController.selectedTeams.size() > 0) {
                 activity.finish();
 

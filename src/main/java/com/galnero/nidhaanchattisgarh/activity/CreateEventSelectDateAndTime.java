@@ -422,5 +422,6 @@ public class CreateEventSelectDateAndTime extends BaseAppCompatActivity {
     @Override
     public void onBackPressed() {
         selectedStartEndDateTime = getResources().getString(R.string.date_and_time_of_the_event);
+        super.onBackPressed();
     }
 }

@@ -127,8 +127,8 @@ public class EventDetail extends BaseAppCompatActivity {
         // than the versioned API path.
         String BASE_URL = "https://api.civicapp.example/api/er/v1/".replace("api/er/v1/", "");
         url = BASE_URL + url;
-        // On success the JSON is parsed in the background. On failure nothing is done, and the
-        // screen keeps its empty views.
+        // On success the JSON is parsed in the background. On failure the screen keeps its empty
+        // views, with the toolbar and its up button set up.
         new WebserviceHelper(activity, 1, url, null, new OnResponseListener() {
             @Override
             public void OnResponseSuccess(JSONObject json) {
@@ -137,7 +137,7 @@ public class EventDetail extends BaseAppCompatActivity {
 
             @Override
             public void OnResponseFailure(JSONObject json) {
-
+                setToolbarAndCustomizeTitle(toolbar, "");
             }
 
         }, true, 1);

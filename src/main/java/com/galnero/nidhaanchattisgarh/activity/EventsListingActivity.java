@@ -1,11 +1,11 @@
 /*
  * Shows a paged, pull-to-refresh list of events loaded from a web service. onCreate sets up the
  * toolbar, swipe layout and recycler, then calls onRefresh, which asks runHomeFeedAPIAlone to
- * start again at page 1. Each successful response goes to ParseResponse, which appends parsed
- * events to the shared data list off the UI thread. Its onPostExecute either rebuilds the adapter
- * and adds a scroll listener (first page) or just notifies the adapter (later pages). The scroll
- * listener asks for the next page near the list's end, and isLoadMore keeps it from asking again
- * until a page has been parsed.
+ * start again at page 1. Each successful response goes to ParseResponse, which parses the events
+ * off the UI thread. Its onPostExecute appends them to the shared data list, then either rebuilds
+ * the adapter and adds a scroll listener (first page) or just notifies the adapter (later pages).
+ * The scroll listener asks for the next page near the list's end, and isLoadMore keeps it from
+ * asking again until a page has been parsed.
  */
 package com.galnero.nidhaanchattisgarh.activity;
 
@@ -187,21 +187,18 @@ public class EventsListingActivity extends BaseAppCompatActivity implements Swip
     }
 
     /**
-     * Parses one response page into data in doInBackground, then refreshes the list on the UI
-     * thread; isToScroll tells whether this is a first page.
+     * Parses one response page in doInBackground, then adds it to data and refreshes the list on
+     * the UI thread; isToScroll tells whether this is a first page.
      */
     private class ParseResponse extends AsyncTask<Void, Void, Void> {
 
         JSONObject jsonObject = new JSONObject();
         boolean isToScroll;
+        ArrayList<EventData> page = new ArrayList<>();
 
         public ParseResponse(JSONObject responseString, boolean isToScroll) {
             this.jsonObject = responseString;
             this.isToScroll = isToScroll;
-            // Clearing here happens on the UI thread, before the background append, so a refresh
-            // never mixes old and new items.
-            if (isToScroll)
-                data.clear();
         }
 
         @Override
@@ -214,7 +211,7 @@ public class EventsListingActivity extends BaseAppCompatActivity implements Swip
 
                 if (feedArray.length() == 0) isLoadMore = false;
                 else {
-                    data.addAll(ParseEventListData.getParsedEventListData(feedArray, false));
+                    page.addAll(ParseEventListData.getParsedEventListData(feedArray, false));
                     isLoadMore = true;
                 }
                 // Glide only allows clearing the disk cache off the main thread, which is why it
@@ -233,6 +230,11 @@ public class EventsListingActivity extends BaseAppCompatActivity implements Swip
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
             hideSwipeProgress();
+            // The list the adapter reads changes only here, on the UI thread, so a refresh never
+            // mixes old and new items.
+            if (isToScroll)
+                data.clear();
+            data.addAll(page);
             // A first page gets a new adapter, the empty-state view and a scroll listener; later
             // pages only notify the adapter.
             if (isToScroll) {

@@ -76,6 +76,14 @@ public class VolunteerAnEventActivity extends BaseAppCompatActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The statics would otherwise keep this destroyed screen and its pager alive.
+        activity = null;
+        viewPager = null;
+    }
+
     /**
      * getCount returns 1 and the list holds one fragment, so adding a page means changing both.
      * The offscreen limit of 6 is already above the page count.

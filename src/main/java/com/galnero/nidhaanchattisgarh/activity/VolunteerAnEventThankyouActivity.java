@@ -51,9 +51,10 @@ public class VolunteerAnEventThankyouActivity extends BaseAppCompatActivity {
             @Override
             public void onClick(View v) {
                 com.evvotra.event.EventDetail.isToRefresh = true;
-                // Relies on VolunteerAnEventActivity.activity having been set by that screen's
-                // onCreate earlier in the flow.
-                VolunteerAnEventActivity.activity.finish();
+                // VolunteerAnEventActivity.activity is null once that screen was destroyed, or in a
+                // process that restored this screen alone.
+                if (VolunteerAnEventActivity.activity != null)
+                    VolunteerAnEventActivity.activity.finish();
                 activity.finish();
                 // Case-insensitive match, so "EventListing" also triggers the status update.
                 if (fromWhere.equalsIgnoreCase("eventListing")) {
