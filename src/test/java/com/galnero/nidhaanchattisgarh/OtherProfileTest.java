@@ -2,7 +2,9 @@ package com.galnero.nidhaanchattisgarh;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
@@ -118,6 +120,9 @@ public class OtherProfileTest {
         Host.waitFor(() -> "Asha Verma".equals(Host.text(profile, R.id.userName)));
         assertEquals("Civil Lines, Raipur, Chhattisgarh", Host.text(profile, R.id.userLocation));
         assertFalse(follows(profile));
+        // she has no picture: tapping it opens nothing
+        profile.findViewById(R.id.user_image).performClick();
+        assertNull(shadowOf(app).getNextStartedActivity());
 
         // following her back from the row shows on the button and on her profile
         notificationRow(main, followed).findViewById(R.id.follow_unfollow).performClick();
@@ -156,5 +161,8 @@ public class OtherProfileTest {
         assertEquals("1", Host.text(profile, R.id.postedCount));
         assertEquals("0", Host.text(profile, R.id.votedUpCount));
         assertTrue(follows(profile));
+        // her place opens on the map at the position she gave
+        profile.findViewById(R.id.profLocation).performClick();
+        assertTrue(Host.nextScreen().getDataString().startsWith("geo:0,0?q=21.2425,81.6405&z=12"));
     }
 }

@@ -15,6 +15,7 @@ import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -36,6 +37,7 @@ import com.galnero.nidhaanchattisgarh.activity.SelectImageDialogActivity;
 import com.galnero.nidhaanchattisgarh.activity.Thankyouscreen;
 import com.galnero.nidhaanchattisgarh.activity.UserSignUpPassword;
 import com.jude.easyrecyclerview.EasyRecyclerView;
+import com.prashantsolanki.secureprefmanager.SecurePrefManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -49,6 +51,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
+
+import org.json.JSONObject;
 
 import start.Device;
 
@@ -180,8 +184,11 @@ public class PostComplaintTest {
         SearchCategory search = Host.open(SearchCategory.class);
         final RecyclerView found = ((EasyRecyclerView) search.findViewById(R.id.mRecyclerview)).getRecyclerView();
         Host.waitFor(() -> Host.showsText(found, "Garbage dump"));
+        // the whole text is searched, "&" and all: no category is about roads and drains
+        ((EditText) search.findViewById(R.id.mSearch)).setText("road & drain");
+        Host.waitFor(() -> search.findViewById(R.id.viewEmpty).getVisibility() == View.VISIBLE);
         ((EditText) search.findViewById(R.id.mSearch)).setText("leak");
-        Host.waitFor(() -> !Host.showsText(found, "Garbage dump"));
+        Host.waitFor(() -> Host.showsText(found, "Water leakage") && !Host.showsText(found, "Garbage dump"));
         found.getChildAt(0).findViewById(R.id.mCategorytitle).performClick();
         PostComplaintDescription description = Host.open(PostComplaintDescription.class);
         assertEquals("Water leakage", description.getSupportActionBar().getTitle());
@@ -209,6 +216,44 @@ public class PostComplaintTest {
         Host.tapRipple(where.findViewById(R.id.rippleView1));
         Host.open(Thankyouscreen.class);
         assertTrue(categories.isFinishing() && search.isFinishing() && description.isFinishing() && where.isFinishing());
+    }
+
+    @Test
+    public void theDescriptionScreenIsInTheLanguageChosen() throws Exception {
+        SecurePrefManager.with(app).set("selectedLanguage").value("hi").go();
+        // the first description screen of the app's run
+        PostComplaintDescription.activity = null;
+        PostComplaintDescription screen = Robolectric.buildActivity(PostComplaintDescription.class).setup().get();
+        assertEquals("आगे", text(screen, R.id.submit));
+    }
+
+    @Test
+    public void aPhotoRemovedAfterItWentUpIsNotPosted() throws Exception {
+        Host.signedIn("meena.j14@example.in");
+        Host.chooseCategory(Robolectric.buildActivity(PostComplaintSelectCategory.class).setup().get(), "Potholes");
+        ActivityController<PostComplaintDescription> describe = Robolectric.buildActivity(PostComplaintDescription.class, Host.nextScreen()).setup();
+        PostComplaintDescription description = describe.get();
+        ((EditText) description.findViewById(R.id.complaintdescription)).setText("Road broken after the rains");
+        description.findViewById(R.id.imageToUpload).performClick();
+        SelectImageDialogActivity picker = Host.open(SelectImageDialogActivity.class);
+        picker.findViewById(R.id.chooseFromGallery).performClick();
+        shadowOf(picker).receiveResult(shadowOf(picker).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(photo()));
+        describe.pause().resume();
+        description.findViewById(R.id.submit).performClick();
+
+        // back from the place, the user removes the uploaded photo and goes on without one
+        Host.open(PostComplaintLocationMobileNumber.class).onBackPressed();
+        describe.pause().resume();
+        description.findViewById(R.id.clear).performClick();
+        description.findViewById(R.id.submit).performClick();
+        final PostComplaintLocationMobileNumber where = Host.open(PostComplaintLocationMobileNumber.class);
+        where.findViewById(R.id.currentLocation).performClick();
+        Host.waitFor(() -> text(where, R.id.selectedLocation).equals("Civil Lines, Raipur, Chhattisgarh"));
+        ((EditText) where.findViewById(R.id.mobileNumber)).setText("9876543210");
+        Host.tapRipple(where.findViewById(R.id.rippleView1));
+        Host.open(Thankyouscreen.class);
+        JSONObject posted = Host.api(Host.pref("token"), "GET", "complaint/" + Host.pref("postcomplaintid"));
+        assertEquals(0, posted.getJSONObject("data").getJSONObject("complaint").getJSONArray("pictures").length());
     }
 
     @Test

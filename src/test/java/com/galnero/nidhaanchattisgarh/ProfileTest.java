@@ -107,6 +107,9 @@ public class ProfileTest {
         final ActivityController<ProfileViewActivity> profile = openProfileFrom(main);
         // the loader's answers for the picture stored so far (none) come before the user has picked a photo
         Host.waitFor(() -> shown(profile.get().findViewById(R.id.user_image)) != null && shown(main.findViewById(R.id.imageView1)) != null);
+        // with no picture stored, tapping it opens nothing
+        profile.get().findViewById(R.id.user_image).performClick();
+        assertNull(shadowOf(app).getNextStartedActivity());
         profile.get().findViewById(R.id.camera).performClick();
         assertEquals(AppController.PURPOSE_CHANGE_PROFILE_PIC, AppController.selectedPurposeToUploadImage);
         SelectImageDialogActivity picker = Host.open(SelectImageDialogActivity.class);
@@ -125,6 +128,9 @@ public class ProfileTest {
         Host.waitFor(() -> shows(profile.get().findViewById(R.id.user_image), uploaded) && shows(main.findViewById(R.id.imageView1), uploaded));
         // only one upload: the selection is used up
         assertNull(AppController.mSelectedImageModels.getPathOfSelectedImage());
+        // the stored picture opens in a viewer
+        profile.get().findViewById(R.id.user_image).performClick();
+        assertEquals(pref("userProfileImage"), Host.nextScreen().getDataString());
     }
 
     @Test

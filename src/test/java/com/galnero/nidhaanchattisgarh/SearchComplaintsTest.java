@@ -5,12 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.AsyncTask;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.evvotra.appdata.AppController;
 import com.galnero.nidhaanchattisgarh.activity.SearchComplaintsActivity;
 import com.jude.easyrecyclerview.EasyRecyclerView;
 
@@ -18,6 +20,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import start.Device;
 
@@ -62,5 +67,42 @@ public class SearchComplaintsTest {
         Host.waitFor(() -> empty.getText().toString().equals(search.getString(R.string.no_data)));
         assertEquals(View.VISIBLE, empty.getVisibility());
         assertEquals("No Complaints", count.getText().toString());
+
+        // a new search while the next page of the search before is on its way shows only its own results
+        final List<String> answered = answered();
+        text.setText("garbage heap");
+        text.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        Host.waitFor(() -> count.getText().toString().equals("10 Complaints") && Host.showsText(list, "Garbage heap l"));
+        list.scrollBy(0, 10000);
+        text.setText("temple square");
+        text.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        Host.waitFor(() -> answered.toString().contains("q=garbage%20heap&page=2") && answered.toString().contains("q=temple%20square&page=1"));
+        waitForTasks();
+        assertEquals("1 Complaints", count.getText().toString());
+        assertFalse(Host.showsText(list, "Garbage heap"));
+    }
+
+    /** The addresses of the app's requests from now on whose answers it has had (Volley ends a request once it has handed over its answer). */
+    private static List<String> answered() {
+        final List<String> urls = new CopyOnWriteArrayList<>();
+        AppController.getInstance().getRequestQueue().addRequestFinishedListener(request -> urls.add(request.getUrl()));
+        return urls;
+    }
+
+    /** Waits until the background tasks the app has started so far (run one after another) have ended. */
+    private static void waitForTasks() throws Exception {
+        final boolean[] done = new boolean[1];
+        new AsyncTask<Void, Void, Void>() {
+            @Override
+            protected Void doInBackground(Void... none) {
+                return null;
+            }
+
+            @Override
+            protected void onPostExecute(Void none) {
+                done[0] = true;
+            }
+        }.execute();
+        Host.waitFor(() -> done[0]);
     }
 }

@@ -5,7 +5,7 @@
  * read later, so the image and list clicks only see real data after a response has arrived. The
  * two list clicks open the posted or voted-up complaint screens, titled with the fetched name. The
  * static activity field is set in onCreate, and every helper uses it as the context for intents,
- * views and the request.
+ * views and the request; the up arrow finishes its own screen.
  */
 package com.galnero.nidhaanchattisgarh.activity;
 
@@ -17,6 +17,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.Toolbar;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
@@ -43,8 +44,8 @@ public class OtherProfileViewActivity extends BaseAppCompatActivity {
     private String count_following;
     private String count_followers;
     /**
-     * Static, so it holds whichever instance ran onCreate last; every helper below goes through
-     * this field rather than this.
+     * Static, so it holds whichever instance ran onCreate last; every helper below but the up
+     * arrow goes through this field rather than this.
      */
     public static Activity activity;
     private String mResponse;
@@ -102,10 +103,13 @@ public class OtherProfileViewActivity extends BaseAppCompatActivity {
             @Override
             public void onClick(View view) {
                 // imageUrl is the profile's picture value and is set only when the profile request
-                // succeeds; the view intent hands that address to whatever app can open it.
-                Intent intent = new Intent(Intent.ACTION_VIEW);
-                intent.setData(Uri.parse(imageUrl));
-                startActivity(intent);
+                // succeeds; the view intent hands that address to whatever app can open it, and
+                // there is nothing to open before then or when the user has no picture.
+                if (!TextUtils.isEmpty(imageUrl)) {
+                    Intent intent = new Intent(Intent.ACTION_VIEW);
+                    intent.setData(Uri.parse(imageUrl));
+                    startActivity(intent);
+                }
             }
         });
 
@@ -223,7 +227,7 @@ public class OtherProfileViewActivity extends BaseAppCompatActivity {
 
     /**
      * Installs the toolbar as the action bar, shows the up arrow tinted white, and makes the
-     * navigation click finish the activity.
+     * navigation click finish this activity.
      */
     private void setToolbarAndCustomizeTitle(Toolbar toolbar, String title) {
         setSupportActionBar(toolbar);
@@ -234,7 +238,7 @@ public class OtherProfileViewActivity extends BaseAppCompatActivity {
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                activity.finish();
+                finish();
             }
         });
 

@@ -202,6 +202,8 @@ public class OtherUserProfileActivity extends BaseAppCompatActivity implements S
                     JSONObject location = data.optJSONObject("location");
                     ward = location.optString("ward");
                     city = location.optString("city");
+                    latitude = location.optString("latitude");
+                    longitude = location.optString("longitude");
                     // The local location object shadows the String field, hence the qualified
                     // assignment.
                     OtherUserProfileActivity.this.location = location.optString("location");

@@ -58,7 +58,7 @@ public class PostComplaintDescription extends BaseAppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AppController.assignLanguage(activity);
+        AppController.assignLanguage(this);
         setContentView(R.layout.activity_complaint_description);
         activity = this;
         
@@ -67,8 +67,9 @@ public class PostComplaintDescription extends BaseAppCompatActivity {
         clear.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Dropping the selection resets the preview to the add-photo placeholder.
-                AppController.mSelectedImageModels = new SelectedImageModel();
+                // Dropping the selection also drops the file ids of its upload, and resets the
+                // preview to the add-photo placeholder.
+                clearSelectedImage();
                 initializeImageView();
             }
         });

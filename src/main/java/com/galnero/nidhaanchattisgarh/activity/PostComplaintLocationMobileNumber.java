@@ -219,8 +219,8 @@ public class PostComplaintLocationMobileNumber extends BaseAppCompatActivity {
     private void getCurrentLocation() {
         // AppController.setLatitudeLongitude decides whether a fix is attempted. When it returns
         // false only a toast is shown. Otherwise the progress dialog stays up until
-        // getAddressFromLatLong hides it after a non-blank address. The callback also hides the
-        // dialog if writing the coordinates or geocoding throws.
+        // getAddressFromLatLong hides it after a non-blank address or a geocoder I/O error. The
+        // callback also hides the dialog if writing the coordinates or geocoding throws.
         try {
             if (AppController.setLatitudeLongitude(activity)) {
                 AppController.showProgressDialog(activity, getString(R.string.loading));
@@ -250,7 +250,7 @@ public class PostComplaintLocationMobileNumber extends BaseAppCompatActivity {
      * stores its first address line as AppController.location. A non-blank line closes the
      * progress dialog, records currentLocationLatLng and fills the label. A blank line shows a
      * toast and opens the search screen instead. An IOException from the Geocoder, for example
-     * with no network, is only printed, and the label keeps its old text.
+     * with no network, is printed and closes the progress dialog, and the label keeps its old text.
      */
     public void getAddressFromLatLong() {
         Geocoder gcd = new Geocoder(activity, Locale.getDefault());
@@ -272,6 +272,7 @@ public class PostComplaintLocationMobileNumber extends BaseAppCompatActivity {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            AppController.hideProgressDialog(activity);
         }
     }
 
@@ -465,7 +466,7 @@ public class PostComplaintLocationMobileNumber extends BaseAppCompatActivity {
                 public void run() {
                     JSONArray jsonArray = null;
                     String mDescription = "";
-                    if (jsonObject.has("data")) {
+                    if (jsonObject.optJSONArray("data") != null) {
                         try {
                             jsonArray = jsonObject.getJSONArray("data");
                         } catch (JSONException e) {

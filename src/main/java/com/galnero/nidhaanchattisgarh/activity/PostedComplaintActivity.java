@@ -2,10 +2,11 @@
  * Shows a paged, pull-to-refresh list of complaints loaded from a base URL passed in the launching
  * intent. onCreate reads the title, subtitle and URL, sets up the toolbar, swipe layout and
  * recycler view, then calls onRefresh, which loads page 1 through runHomeFeedAPIAlone. Each
- * successful response goes to ParseResponse, which appends the parsed complaints to the static
- * data list on a background thread and then updates the list on the UI thread. After a first-page
- * load, a scroll listener requests the next page near the end of the list. The isLoadMore and
- * currentPage fields are shared between these steps and control paging.
+ * successful response goes to ParseResponse, which parses the complaints on a background thread
+ * and then appends them to the static data list and updates the list on the UI thread; an answer
+ * to a request made before the latest refresh is dropped. After a first-page load, a scroll
+ * listener requests the next page near the end of the list. The isLoadMore and currentPage fields
+ * are shared between these steps and control paging.
  */
 package com.galnero.nidhaanchattisgarh.activity;
 
@@ -52,7 +53,7 @@ public class PostedComplaintActivity extends BaseAppCompatActivity implements Sw
 
   /**
    * Static, so it outlives a single instance; it is cleared whenever page 1 is requested and
-   * appended to from ParseResponse.doInBackground.
+   * appended to from ParseResponse.onPostExecute.
    */
   public static ArrayList<ComplaintData> data = new ArrayList<ComplaintData>();
   public static EasyRecyclerView mRecyclerView;
@@ -69,6 +70,10 @@ public class PostedComplaintActivity extends BaseAppCompatActivity implements Sw
    * is always page 1.
    */
   int currentPage;
+  /**
+   * Counts the page 1 requests; an answer to a request made before the latest one is dropped.
+   */
+  int loads;
 
   @Override
   public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -181,6 +186,9 @@ public class PostedComplaintActivity extends BaseAppCompatActivity implements Sw
   private class ParseResponse extends AsyncTask<Void, Void, Void> {
     JSONObject jsonObject = new JSONObject();
     boolean isToScroll;
+    // The page's complaints, added to data on the main thread, and the page 1 request answered.
+    ArrayList<ComplaintData> page = new ArrayList<ComplaintData>();
+    int load = loads;
 
     public ParseResponse(JSONObject jsonObject, boolean isToScroll) {
       this.jsonObject = jsonObject;
@@ -192,13 +200,13 @@ public class PostedComplaintActivity extends BaseAppCompatActivity implements Sw
       try {
         // Expects the complaints array under data.complaints; an empty array or a JSONException
         // ends paging by leaving isLoadMore false.
-        JSONObject obj = jsonObject.optJSONObject("data");
+        JSONObject obj = jsonObject.getJSONObject("data");
         JSONArray jsonArray = obj.getJSONArray("complaints");
 
         if (jsonArray.length() == 0) {
           isLoadMore = false;
         } else {
-          data.addAll(ParseComplaintData.getParsedComplaintData(jsonArray));
+          page.addAll(ParseComplaintData.getParsedComplaintData(jsonArray));
 
           isLoadMore = true;
         }
@@ -212,6 +220,10 @@ public class PostedComplaintActivity extends BaseAppCompatActivity implements Sw
     @Override
     protected void onPostExecute(Void result) {
       super.onPostExecute(result);
+      if (load != loads) {
+        return;
+      }
+      data.addAll(page);
       hideSwipeProgress();
       if (isToScroll) {
         AppController.hideProgressDialog(activity);
@@ -267,7 +279,7 @@ public class PostedComplaintActivity extends BaseAppCompatActivity implements Sw
           }
         });
       } else {
-        // Later pages were already appended to data, so only a change notification is needed.
+        // Later pages are appended to data above, so only a change notification is needed.
         mRecyclerView.getAdapter().notifyDataSetChanged();
       }
 
@@ -291,7 +303,9 @@ public class PostedComplaintActivity extends BaseAppCompatActivity implements Sw
       data.clear();
       mRecyclerView.setAdapter(
           new ComplaintAdapter(activity, 204));
+      loads++;
     }
+    final int load = loads;
     // The page number is appended directly, so a base URL ending in "page=" becomes "...page=2"
     // for the second page.
     String url = this.url + currentPage;
@@ -309,7 +323,9 @@ public class PostedComplaintActivity extends BaseAppCompatActivity implements Sw
       @Override
       public void OnResponseSuccess(JSONObject jsonObject) {
         AppController.traceLog("home", url + " ---> " + jsonObject);
-        new ParseResponse(jsonObject, isToScroll).execute();
+        if (load == loads) {
+          new ParseResponse(jsonObject, isToScroll).execute();
+        }
       }
     }, false, 0);
   }

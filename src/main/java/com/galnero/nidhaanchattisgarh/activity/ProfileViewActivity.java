@@ -200,8 +200,9 @@ public class ProfileViewActivity extends BaseAppCompatActivity {
                                 ICMyCPreferenceData.getPreferenceItem(
                                         ProfileViewActivity.activity, "userProfileImage", "");
 
-                        // Opens the stored image URL in whatever app handles ACTION_VIEW for it.
-                        if (imageUrl != null) {
+                        // Opens the stored image URL in whatever app handles ACTION_VIEW for it;
+                        // with none stored there is nothing to open.
+                        if (!TextUtils.isEmpty(imageUrl)) {
                             Intent intent = new Intent(Intent.ACTION_VIEW);
                             intent.setData(Uri.parse(imageUrl));
                             startActivity(intent);

@@ -2,10 +2,10 @@
  * Lets the user find a complaint category by typing, starting with the full category list for the
  * stored city and reloading it as the search text grows. onGetChoosecategory builds the request
  * URL from the typed text and the "cityid" preference and passes it to WebserviceHelper. A
- * successful response goes to ParseJSONResponse, which refills the shared static arrayList off the
- * main thread and then installs a fresh adapter on the main thread. The static activity and
- * arrayList fields are set in onCreate and used by every callback, so onCreate must run before any
- * request is made.
+ * successful response goes to ParseJSONResponse, which parses the rows off the main thread and
+ * then refills the shared static arrayList and installs a fresh adapter on the main thread. The
+ * static activity and arrayList fields are set in onCreate and used by every callback, so onCreate
+ * must run before any request is made.
  */
 package com.galnero.nidhaanchattisgarh.activity;
 
@@ -13,6 +13,7 @@ import android.app.Activity;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v7.widget.DefaultItemAnimator;
@@ -50,8 +51,8 @@ public class SearchCategory extends BaseAppCompatActivity {
      */
     public static Activity activity;
     /**
-     * Category rows from the latest response; cleared in onPreExecute, filled in doInBackground,
-     * then handed to a new adapter in onPostExecute.
+     * Category rows from the latest response; cleared and refilled in onPostExecute, then handed
+     * to a new adapter there.
      */
     public static ArrayList<CategoryData> arrayList;
     private ImageView mSearchicon;
@@ -144,9 +145,9 @@ public class SearchCategory extends BaseAppCompatActivity {
     }
 
     protected void onGetChoosecategory(String searchtypevalue) {
-        // The search text is appended directly after URLData.SERACHIN; cityId comes from the
+        // The search text goes URL-encoded after URLData.SERACHIN; cityId comes from the
         // "cityid" preference and is empty when that preference is absent.
-        String apiname = "https://api.civic-reports.example/api/v1/" + URLData.CATEGORIES + "?" + URLData.SERACHIN + searchtypevalue + "&cityId=" + ICMyCPreferenceData.getPreferenceItem(activity, "cityid", "");
+        String apiname = "https://api.civic-reports.example/api/v1/" + URLData.CATEGORIES + "?" + URLData.SERACHIN + Uri.encode(searchtypevalue) + "&cityId=" + ICMyCPreferenceData.getPreferenceItem(activity, "cityid", "");
         new WebserviceHelper(activity, 1, apiname, null, new OnResponseListener() {
             @Override
             public void OnResponseFailure(JSONObject jsonObject) {
@@ -177,6 +178,8 @@ public class SearchCategory extends BaseAppCompatActivity {
     private class ParseJSONResponse extends AsyncTask<Void, Void, Void> {
 
         private JSONObject jsonObject;
+        // The rows parsed off the main thread.
+        private ArrayList<CategoryData> rows = new ArrayList<>();
 
         public ParseJSONResponse(JSONObject jsonObject) {
             this.jsonObject = jsonObject;
@@ -185,9 +188,6 @@ public class SearchCategory extends BaseAppCompatActivity {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            // Clearing happens on the main thread before the background fill, so each response
-            // replaces the list instead of adding to it.
-            arrayList.clear();
         }
 
         @Override
@@ -195,7 +195,7 @@ public class SearchCategory extends BaseAppCompatActivity {
             try {
 
                 // optJSONArray returns null when "data" is missing, so the length call throws and
-                // the catch below leaves the list empty.
+                // the catch below leaves no rows.
                 JSONArray jsonArray = jsonObject.optJSONArray("data");
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject object = jsonArray.getJSONObject(i);
@@ -207,7 +207,7 @@ public class SearchCategory extends BaseAppCompatActivity {
                     categoryData.setmICons(object.optString("picture"));
                     categoryData.setmTitle(object.optString("title"));
 
-                    arrayList.add(categoryData);
+                    rows.add(categoryData);
                 }
 
             } catch (Exception e) {
@@ -219,8 +219,10 @@ public class SearchCategory extends BaseAppCompatActivity {
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
-            // A new adapter is built over the same list on each response; the no_search_result
-            // empty view appears when the list is empty.
+            // Each response replaces the list's rows, and a new adapter is built over the same list;
+            // the no_search_result empty view appears when the list is empty.
+            arrayList.clear();
+            arrayList.addAll(rows);
             adapter = new ChooseCategorySearchAdapter(activity, arrayList);
             recyclerView.setAdapter(adapter);
             AppController.setEmptyViewForRecyclerView(activity, recyclerView, R.mipmap.no_search_result);

@@ -1,9 +1,10 @@
 /*
  * Searches complaints by free text and pages through the results. A keyboard search action or a
  * pull-to-refresh calls onRefresh, which restarts at page 1, and runHomeFeedAPIAlone sends the
- * request for the current page. ParseResponse appends the parsed complaints to the static data
- * list in the background. On the main thread it then either installs a new adapter and scroll
- * listener (new search) or notifies the existing adapter (later page). The scroll listener asks
+ * request for the current page. ParseResponse parses the complaints in the background. On the
+ * main thread it then appends them to the static data list and either installs a new adapter and
+ * scroll listener (new search) or notifies the existing adapter (later page); an answer to a
+ * request made before the latest search is dropped. The scroll listener asks
  * for the next page near the end of the list and turns pull-to-refresh on only when the list is
  * fully at the top; onClear wires the clear button to the text field.
  */
@@ -73,6 +74,11 @@ public class SearchComplaintsActivity extends BaseAppCompatActivity implements S
      * Counts automatic retries after first-page failures; no more than three are made.
      */
     int retryCount = 0;
+    /**
+     * Counts the page 1 requests (new searches); an answer to a request made before the latest one
+     * is dropped.
+     */
+    int loads;
 
 
     @Override
@@ -169,7 +175,9 @@ public class SearchComplaintsActivity extends BaseAppCompatActivity implements S
             AppController.setEmptyViewForRecyclerView(activity, mRecyclerView, R.mipmap.no_complaints);
             TextView textView = (TextView) activity.findViewById(R.id.viewEmpty);
             textView.setText(getResources().getString(R.string.loading));
+            loads++;
         }
+        final int load = loads;
         String searchText = mlocations_search.getText().toString().trim();
         String q;
         // URLEncoder turns spaces into '+', which is then replaced with %20, so "pot hole" is sent
@@ -208,7 +216,9 @@ public class SearchComplaintsActivity extends BaseAppCompatActivity implements S
             @Override
             public void OnResponseSuccess(JSONObject jsonObject) {
                 AppController.traceLog("home", apiname + " ---> " + jsonObject);
-                new ParseResponse(jsonObject, isToScroll).execute();
+                if (load == loads) {
+                    new ParseResponse(jsonObject, isToScroll).execute();
+                }
             }
         }, false, 0);
     }
@@ -220,6 +230,9 @@ public class SearchComplaintsActivity extends BaseAppCompatActivity implements S
          */
         JSONObject jsonObject = new JSONObject();
         boolean isToScroll;
+        // The page's complaints, added to data on the main thread, and the page 1 request answered.
+        ArrayList<ComplaintData> page = new ArrayList<ComplaintData>();
+        int load = loads;
 
         public ParseResponse(JSONObject jsonObcject, boolean isToScroll) {
             this.jsonObject = jsonObcject;
@@ -237,7 +250,7 @@ public class SearchComplaintsActivity extends BaseAppCompatActivity implements S
                 if (jsonArray.length() == 0) {
                     isLoadMore = false;
                 } else {
-                    data.addAll(ParseComplaintData.getParsedComplaintData(jsonArray));
+                    page.addAll(ParseComplaintData.getParsedComplaintData(jsonArray));
                     isLoadMore = true;
                 }
                 // Glide's disk cache clear is a blocking call that has to run off the main thread,
@@ -253,6 +266,10 @@ public class SearchComplaintsActivity extends BaseAppCompatActivity implements S
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
+            if (load != loads) {
+                return;
+            }
+            data.addAll(page);
             hideSwipeProgress();
             // Only a new search installs a fresh adapter, sets the no_data empty text and attaches
             // the scroll listener; later pages take the else branch.
@@ -304,7 +321,8 @@ public class SearchComplaintsActivity extends BaseAppCompatActivity implements S
                     }
                 });
             } else {
-                // A later page only appends to data, so the existing adapter is told to refresh.
+                // A later page only appends to data above, so the existing adapter is told to
+                // refresh.
                 mRecyclerView.getAdapter().notifyDataSetChanged();
             }
             if (textCount.getVisibility() == View.GONE) {

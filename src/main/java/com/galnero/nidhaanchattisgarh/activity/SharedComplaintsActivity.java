@@ -47,6 +47,10 @@ public class SharedComplaintsActivity extends BaseAppCompatActivity implements S
     Toolbar toolbar;
     String url = "";
     String subTitle = "";
+    /**
+     * Counts the page 1 requests; an answer to a request made before the latest one is dropped.
+     */
+    int loads;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -144,7 +148,9 @@ public class SharedComplaintsActivity extends BaseAppCompatActivity implements S
             // including results from a previous screen.
             SharedComplaintsActivity.data.clear();
             mRecyclerView.setAdapter(new ComplaintAdapter(activity, 208));
+            loads++;
         }
+        final int load = loads;
         final String url1 = url + currentPage;
         new WebserviceHelper(activity, 1, url1, null, new OnResponseListener() {
             @Override
@@ -165,8 +171,11 @@ public class SharedComplaintsActivity extends BaseAppCompatActivity implements S
             @Override
             public void OnResponseSuccess(JSONObject jsonObject) {
                 AppController.traceLog("home",url1 + " ---> " + jsonObject);
-                // The JSON is parsed off the main thread. The views are updated in onPostExecute.
-                new ParseResponse(jsonObject, isToScroll).execute();
+                // The JSON is parsed off the main thread. The list and the views are updated in
+                // onPostExecute.
+                if (load == loads) {
+                    new ParseResponse(jsonObject, isToScroll).execute();
+                }
 
             }
         }, false, 0);
@@ -175,6 +184,9 @@ public class SharedComplaintsActivity extends BaseAppCompatActivity implements S
     private class ParseResponse extends AsyncTask<Void, Void, Void> {
         JSONObject jsonObject = new JSONObject();
         boolean isToScroll;
+        // The page's complaints, added to data on the main thread, and the page 1 request answered.
+        ArrayList<ComplaintData> page = new ArrayList<ComplaintData>();
+        int load = loads;
 
         public ParseResponse(JSONObject jsonObject, boolean isToScroll) {
             this.jsonObject = jsonObject;
@@ -184,19 +196,19 @@ public class SharedComplaintsActivity extends BaseAppCompatActivity implements S
         @Override
         protected Void doInBackground(Void... params) {
             try {
-                JSONObject dataObject = jsonObject.optJSONObject("data");
+                JSONObject dataObject = jsonObject.getJSONObject("data");
                 JSONArray jsonArray = dataObject.getJSONArray("complaints");
                 // An empty page means the end of the list, so no further pages are requested until
                 // a refresh.
                 if (jsonArray.length() == 0) {
                     isLoadMore = false;
                 } else {
-                    SharedComplaintsActivity.data.addAll(ParseComplaintData.getParsedComplaintData(jsonArray));
+                    page.addAll(ParseComplaintData.getParsedComplaintData(jsonArray));
                     isLoadMore = true;
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
-                // A response without a "complaints" array also stops paging.
+                // A response without a "data" object or "complaints" array also stops paging.
                 isLoadMore = false;
             }
             return null;
@@ -205,6 +217,10 @@ public class SharedComplaintsActivity extends BaseAppCompatActivity implements S
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
+            if (load != loads) {
+                return;
+            }
+            SharedComplaintsActivity.data.addAll(page);
             hideSwipeProgress();
             if (isToScroll) {
                 AppController.hideProgressDialog(activity);
@@ -259,8 +275,8 @@ public class SharedComplaintsActivity extends BaseAppCompatActivity implements S
                     }
                 });
             } else {
-                // Later pages are appended to the same static list, so the existing adapter only
-                // needs to redraw.
+                // Later pages are appended to the same static list above, so the existing adapter
+                // only needs to redraw.
                 mRecyclerView.getAdapter().notifyDataSetChanged();
 
             }
