@@ -59,10 +59,9 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
     private Activity activity;
 
     /**
-     * Static, so every adapter instance shares one list. Each constructor call replaces it with
-     * the list it is given.
+     * The list this adapter was given; the unread and read lists each have their own adapter.
      */
-    private static ArrayList<NotificationHeaderData> data = new ArrayList<>();
+    private ArrayList<NotificationHeaderData> data = new ArrayList<>();
 
     private static final int TYPE_HEADER = 0;
     private static final int TYPE_ITEM = 1;

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.AsyncTask;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -149,19 +148,7 @@ public class ComplaintListsTest {
     /** Waits until those requests are answered and every answer's parse task (run in turn) has shown its rows. */
     private static void settled(Set<Request<?>> unanswered) throws Exception {
         Host.waitFor(unanswered::isEmpty);
-        final boolean[] shown = new boolean[1];
-        new AsyncTask<Void, Void, Void>() {
-            @Override
-            protected Void doInBackground(Void... none) {
-                return null;
-            }
-
-            @Override
-            protected void onPostExecute(Void none) {
-                shown[0] = true;
-            }
-        }.execute();
-        Host.waitFor(() -> shown[0]);
+        Host.waitForTasks();
     }
 
     @Test

@@ -83,6 +83,8 @@ public class NotificationsTest {
         final RecyclerView read = notifs.getView().findViewById(R.id.listRead);
         Host.waitFor(() -> read.getAdapter() != null && read.getAdapter().getItemCount() == 2 && read.findViewHolderForAdapterPosition(1) != null);
         assertEquals("Today|anil.j27@example.in voted up your complaint|", rows(read));
+        // the unread list behind the drawer still reads its own rows
+        assertEquals(3, unread.getAdapter().getItemCount());
         readDrawer.close();
         // the unread list reloads (the answer of an earlier reload may still land first)
         Host.waitFor(() -> unread.getAdapter().getItemCount() == 2 && unread.findViewHolderForAdapterPosition(1) != null

@@ -82,6 +82,15 @@ public class PostComplaintTest {
         return Uri.fromFile(file);
     }
 
+    /** Picks that photo from the gallery on the description screen, which shows it once it is back in front. */
+    private static void pickPhoto(ActivityController<PostComplaintDescription> describe) throws Exception {
+        describe.get().findViewById(R.id.imageToUpload).performClick();
+        SelectImageDialogActivity picker = Host.open(SelectImageDialogActivity.class);
+        picker.findViewById(R.id.chooseFromGallery).performClick();
+        shadowOf(picker).receiveResult(shadowOf(picker).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(photo()));
+        describe.pause().resume();
+    }
+
     private String text(Activity screen, int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
@@ -127,11 +136,7 @@ public class PostComplaintTest {
         PostComplaintDescription description = describe.get();
         assertEquals("Damaged road", description.getSupportActionBar().getTitle());
         ((EditText) description.findViewById(R.id.complaintdescription)).setText("Deep potholes near the bus stand");
-        description.findViewById(R.id.imageToUpload).performClick();
-        SelectImageDialogActivity picker = Host.open(SelectImageDialogActivity.class);
-        picker.findViewById(R.id.chooseFromGallery).performClick();
-        shadowOf(picker).receiveResult(shadowOf(picker).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(photo()));
-        describe.pause().resume();
+        pickPhoto(describe);
         description.findViewById(R.id.submit).performClick();
 
         PostComplaintLocationMobileNumber where = Host.open(PostComplaintLocationMobileNumber.class);
@@ -234,11 +239,7 @@ public class PostComplaintTest {
         ActivityController<PostComplaintDescription> describe = Robolectric.buildActivity(PostComplaintDescription.class, Host.nextScreen()).setup();
         PostComplaintDescription description = describe.get();
         ((EditText) description.findViewById(R.id.complaintdescription)).setText("Road broken after the rains");
-        description.findViewById(R.id.imageToUpload).performClick();
-        SelectImageDialogActivity picker = Host.open(SelectImageDialogActivity.class);
-        picker.findViewById(R.id.chooseFromGallery).performClick();
-        shadowOf(picker).receiveResult(shadowOf(picker).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(photo()));
-        describe.pause().resume();
+        pickPhoto(describe);
         description.findViewById(R.id.submit).performClick();
 
         // back from the place, the user removes the uploaded photo and goes on without one

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
@@ -154,8 +155,13 @@ public class PushNotificationTest {
 
     @Test
     public void anEventPushNamingNoEventStillPostsItsNotification() throws Exception {
+        Host.placeDeviceAt(21.2425, 81.6405);
+        Host.signedIn("kiran.j28@example.in");
         Notification n = Device.push("{\"message\":\"Clean-up drives across Raipur this weekend\",\"redirect_to\":\"Event\",\"title\":\"Events\"}");
         assertEquals("Clean-up drives across Raipur this weekend", n.extras.getString(Notification.EXTRA_TEXT));
+        // and a tap on it opens the main screen
+        tap(n);
+        Host.withTabs(Host.open(MainActivity.class));
     }
 
     @Test
@@ -165,7 +171,7 @@ public class PushNotificationTest {
                 .putExtra("message", "Water supply will be off on Monday"), null);
         shadowOf(Looper.getMainLooper()).idle();
         Intent started = shadowOf(app).getNextStartedService();
-        while (!GcmIntentService.class.getName().equals(started.getComponent().getClassName())) {
+        while (!new ComponentName(app, GcmIntentService.class).equals(started.getComponent())) {
             started = shadowOf(app).getNextStartedService();
         }
         assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());

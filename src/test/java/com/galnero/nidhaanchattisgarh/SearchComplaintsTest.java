@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.AsyncTask;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -77,7 +76,7 @@ public class SearchComplaintsTest {
         text.setText("temple square");
         text.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         Host.waitFor(() -> answered.toString().contains("q=garbage%20heap&page=2") && answered.toString().contains("q=temple%20square&page=1"));
-        waitForTasks();
+        Host.waitForTasks();
         assertEquals("1 Complaints", count.getText().toString());
         assertFalse(Host.showsText(list, "Garbage heap"));
     }
@@ -87,22 +86,5 @@ public class SearchComplaintsTest {
         final List<String> urls = new CopyOnWriteArrayList<>();
         AppController.getInstance().getRequestQueue().addRequestFinishedListener(request -> urls.add(request.getUrl()));
         return urls;
-    }
-
-    /** Waits until the background tasks the app has started so far (run one after another) have ended. */
-    private static void waitForTasks() throws Exception {
-        final boolean[] done = new boolean[1];
-        new AsyncTask<Void, Void, Void>() {
-            @Override
-            protected Void doInBackground(Void... none) {
-                return null;
-            }
-
-            @Override
-            protected void onPostExecute(Void none) {
-                done[0] = true;
-            }
-        }.execute();
-        Host.waitFor(() -> done[0]);
     }
 }

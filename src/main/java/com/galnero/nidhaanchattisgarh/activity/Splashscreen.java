@@ -101,7 +101,10 @@ public class Splashscreen extends BaseAppCompatActivity {
             AppController.selectedComplaintData.setId(ICMyCPreferenceData.getPreferenceItem(activity, "complaintviewid", ""));
         } else if (type.equalsIgnoreCase("Event")) {
             GcmIntentService.isEventFromGCM = true;
-            AppConstant.clickedEventItemData.setId(Integer.parseInt(subjectId));
+            try {
+                AppConstant.clickedEventItemData.setId(Integer.parseInt(subjectId));
+            } catch (Exception e) {
+            }
         } else if (type.equalsIgnoreCase("Announcement")) {
             GcmIntentService.isAnnouncementFromGCM = true;
             try {
