@@ -6,7 +6,7 @@ package com.evvotra.webservice;
  */
 public class HTTPResponseCode {
     public static final int HTTP_SUCCESS_OK = 200;
-    public static final int HTTP_SUCCESS_OK_ = 201;
+    public static final int HTTP_CREATED = 201;
     public static final int HTTP_BAD_REQUEST = 400;
     public static final int HTTP_VALIDATION_ERROR = 422;
     public static final int HTTP_TOO_MANY_ATTEMPTS = 423;
