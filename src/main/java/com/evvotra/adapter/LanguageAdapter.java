@@ -18,7 +18,7 @@ import com.prashantsolanki.secureprefmanager.SecurePrefManager;
  * Lists the languages in SelectLanguage.languageDataArrayList. Tapping a row stores that
  * language's code and opens the email sign-up screen.
  */
-public class LanguageAdapter extends RecyclerView.Adapter<LanguageAdapter.AddRemarkViewHolder> {
+public class LanguageAdapter extends RecyclerView.Adapter<LanguageAdapter.LanguageViewHolder> {
 
     private Activity activity;
 
@@ -27,13 +27,13 @@ public class LanguageAdapter extends RecyclerView.Adapter<LanguageAdapter.AddRem
     }
 
     @Override
-    public AddRemarkViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public LanguageViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.inflate_toolbar_spinner_item_dropdown, parent, false);
-        return new AddRemarkViewHolder(v);
+        return new LanguageViewHolder(v);
     }
 
     @Override
-    public void onBindViewHolder(AddRemarkViewHolder holder, int position) {
+    public void onBindViewHolder(LanguageViewHolder holder, int position) {
         // Reads the same shared static list that getItemCount sizes, so positions stay in range
         // while that list is unchanged.
         LanguageData languageData = SelectLanguage.languageDataArrayList.get(position);
@@ -58,12 +58,12 @@ public class LanguageAdapter extends RecyclerView.Adapter<LanguageAdapter.AddRem
         return SelectLanguage.languageDataArrayList.size();
     }
 
-    class AddRemarkViewHolder extends RecyclerView.ViewHolder {
+    class LanguageViewHolder extends RecyclerView.ViewHolder {
         private TextView mName;
 
-        public AddRemarkViewHolder(View itemView) {
+        public LanguageViewHolder(View itemView) {
             super(itemView);
-            mName = (TextView) itemView.findViewById(android.R.id.text1);
+            mName = itemView.findViewById(android.R.id.text1);
         }
     }
 }
