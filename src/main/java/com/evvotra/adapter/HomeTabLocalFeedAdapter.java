@@ -834,7 +834,7 @@ public class HomeTabLocalFeedAdapter extends RecyclerView.Adapter<HomeTabLocalFe
 
         // The passed layout must contain primerDynamic; all earlier cards are removed first so
         // rebinds don't duplicate them.
-        LinearLayout dynamicLayout = (LinearLayout) linearLayout.findViewById(R.id.primerDynamic);
+        LinearLayout dynamicLayout = linearLayout.findViewById(R.id.primerDynamic);
         dynamicLayout.removeAllViews();
 
         AppUtils appUtils = new AppUtils();
@@ -845,26 +845,26 @@ public class HomeTabLocalFeedAdapter extends RecyclerView.Adapter<HomeTabLocalFe
         if (primerCardModels.size() > 0) {
             dynamicLayout.setVisibility(View.VISIBLE);
             for (int i = 0; i < primerCardModels.size(); i++) {
-                LinearLayout.LayoutParams llParent = new LinearLayout.LayoutParams(-1, -2);
+                LinearLayout.LayoutParams llParent = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 llParent.setMargins(0, pxToDp(16), 0, pxToDp(16));
 
-                RelativeLayout.LayoutParams ll = new RelativeLayout.LayoutParams(-1, -2);
+                RelativeLayout.LayoutParams ll = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                 ll.setMargins(0, pxToDp(16), 0, pxToDp(16));
 
                 LayoutInflater minflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 View view;
 
                 view = minflater.inflate(R.layout.inflate_dynamic_primer, null);
-                RelativeLayout parent = (RelativeLayout) view.findViewById(R.id.parent);
+                RelativeLayout parent = view.findViewById(R.id.parent);
 
-                final TextView textView = (TextView) view.findViewById(R.id.title);
-                CircleImageView circleImage = (CircleImageView) view.findViewById(R.id.circleImage);
+                final TextView textView = view.findViewById(R.id.title);
+                CircleImageView circleImage = view.findViewById(R.id.circleImage);
 
                 // parseColor throws IllegalArgumentException on a malformed colour string, which
                 // aborts the whole primer build.
                 textView.setTextColor(Color.parseColor(primerCardModels.get(i).getTextColor()));
 
-                NetworkImageView imageView = (NetworkImageView) view.findViewById(R.id.imageView);
+                NetworkImageView imageView = view.findViewById(R.id.imageView);
                 ParseComplaintData.displayPrimerImage(imageView, primerCardModels.get(i).getImageURL());
 
                 // With a title the card shows text and a circular image; without one, only the
@@ -890,7 +890,7 @@ public class HomeTabLocalFeedAdapter extends RecyclerView.Adapter<HomeTabLocalFe
                 // assignment matters.
                 dynamicLayout.setLayoutParams(llParent);
                 // shadowParams is built but never applied to a view.
-                LinearLayout.LayoutParams shadowParams = new LinearLayout.LayoutParams(-1, pxToDp(primerCardModels.get(i).getImageHeight()));
+                LinearLayout.LayoutParams shadowParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, pxToDp(primerCardModels.get(i).getImageHeight()));
                 shadowParams.setMargins(0, (int) margin, 0, (int) margin);
 
                 view.setOnClickListener(new View.OnClickListener() {
@@ -914,8 +914,7 @@ public class HomeTabLocalFeedAdapter extends RecyclerView.Adapter<HomeTabLocalFe
      */
     public int pxToDp(int px) {
         DisplayMetrics displayMetrics = Resources.getSystem().getDisplayMetrics();
-        int dp = (int) ((px / displayMetrics.density));
-        return dp;
+        return (int) (px / displayMetrics.density);
     }
 
     /**
