@@ -34,6 +34,7 @@ import com.evvotra.appdata.AppController;
 import com.evvotra.appdata.ICMyCPreferenceData;
 import com.evvotra.callback.OnButtonClick;
 import com.evvotra.model.NotificationHeaderData;
+import com.evvotra.webservice.HTTPResponseCode;
 import com.evvotra.webservice.ParseComplaintData;
 import com.evvotra.webservice.URLData;
 
@@ -238,7 +239,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
 
                 // Success is judged by the "httpCode" field in the JSON body, not the HTTP status.
                 // 200 and 201 both count.
-                if (response.optInt("httpCode") == 200 || response.optInt("httpCode") == 201) {
+                if (response.optInt("httpCode") == HTTPResponseCode.HTTP_SUCCESS_OK || response.optInt("httpCode") == HTTPResponseCode.HTTP_CREATED) {
                     try {
                         // The same index is written into NotificationInApp.data, which assumes
                         // that list holds the items in this adapter's order.
@@ -278,8 +279,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
 
             @Override
             protected Map<String, String> getParams() {
-                Map<String, String> params = new HashMap<>();
-                return params;
+                return new HashMap<>();
             }
         };
         AppController.getInstance().addToRequestQueue(jsonObjectRequest, AppController.TAG);
@@ -336,11 +336,11 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
                     int index = data.indexOf(nData);
                     // Only httpCode 201 counts as now following. Every other code is stored as
                     // "NO". "YES" still matches the case-insensitive "Yes" test at bind time.
-                    String status = jsonObject.optInt("httpCode") == 201 ? "YES" : "NO";
+                    String status = jsonObject.optInt("httpCode") == HTTPResponseCode.HTTP_CREATED ? "YES" : "NO";
                     nData.setFollowingStatus(status);
                     data.set(index, nData);
                     Toast.makeText(activity, "" + jsonObject.optString("message"), Toast.LENGTH_SHORT).show();
-                    setFollowUnFollowBgText(follow_unfollow, jsonObject.optInt("httpCode") == 201 ? FOLLOWING : FOLLOW);
+                    setFollowUnFollowBgText(follow_unfollow, jsonObject.optInt("httpCode") == HTTPResponseCode.HTTP_CREATED ? FOLLOWING : FOLLOW);
                     // Rebinding re-applies the button look from the updated status.
                     notifyItemChanged(index);
                 } catch (Exception e) {
@@ -412,18 +412,18 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
             super(views);
 
             if (type == TYPE_ITEM) {
-                title = (TextView) views.findViewById(R.id.tv_username);
-                user_image = (CircleImageView) views.findViewById(R.id.user_image);
-                rl_top_cc = (RelativeLayout) views.findViewById(R.id.rl_top_cc);
-                viewLine = (View) views.findViewById(R.id.view);
-                follow_unfollow = (TextView) views.findViewById(R.id.follow_unfollow);
-                tv_desc = (TextView) views.findViewById(R.id.tv_desc);
+                title = views.findViewById(R.id.tv_username);
+                user_image = views.findViewById(R.id.user_image);
+                rl_top_cc = views.findViewById(R.id.rl_top_cc);
+                viewLine = views.findViewById(R.id.view);
+                follow_unfollow = views.findViewById(R.id.follow_unfollow);
+                tv_desc = views.findViewById(R.id.tv_desc);
             } else if (type == TYPE_HEADER) {
-                tv_feed = (TextView) views.findViewById(R.id.tv_feed);
-                tv_feed_user_name = (TextView) views.findViewById(R.id.tv_feed_user_name);
+                tv_feed = views.findViewById(R.id.tv_feed);
+                tv_feed_user_name = views.findViewById(R.id.tv_feed_user_name);
                 // Both header texts use black at about 70% opacity (alpha B3).
                 tv_feed_user_name.setTextColor(Color.parseColor("#B3000000"));
-                rl_top_feed = (RelativeLayout) views.findViewById(R.id.rl_top_feed);
+                rl_top_feed = views.findViewById(R.id.rl_top_feed);
                 tv_feed.setTextColor(Color.parseColor("#B3000000"));
             }
 
