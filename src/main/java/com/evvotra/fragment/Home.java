@@ -75,12 +75,9 @@ public class Home extends Fragment implements SwipeRefreshLayout.OnRefreshListen
         ButterKnife.bind(this, v);
         // Assigned directly from the inflated view, so these fields are set whether or not the
         // optional bindings found the views.
-        refreshLayout = (SwipeRefreshLayout) v.findViewById(R.id.swipe_container);
+        refreshLayout = v.findViewById(R.id.swipe_container);
         initSwipeOptions();
-        mRecyclerView = (EasyRecyclerView) v.findViewById(R.id.mRecyclerview);
-        mLayoutManager = new LinearLayoutManager(activity);
-        mRecyclerView.setLayoutManager(mLayoutManager);
-        mRecyclerView.setItemAnimator(new DefaultItemAnimator());
+        mRecyclerView = v.findViewById(R.id.mRecyclerview);
         mLayoutManager = new LinearLayoutManager(activity);
         mRecyclerView.setLayoutManager(mLayoutManager);
         mRecyclerView.setItemAnimator(new DefaultItemAnimator());
@@ -138,7 +135,7 @@ public class Home extends Fragment implements SwipeRefreshLayout.OnRefreshListen
         if (currentPage == 1) {
             data.clear();
             this.mRecyclerView.setAdapter(new HomeTabLocalFeedAdapter(activity));
-            AppController.setEmptyViewForRecyclerViewFragments(activity, mRecyclerView, (TextView) v.findViewById(R.id.viewEmpty));
+            AppController.setEmptyViewForRecyclerViewFragments(activity, mRecyclerView, v.findViewById(R.id.viewEmpty));
             ((TextView) v.findViewById(R.id.viewEmpty)).setText(activity.getResources().getString(R.string.loading));
         }
 
@@ -147,7 +144,7 @@ public class Home extends Fragment implements SwipeRefreshLayout.OnRefreshListen
             @Override
             public void OnResponseFailure(JSONObject result) {
                 hideSwipeProgress();
-                AppController.setEmptyViewForRecyclerViewFragments(activity, mRecyclerView, (TextView) v.findViewById(R.id.viewEmpty));
+                AppController.setEmptyViewForRecyclerViewFragments(activity, mRecyclerView, v.findViewById(R.id.viewEmpty));
                 ((TextView) v.findViewById(R.id.viewEmpty)).setText(activity.getResources().getString(R.string.no_commplaint));
             }
 
@@ -226,14 +223,14 @@ public class Home extends Fragment implements SwipeRefreshLayout.OnRefreshListen
             AppController.hideProgressDialog(activity);
             // An empty list after parsing shows the empty view.
             if (data.size() <= 0) {
-                AppController.setEmptyViewForRecyclerViewFragments(activity, mRecyclerView, (TextView) v.findViewById(R.id.viewEmpty));
+                AppController.setEmptyViewForRecyclerViewFragments(activity, mRecyclerView, v.findViewById(R.id.viewEmpty));
             }
             // A fresh load swaps in a new adapter and attaches the paging scroll listener; an
             // appended page only needs the existing adapter notified.
             if (isToScroll) {
                 AppController.hideProgressDialog(activity);
                 Home.this.mRecyclerView.setAdapter(new HomeTabLocalFeedAdapter(activity));
-                AppController.setEmptyViewForRecyclerViewFragments(activity, mRecyclerView, (TextView) v.findViewById(R.id.viewEmpty));
+                AppController.setEmptyViewForRecyclerViewFragments(activity, mRecyclerView, v.findViewById(R.id.viewEmpty));
                 ((TextView) v.findViewById(R.id.viewEmpty)).setText(activity.getResources().getString(R.string.no_complaints));
                 Home.this.mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                     @Override
@@ -243,8 +240,6 @@ public class Home extends Fragment implements SwipeRefreshLayout.OnRefreshListen
                         totalItemCount = mLayoutManager.getItemCount();
                         pastVisiblesItems = ((LinearLayoutManager) mLayoutManager).findFirstVisibleItemPosition();
                         if (visibleItemCount > 0 && mRecyclerView != null) {
-                            if (pastVisiblesItems == 0) {
-                            }
                             // Pull-to-refresh only while the list is scrolled to the very top
                             if (((LinearLayoutManager) mLayoutManager).findFirstCompletelyVisibleItemPosition() == 0) {
                                 refreshLayout.setEnabled(true);
