@@ -14,7 +14,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.RelativeLayout;
 import android.widget.SlidingDrawer;
 import android.widget.Toast;
 
@@ -57,11 +56,11 @@ public class Notifs extends Fragment implements
     /**
      * Backs the read list inside the drawer; data backs the unread list.
      */
-    public static ArrayList<NotificationHeaderData> data1 = new ArrayList<>();
+    public static ArrayList<NotificationHeaderData> readData = new ArrayList<>();
     private SwipeRefreshLayout refreshLayout;
     private Activity activity;
-    private RecyclerView mRecyclerView, mRecyclerView2;
-    private RecyclerView.LayoutManager mLayoutManager, mLayoutManager2;
+    private RecyclerView mRecyclerView, mReadRecyclerView;
+    private RecyclerView.LayoutManager mLayoutManager, mReadLayoutManager;
     private Button slideHandleButton;
     private SlidingDrawer slidingDrawer;
     private int visibleItemCount;
@@ -74,7 +73,7 @@ public class Notifs extends Fragment implements
     private boolean isLoadMore = false, isLoadMoreRead = false, isDrawerOpened = false;
     private int current_page, current_page_read;
     View v;
-    public RecyclerView.Adapter mAdapter2;
+    public RecyclerView.Adapter mReadAdapter;
     int lastListItemPosition = 0;
     Toolbar toolbar;
 
@@ -97,18 +96,18 @@ public class Notifs extends Fragment implements
         v = (ViewGroup) inflater.inflate(
                 R.layout.icmyc_notifs, container, false);
         activity = (MainActivity) getActivity();
-        refreshLayout = (SwipeRefreshLayout) v.findViewById(R.id.swipe_container);
+        refreshLayout = v.findViewById(R.id.swipe_container);
         initSwipeOptions();
-        mRecyclerView = (RecyclerView) v.findViewById(R.id.list);
-        mRecyclerView2 = (RecyclerView) v.findViewById(R.id.listRead);
+        mRecyclerView = v.findViewById(R.id.list);
+        mReadRecyclerView = v.findViewById(R.id.listRead);
         mLayoutManager = new LinearLayoutManager(activity);
-        mLayoutManager2 = new LinearLayoutManager(activity);
+        mReadLayoutManager = new LinearLayoutManager(activity);
         mRecyclerView.setLayoutManager(mLayoutManager);
         mRecyclerView.setItemAnimator(new DefaultItemAnimator());
-        mRecyclerView2.setLayoutManager(mLayoutManager2);
-        mRecyclerView2.setItemAnimator(new DefaultItemAnimator());
-        slideHandleButton = (Button) v.findViewById(R.id.slideHandleButton);
-        slidingDrawer = (SlidingDrawer) v.findViewById(R.id.SlidingDrawer);
+        mReadRecyclerView.setLayoutManager(mReadLayoutManager);
+        mReadRecyclerView.setItemAnimator(new DefaultItemAnimator());
+        slideHandleButton = v.findViewById(R.id.slideHandleButton);
+        slidingDrawer = v.findViewById(R.id.SlidingDrawer);
         // Loads the first unread page as soon as the view exists. It runs before the drawer
         // listeners are attached, so the first load never depends on them.
         onRefresh();
@@ -128,7 +127,7 @@ public class Notifs extends Fragment implements
                 isDrawerOpened = false;
                 // Closing the drawer reloads the unread list from page 1, so the main list
                 // reflects items read while the drawer was open.
-                runHomeFeedWebService();
+                runUnreadNotifWebService();
             }
         });
         return v;
@@ -138,7 +137,7 @@ public class Notifs extends Fragment implements
      * Resets paging to page 1 and empties the unread list before fetching. The list is hidden
      * until the parse finishes.
      */
-    private void runHomeFeedWebService() {
+    private void runUnreadNotifWebService() {
         mRecyclerView.setVisibility(View.GONE);
         current_page = 1;
         data.clear();
@@ -172,7 +171,7 @@ public class Notifs extends Fragment implements
      * Fetches the next unread page and appends it. The page counter is advanced before the
      * request, so a failed request leaves it one ahead.
      */
-    private void runMoreHomeFeedWebService() {
+    private void runMoreUnreadNotifWebService() {
         current_page += 1;
         String url = "https://api.civicapp.example/api/v1/" + URLData.UNREAD_NOTIFICATION_API + current_page;
         WebserviceHelper helper = new WebserviceHelper(activity,
@@ -251,7 +250,7 @@ public class Notifs extends Fragment implements
     public void onRefresh() {
         try {
             data.clear();
-            runHomeFeedWebService();
+            runUnreadNotifWebService();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -305,7 +304,7 @@ public class Notifs extends Fragment implements
                         // or failure enables it again.
                         refreshLayout.setEnabled(isLoadMore);
                         try {
-                            runMoreHomeFeedWebService();
+                            runMoreUnreadNotifWebService();
                         } catch (Exception e1) {
                             e1.printStackTrace();
                         }
@@ -321,7 +320,7 @@ public class Notifs extends Fragment implements
      * body. Two groups of 3 items give 8 rows.
      */
     public static ArrayList<NotificationHeaderData> getParsedNotificationData(JSONArray notificationDataObj, boolean readNotif) {
-        ArrayList<NotificationHeaderData> notificationDataList1 = new ArrayList<NotificationHeaderData>();
+        ArrayList<NotificationHeaderData> notificationDataList = new ArrayList<NotificationHeaderData>();
         if (notificationDataObj != null && notificationDataObj.length() > 0) {
             for (int i = 0; i < notificationDataObj.length(); i++) {
                 JSONObject headerData = null;
@@ -334,15 +333,15 @@ public class Notifs extends Fragment implements
                     notificationHeaderData.setHumanReadableDate(header.getString("humanReadableDate"));
                     notificationHeaderData.setSysDate(header.optString("sysDate"));
                     JSONArray body = null;
-                    String str = headerData.optString("body");
+                    String bodyJson = headerData.optString("body");
                     NotificationHeaderData notificationBodyData = null;
                     // 0 marks a date header row, 1 a notification row
                     notificationHeaderData.setTYPE_ITEM(0);
-                    notificationDataList1.add(notificationHeaderData);
+                    notificationDataList.add(notificationHeaderData);
                     // The body arrives as a JSON string and is parsed a second time here. If the
                     // header was added and the body is malformed, the header stays with no items
                     // under it.
-                    body = new JSONArray(str);
+                    body = new JSONArray(bodyJson);
                     for (int j = 0; j < body.length(); j++) {
                         notificationBodyData = new NotificationHeaderData();
                         notificationBodyData.setTYPE_ITEM(1);
@@ -359,7 +358,7 @@ public class Notifs extends Fragment implements
                         notificationBodyData.setComplaintId(b.optString("subject_id"));
                         notificationBodyData.setUserId(b.optString("userId"));
                         notificationBodyData.setFollowingStatus(b.optString("followingStatus"));
-                        notificationDataList1.add(notificationBodyData);
+                        notificationDataList.add(notificationBodyData);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -367,7 +366,7 @@ public class Notifs extends Fragment implements
 
             }
         }
-        return notificationDataList1;
+        return notificationDataList;
     }
 
     /**
@@ -376,9 +375,9 @@ public class Notifs extends Fragment implements
      */
     private void runReadNotifWebService() {
         current_page_read = 1;
-        data1.clear();
-        if (mAdapter2 != null)
-            mAdapter2.notifyDataSetChanged();
+        readData.clear();
+        if (mReadAdapter != null)
+            mReadAdapter.notifyDataSetChanged();
         String url = "https://api.civicapp.example/api/v1/" + URLData.READ_NOTIFICATION_API + current_page_read;
         WebserviceHelper helper = new WebserviceHelper(activity,
                 1, url, null, new OnResponseListener() {
@@ -436,28 +435,28 @@ public class Notifs extends Fragment implements
         @Override
         protected void onPostExecute(Void e) {
             super.onPostExecute(e);
-            data1.clear();
-            data1.addAll(page);
-            if (data1.size() <= 0)
+            readData.clear();
+            readData.addAll(page);
+            if (readData.size() <= 0)
                 Toast.makeText(activity, "No Notification", Toast.LENGTH_SHORT).show();
-            mAdapter2 = new NotificationAdapter(activity, data1);
-            mRecyclerView2.setAdapter(mAdapter2);
-            mAdapter2.notifyDataSetChanged();
+            mReadAdapter = new NotificationAdapter(activity, readData);
+            mReadRecyclerView.setAdapter(mReadAdapter);
+            mReadAdapter.notifyDataSetChanged();
             onProgressUpdate();
-            mRecyclerView2.setOnScrollListener(new RecyclerView.OnScrollListener() {
+            mReadRecyclerView.setOnScrollListener(new RecyclerView.OnScrollListener() {
                 private boolean controlsVisible = true;
 
                 @Override
                 public void onScrolled(RecyclerView recyclerView, final int dx, int dy) {
-                    visibleItemCount = mLayoutManager2.getChildCount();
-                    totalItemCount = mLayoutManager2.getItemCount();
-                    pastVisiblesItems = ((LinearLayoutManager) mLayoutManager2).findFirstVisibleItemPosition();
+                    visibleItemCount = mReadLayoutManager.getChildCount();
+                    totalItemCount = mReadLayoutManager.getItemCount();
+                    pastVisiblesItems = ((LinearLayoutManager) mReadLayoutManager).findFirstVisibleItemPosition();
                     boolean isAtTop;
                     boolean isCompletelyAtTop;
                     // If no rows are laid out, both "at top" flags stay false.
-                    if (visibleItemCount > 0 && mRecyclerView2 != null) {
+                    if (visibleItemCount > 0 && mReadRecyclerView != null) {
                         isAtTop = pastVisiblesItems == 0;
-                        isCompletelyAtTop = ((LinearLayoutManager) mLayoutManager2).findFirstCompletelyVisibleItemPosition() == 0;
+                        isCompletelyAtTop = ((LinearLayoutManager) mReadLayoutManager).findFirstCompletelyVisibleItemPosition() == 0;
                     } else {
                         isAtTop = false;
                         isCompletelyAtTop = false;
@@ -505,10 +504,10 @@ public class Notifs extends Fragment implements
         @Override
         protected void onPostExecute(Void e) {
             super.onPostExecute(e);
-            data1.addAll(page);
-            // Assumes ParseReadNotifJSONResponse already created mAdapter2; a page-2 response
+            readData.addAll(page);
+            // Assumes ParseReadNotifJSONResponse already created mReadAdapter; a page-2 response
             // always follows page 1.
-            mAdapter2.notifyDataSetChanged();
+            mReadAdapter.notifyDataSetChanged();
 
             hideSwipeProgress();
         }
@@ -558,7 +557,7 @@ public class Notifs extends Fragment implements
             public void onErrorResponse(VolleyError error) {
                 isLoadMoreRead = false;
                 hideSwipeProgress();
-                AppController.handleVolleyError(activity, (RelativeLayout) v.findViewById(R.id.parentLayout), error);
+                AppController.handleVolleyError(activity, v.findViewById(R.id.parentLayout), error);
             }
         }) {
             @Override
