@@ -154,14 +154,14 @@ public class MainActivity extends BaseAppCompatActivity implements NavigationVie
         // Assigned before any request starts, since every callback and preference call below reads
         // this static reference.
         MainActivity.activity = this;
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         fragmentManager = getSupportFragmentManager();
         actionBar = getSupportActionBar();
         // Records the logged-in state each time this screen is created.
         ICMyCPreferenceData.setPreference(activity, "isLoggedIn", "1");
-        fab = (FloatingActionButton) findViewById(R.id.fab);
-        rippleView = (RippleView) findViewById(R.id.rippleView);
+        fab = findViewById(R.id.fab);
+        rippleView = findViewById(R.id.rippleView);
         // Starting the complaint flow waits for the ripple animation to complete rather than
         // firing on the touch itself.
         rippleView.setOnRippleCompleteListener(new RippleView.OnRippleCompleteListener() {
@@ -171,7 +171,7 @@ public class MainActivity extends BaseAppCompatActivity implements NavigationVie
             }
         });
 
-        drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        drawer = findViewById(R.id.drawer_layout);
         // The toggle ties the drawer to the toolbar's navigation button; syncState draws the icon
         // to match the drawer's current open or closed state.
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
@@ -180,7 +180,7 @@ public class MainActivity extends BaseAppCompatActivity implements NavigationVie
         toggle.syncState();
 
 
-        navigationView = (NavigationView) findViewById(R.id.nav_view);
+        navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
 
 
@@ -246,9 +246,9 @@ public class MainActivity extends BaseAppCompatActivity implements NavigationVie
      */
     private void setUpData() {
         MainActivity.activity = this;
-        mViewPager = (CustomViewPager) findViewById(R.id.viewpager1);
+        mViewPager = findViewById(R.id.viewpager1);
         setupViewPager(mViewPager);
-        tabLayout = (TabLayout) findViewById(R.id.tabs);
+        tabLayout = findViewById(R.id.tabs);
         tabLayout.setSelectedTabIndicatorHeight((int) getResources().getDimension(R.dimen.tabIndicatorSize));
         // setupWithViewPager creates one tab per adapter page, so the four tabs that setupTabIcons
         // reaches by index exist only after this call.
@@ -430,7 +430,7 @@ public class MainActivity extends BaseAppCompatActivity implements NavigationVie
      * pressed.
      */
     private void rateUs() {
-        SharedPreferences prefs = activity.getSharedPreferences("MyPref", 0);
+        SharedPreferences prefs = activity.getSharedPreferences("MyPref", MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putBoolean("is_my_first_time_rate", true);
         editor.commit();
@@ -528,7 +528,7 @@ public class MainActivity extends BaseAppCompatActivity implements NavigationVie
     protected void onNewIntent(Intent intent) {
         String action = intent.getAction();
         String data = intent.getDataString();
-        if (Intent.ACTION_VIEW.equals(action) && data != null && data != null) {
+        if (Intent.ACTION_VIEW.equals(action) && data != null) {
             data = data.substring(data.lastIndexOf("/") + 1);
             AppController.selectedComplaintData.setId(data);
             MainActivity.this.startActivity(new Intent(activity, ComplaintDetail.class));
@@ -558,7 +558,7 @@ public class MainActivity extends BaseAppCompatActivity implements NavigationVie
     public void onBackPressed() {
         // Back closes an open drawer first and leaves the screen only when the drawer is already
         // closed.
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         if (drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.closeDrawer(GravityCompat.START);
         } else {
@@ -649,7 +649,7 @@ public class MainActivity extends BaseAppCompatActivity implements NavigationVie
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError e) {
-                AppController.handleVolleyError(MainActivity.activity, (RelativeLayout) MainActivity.this.findViewById(R.id.parentLayout), e);
+                AppController.handleVolleyError(MainActivity.activity, MainActivity.this.findViewById(R.id.parentLayout), e);
             }
         }) {
             @Override
@@ -812,7 +812,7 @@ public class MainActivity extends BaseAppCompatActivity implements NavigationVie
      * header.
      */
     public void setProfileImageView() {
-        CircleImageView imageView1 = (CircleImageView) drawer.findViewById(R.id.imageView1);
+        CircleImageView imageView1 = drawer.findViewById(R.id.imageView1);
         imageView1.setImageResource(R.mipmap.not_found);
         imageView1.setTag(SecurePrefManager.with(activity).get("userProfileImage").defaultValue("https://www.civicapp.example/android/images/account.png").go());
         AppUtils.setImage(activity, imageView1, null, SecurePrefManager.with(activity).get("userProfileImage").defaultValue("").go(), true);
@@ -824,8 +824,8 @@ public class MainActivity extends BaseAppCompatActivity implements NavigationVie
             navigationView.removeHeaderView(headerView);
         }
         headerView = navigationView.inflateHeaderView(R.layout.nav_header_main);
-        settings = (ImageView) drawer.findViewById(R.id.settings);
-        profileSettings = (LinearLayout) drawer.findViewById(R.id.profileSettings);
+        settings = drawer.findViewById(R.id.settings);
+        profileSettings = drawer.findViewById(R.id.profileSettings);
         profileSettings.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -839,7 +839,7 @@ public class MainActivity extends BaseAppCompatActivity implements NavigationVie
             }
         });
         setProfileImageView();
-        userNameLeftMenu = (TextView) drawer.findViewById(R.id.userNameLeftMenu);
+        userNameLeftMenu = drawer.findViewById(R.id.userNameLeftMenu);
         userNameLeftMenu.setText(SecurePrefManager.with(activity).get("user_full_name").defaultValue(activity.getResources().getString(R.string.you)).go());
     }
 
@@ -899,7 +899,7 @@ public class MainActivity extends BaseAppCompatActivity implements NavigationVie
                     break;
                 case R.id.rate_us_on_playstore:
                     try {
-                        activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(new StringBuilder().append("http://play.google.com/store/apps/details?id=").append("com.galnero.nidhaanchattisgarh").toString())));
+                        activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + "com.galnero.nidhaanchattisgarh")));
                     } catch (ActivityNotFoundException ex) {
                     }
                     break;
@@ -918,7 +918,7 @@ public class MainActivity extends BaseAppCompatActivity implements NavigationVie
         if (this.isFirstTime) {
             this.isFirstTime = false;
         }
-        this.drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        this.drawer = findViewById(R.id.drawer_layout);
         this.drawer.closeDrawer(GravityCompat.START);
         return true;
 
