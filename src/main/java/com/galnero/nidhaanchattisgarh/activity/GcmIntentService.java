@@ -255,7 +255,7 @@ public class GcmIntentService extends IntentService {
                 complaintId, false);
         NotificationCompat.Builder mNotifyBuilder = new NotificationCompat.Builder(
                 this);
-        Notification notd = mNotifyBuilder
+        return mNotifyBuilder
                 .setSmallIcon(R.mipmap.ic_launcher).setAutoCancel(true)
                 .setContentIntent(notificationPendingIntent)
                 .setContentTitle(getResources().getString(R.string.app_name))
@@ -266,24 +266,23 @@ public class GcmIntentService extends IntentService {
                         title,
                         getNotificationPendingIntent(redirect, message, complaintId,
                                 false)).build();
-        return notd;
     }
 
 
     /**
-     * Chooses what a tap opens from the redirect type, compared ignoring case. When ssnoziAction
+     * Chooses what a tap opens from the redirect type, compared ignoring case. When snoozeAction
      * is true no branch runs and the default Splashscreen intent with extras is used. Most
      * branches store deep-link state in preferences rather than extras, so Splashscreen has to
      * read those keys. The parent stack of MainActivity means that pressing Back after a tap
      * returns into the app.
      */
     private PendingIntent getNotificationPendingIntent(String typeof_redirect, String message,
-                                                       String complaintId, boolean ssnoziAction) {
+                                                       String complaintId, boolean snoozeAction) {
         Intent intent = new Intent(this, Splashscreen.class);
         TaskStackBuilder stackBuilder = TaskStackBuilder.create(this);
         stackBuilder.addParentStack(MainActivity.class);
 
-        if (!ssnoziAction) {
+        if (!snoozeAction) {
 
             // Stores the complaint id and deep-link flags; isResolved is "1" when the text
             // contains "resolve", e.g. "Your complaint is resolved".
@@ -359,9 +358,7 @@ public class GcmIntentService extends IntentService {
         stackBuilder.addNextIntent(intent);
         // A random request code combined with FLAG_UPDATE_CURRENT gives each notification and
         // action its own PendingIntent, so their extras do not overwrite one another.
-        PendingIntent resultPendingIntent = stackBuilder.getPendingIntent(new Random().nextInt(), PendingIntent.FLAG_UPDATE_CURRENT);
-
-        return resultPendingIntent;
+        return stackBuilder.getPendingIntent(new Random().nextInt(), PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
 
