@@ -34,7 +34,7 @@ public class AnnouncementDetail extends BaseAppCompatActivity {
         setContentView(R.layout.activity_announcement_detail);
         activity = this;
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {

@@ -46,7 +46,7 @@ public class LocationPreviewMapActivity extends BaseAppCompatActivity {
         AppController.assignLanguage(this);
         setContentView(R.layout.activity_location_preview_map);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -57,7 +57,7 @@ public class LocationPreviewMapActivity extends BaseAppCompatActivity {
         });
 
         // Tapping the address opens the search; the pick is applied in onResume
-        selectedLocation = (TextView) findViewById(R.id.selectedLocation);
+        selectedLocation = findViewById(R.id.selectedLocation);
         selectedLocation.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -38,7 +38,7 @@ public class LocationSearchAutoCompleteActivity extends BaseAppCompatActivity {
         AppController.assignLanguage(this);
         setContentView(R.layout.activity_location_search);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -49,7 +49,7 @@ public class LocationSearchAutoCompleteActivity extends BaseAppCompatActivity {
         });
 
         adapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1);
-        ListView suggestions = (ListView) findViewById(R.id.suggestions);
+        ListView suggestions = findViewById(R.id.suggestions);
         suggestions.setAdapter(adapter);
         suggestions.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -64,7 +64,7 @@ public class LocationSearchAutoCompleteActivity extends BaseAppCompatActivity {
             }
         });
 
-        EditText searchLocation = (EditText) findViewById(R.id.searchLocation);
+        EditText searchLocation = findViewById(R.id.searchLocation);
         searchLocation.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {

@@ -49,7 +49,7 @@ public class NotificationInApp extends BaseAppCompatActivity implements SwipeRef
         setContentView(R.layout.activity_notification_in_app);
         activity = this;
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -59,9 +59,9 @@ public class NotificationInApp extends BaseAppCompatActivity implements SwipeRef
             }
         });
 
-        refreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_container);
+        refreshLayout = findViewById(R.id.swipe_container);
         refreshLayout.setOnRefreshListener(this);
-        list = (RecyclerView) findViewById(R.id.list);
+        list = findViewById(R.id.list);
         layoutManager = new LinearLayoutManager(activity);
         list.setLayoutManager(layoutManager);
         list.addOnScrollListener(new RecyclerView.OnScrollListener() {

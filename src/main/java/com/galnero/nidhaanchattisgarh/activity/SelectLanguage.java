@@ -31,7 +31,7 @@ public class SelectLanguage extends BaseAppCompatActivity {
         // The list is static and outlives this screen, so it is cleared first; without this, every
         // recreation would append English and Hindi again and show duplicates.
         languageDataArrayList.clear();
-        recycler_view = (RecyclerView) findViewById(R.id.add_remarkrecyclerview);
+        recycler_view = findViewById(R.id.add_remarkrecyclerview);
         layoutManager = new LinearLayoutManager(activity);
         recycler_view.setLayoutManager(layoutManager);
         // Entries show in the order they are added, so English is listed first and Hindi second.

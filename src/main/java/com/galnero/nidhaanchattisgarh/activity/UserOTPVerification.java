@@ -72,7 +72,7 @@ public class UserOTPVerification extends BaseAppCompatActivity {
         resend = findViewById(R.id.resendCode);
         verification = findViewById(R.id.verification);
         otp = findViewById(R.id.otp);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setToolbarAndCustomizeTitle(toolbar, getResources().getString(R.string.otpverification));
 
         Paint paint = new Paint();
