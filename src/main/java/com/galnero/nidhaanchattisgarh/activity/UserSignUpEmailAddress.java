@@ -9,7 +9,6 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
-import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.Toolbar;
 import android.text.Editable;
@@ -128,10 +127,10 @@ public class UserSignUpEmailAddress extends BaseAppCompatActivity implements Goo
                     textViewErrorMessage.setVisibility(View.GONE);
                     textinputOTP.setVisibility(View.GONE);
                 }
-                if (VALIDATION_TYPE == 10) {
+                if (VALIDATION_TYPE == AppController.TYPE_EMAIL) {
                     next.setVisibility(View.VISIBLE);
                     mVerify.setVisibility(View.GONE);
-                } else if (VALIDATION_TYPE == 11) {
+                } else if (VALIDATION_TYPE == AppController.TYPE_MOBILE_NUMBER) {
                     mVerify.setVisibility(View.VISIBLE);
                     next.setVisibility(View.GONE);
                 } else {
@@ -163,7 +162,7 @@ public class UserSignUpEmailAddress extends BaseAppCompatActivity implements Goo
 
 
         final GoogleApiClient mGoogleApiClient = new GoogleApiClient.Builder(UserSignUpEmailAddress.this)
-                .enableAutoManage((FragmentActivity) UserSignUpEmailAddress.this /* FragmentActivity */, UserSignUpEmailAddress.this /* OnConnectionFailedListener */)
+                .enableAutoManage(UserSignUpEmailAddress.this /* FragmentActivity */, UserSignUpEmailAddress.this /* OnConnectionFailedListener */)
                 .addApi(Auth.GOOGLE_SIGN_IN_API, gso)
                 .build();
 
@@ -301,7 +300,7 @@ public class UserSignUpEmailAddress extends BaseAppCompatActivity implements Goo
             super.onPostExecute(s);
             AppController.hideProgressDialog(activity);
             try {
-                if (VALIDATION_TYPE == 11) {
+                if (VALIDATION_TYPE == AppController.TYPE_MOBILE_NUMBER) {
                     ICMyCPreferenceData.setPreference(activity, "profileloginid", mProfile.optString("mobileNumber"));
                     ICMyCPreferenceData.setPreference(activity, "Mobile_No", mProfile.optString("mobileNumber"));
                     if (ICMyCPreferenceData.getPreferenceItem(activity, "profilesocialuser", "").equalsIgnoreCase("yes")) {
