@@ -36,7 +36,6 @@ import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -53,6 +52,7 @@ import com.evvotra.appdata.ICMyCPreferenceData;
 import com.evvotra.base.BaseAppCompatActivity;
 import com.evvotra.callback.OnButtonClick;
 import com.evvotra.callback.OnResponseListener;
+import com.evvotra.webservice.HTTPResponseCode;
 import com.evvotra.webservice.URLData;
 import com.evvotra.webservice.WebserviceHelper;
 
@@ -153,8 +153,8 @@ public class UserSignUpPassword extends BaseAppCompatActivity {
         // Must run after emailormobile is assigned, because it adds a TextWatcher to that field
         // and a click handler to the dialog's send button.
         setClickEventsOnForgotPasswordIfFromLogin();
-        CheckBox show_remarks = (CheckBox) findViewById(R.id.clear_remarks);
-        show_remarks.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        CheckBox showPassword = findViewById(R.id.clear_remarks);
+        showPassword.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 // Unchecked sets only the password variation flag. Checked combines it with
@@ -176,7 +176,7 @@ public class UserSignUpPassword extends BaseAppCompatActivity {
         // The change listener is already attached, so checking the box here applies the checked
         // input type whenever the layout starts it unchecked; CompoundButton calls the listener
         // only on a real state change.
-        show_remarks.setChecked(true);
+        showPassword.setChecked(true);
         Button next = findViewById(R.id.next);
         next.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -248,7 +248,7 @@ public class UserSignUpPassword extends BaseAppCompatActivity {
                     // The flag is cleared after parseSuccessResponse returns. It is static, so the
                     // next creation of this screen opens in password-update mode even though the
                     // activity may already have been finished.
-                    if (jsonObject.optInt("httpCode") == 200 || jsonObject.optInt("httpCode") == 201) {
+                    if (jsonObject.optInt("httpCode") == HTTPResponseCode.HTTP_SUCCESS_OK || jsonObject.optInt("httpCode") == HTTPResponseCode.HTTP_CREATED) {
                         parseSuccessResponse(jsonObject);
                         UserSignUpEmailAddress.isToCallLoginAPI = false;
                     } else {
@@ -274,7 +274,7 @@ public class UserSignUpPassword extends BaseAppCompatActivity {
         try {
             // For 401 both buttons dismiss the alert; the 404, 409 and 422 branch below leaves its
             // buttons empty.
-            if (jsonObject.optInt("httpCode") == 401) {
+            if (jsonObject.optInt("httpCode") == HTTPResponseCode.HTTP_UNAUTHENTICATED) {
                 AppController.showAlert(activity, "Message", jsonObject.optString("message"), false, new OnButtonClick() {
                     @Override
                     public void onPositiveButtonClicked(DialogInterface dialog) {
@@ -288,7 +288,7 @@ public class UserSignUpPassword extends BaseAppCompatActivity {
                     }
                 });
 
-            } else if (jsonObject.optInt("httpCode") == 404 || jsonObject.optInt("httpCode") == 422 || jsonObject.optInt("httpCode") == 409) {
+            } else if (jsonObject.optInt("httpCode") == HTTPResponseCode.HTTP_NOT_FOUND || jsonObject.optInt("httpCode") == HTTPResponseCode.HTTP_VALIDATION_ERROR || jsonObject.optInt("httpCode") == 409) {
                 AppController.showAlert(activity, "Message", jsonObject.optString("message"), false, new OnButtonClick() {
                     @Override
                     public void onPositiveButtonClicked(DialogInterface dialog) {
@@ -306,12 +306,12 @@ public class UserSignUpPassword extends BaseAppCompatActivity {
             // getJSONArray throws when "data" is absent or not an array, which silently ends this
             // pass for every code. Only the first array entry is read.
             JSONArray jsonArray = jsonObject.getJSONArray("data");
-            JSONObject jsonObject1 = jsonArray.getJSONObject(0);
+            JSONObject firstError = jsonArray.getJSONObject(0);
 
-            if (jsonObject.optInt("httpCode") == 422) {
+            if (jsonObject.optInt("httpCode") == HTTPResponseCode.HTTP_VALIDATION_ERROR) {
                 // The title joins the entry's "fieldld" value and the top-level message; the body
                 // is the entry's own message. The positive button opens Splashscreen.
-                AppController.showAlert(activity, jsonObject1.optString("fieldld") + " " + jsonObject.optString("message"), jsonObject1.optString("message"), false, new OnButtonClick() {
+                AppController.showAlert(activity, firstError.optString("fieldld") + " " + jsonObject.optString("message"), firstError.optString("message"), false, new OnButtonClick() {
                     @Override
                     public void onPositiveButtonClicked(DialogInterface dialog) {
                         startActivity(new Intent(activity, Splashscreen.class));
@@ -442,7 +442,7 @@ public class UserSignUpPassword extends BaseAppCompatActivity {
 
                 // Runs after every branch above and overrides the earlier visibility. Codes 10 and
                 // 11 show the send button and also clear the password field on the main screen.
-                if ((VALIDATION_TYPE == 10 || VALIDATION_TYPE == 11)) {
+                if ((VALIDATION_TYPE == AppController.TYPE_EMAIL || VALIDATION_TYPE == AppController.TYPE_MOBILE_NUMBER)) {
                     sendPassword.setVisibility(View.VISIBLE);
                     password.setText("");
                 } else {
@@ -552,7 +552,7 @@ public class UserSignUpPassword extends BaseAppCompatActivity {
                     try {
                         // Success starts UpdatePasswordResponse and returns. Among the other codes
                         // only 401 produces an alert; any other code ends with no message.
-                        if (jsonObject.optInt("httpCode") == 200 || jsonObject.optInt("httpCode") == 201) {
+                        if (jsonObject.optInt("httpCode") == HTTPResponseCode.HTTP_SUCCESS_OK || jsonObject.optInt("httpCode") == HTTPResponseCode.HTTP_CREATED) {
                             new UpdatePasswordResponse(response).execute();
                             return;
                         }
@@ -561,11 +561,8 @@ public class UserSignUpPassword extends BaseAppCompatActivity {
                         return;
                     }
                     try {
-                        // Parses the same response string again for the error branch; a parse
-                        // failure here is ignored.
-                        JSONObject jsonObject1 = new JSONObject(response);
-                        if (jsonObject1.optInt("httpCode") == 401) {
-                            AppController.showAlert(activity, "", jsonObject1.optString("message"), false, new OnButtonClick() {
+                        if (jsonObject.optInt("httpCode") == HTTPResponseCode.HTTP_UNAUTHENTICATED) {
+                            AppController.showAlert(activity, "", jsonObject.optString("message"), false, new OnButtonClick() {
                                 @Override
                                 public void onPositiveButtonClicked(DialogInterface dialog) {
 
@@ -592,7 +589,7 @@ public class UserSignUpPassword extends BaseAppCompatActivity {
                 // the screen's parentLayout is passed as a RelativeLayout for AppController to
                 // report the error.
                 AppController.hideProgressDialog(activity);
-                AppController.handleVolleyError(activity, (RelativeLayout) activity.findViewById(R.id.parentLayout), error);
+                AppController.handleVolleyError(activity, activity.findViewById(R.id.parentLayout), error);
             }
         }) {
             @Override
@@ -609,9 +606,7 @@ public class UserSignUpPassword extends BaseAppCompatActivity {
 
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
-                Map<String, String> params = new HashMap<String, String>();
-                params = URLData.getHeaders(activity);
-                return params;
+                return URLData.getHeaders(activity);
             }
         };
         //Set a retry policy in case of SocketTimeout & ConnectionTimeout Exceptions. Volley does retry for you if you have specified the policy.
@@ -636,7 +631,7 @@ public class UserSignUpPassword extends BaseAppCompatActivity {
                     // "Mobile_No" before the task runs. The task then overwrites "Mobile_No" from
                     // the profile and writes the dialog text back in onPostExecute, so both keys
                     // end up holding the typed text.
-                    if (jsonObject.optInt("httpCode") == 200 || jsonObject.optInt("httpCode") == 201) {
+                    if (jsonObject.optInt("httpCode") == HTTPResponseCode.HTTP_SUCCESS_OK || jsonObject.optInt("httpCode") == HTTPResponseCode.HTTP_CREATED) {
                         ICMyCPreferenceData.setPreference(activity, "profileloginid", emailormobile.getText().toString().trim());
                         ICMyCPreferenceData.setPreference(activity, "Mobile_No", emailormobile.getText().toString().trim());
                         new ForgotPasswordResponse(response).execute();
@@ -661,8 +656,8 @@ public class UserSignUpPassword extends BaseAppCompatActivity {
                                         }
                                         for (int i = 0; jsonArray != null && i < jsonArray.length(); i++) {
                                             try {
-                                                JSONObject jsonObject1 = jsonArray.getJSONObject(i);
-                                                errormsg[0] = errormsg[0] + jsonObject1.optString("message") + "\n";
+                                                JSONObject entry = jsonArray.getJSONObject(i);
+                                                errormsg[0] = errormsg[0] + entry.optString("message") + "\n";
                                             } catch (JSONException e) {
                                                 e.printStackTrace();
                                             }
@@ -697,7 +692,7 @@ public class UserSignUpPassword extends BaseAppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 AppController.hideProgressDialog(activity);
-                AppController.handleVolleyError(activity, (RelativeLayout) activity.findViewById(R.id.parentLayout), error);
+                AppController.handleVolleyError(activity, activity.findViewById(R.id.parentLayout), error);
             }
         }) {
             @Override
@@ -707,9 +702,7 @@ public class UserSignUpPassword extends BaseAppCompatActivity {
 
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
-                Map<String, String> params = new HashMap<String, String>();
-                params = URLData.getHeaders(activity);
-                return params;
+                return URLData.getHeaders(activity);
             }
         };
         //Set a retry policy in case of SocketTimeout & ConnectionTimeout Exceptions. Volley does retry for you if you have specified the policy.
