@@ -64,8 +64,8 @@ public class CategoryAdapter extends BaseAdapter {
         // between rows.
         View view = layoutInflater.inflate(R.layout.inflate_choosecategory, viewGroup, false);
 
-        final TextView textView = (TextView) view.findViewById(R.id.mCategorytitle);
-        CircleImageView imageView=(CircleImageView) view.findViewById(R.id.mCategoryicon);
+        final TextView textView = view.findViewById(R.id.mCategorytitle);
+        CircleImageView imageView=view.findViewById(R.id.mCategoryicon);
         textView.setText(categoryData.getmTitle());
 
         try {

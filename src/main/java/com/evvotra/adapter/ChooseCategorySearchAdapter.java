@@ -79,7 +79,7 @@ public class ChooseCategorySearchAdapter extends RecyclerView.Adapter<ChooseCate
 
         public CategoryHolder(View v) {
             super(v);
-            mTitle = (TextView)v.findViewById(R.id.mCategorytitle);
+            mTitle = v.findViewById(R.id.mCategorytitle);
         }
     }
 }
