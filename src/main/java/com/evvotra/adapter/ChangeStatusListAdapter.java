@@ -28,6 +28,7 @@ import com.evvotra.callback.OnButtonClick;
 import com.evvotra.fragment.ComplaintNearby;
 import com.evvotra.fragment.ComplaintYours;
 import com.evvotra.model.ChangeStatusListData;
+import com.evvotra.webservice.HTTPResponseCode;
 import com.evvotra.webservice.URLData;
 
 import java.util.ArrayList;
@@ -77,7 +78,7 @@ public class ChangeStatusListAdapter extends BaseAdapter {
             view = inflater.inflate(R.layout.inflate_change_status, null);
         }
 
-        final TextView textData = (TextView) view.findViewById(R.id.textData);
+        final TextView textData = view.findViewById(R.id.textData);
         textData.setText(statusListData.getStatus());
         textData.setTag(statusListData);
 
@@ -89,10 +90,10 @@ public class ChangeStatusListAdapter extends BaseAdapter {
                 // The tapped item comes from the tag, because the recycled view may have been
                 // bound to another row when the listener was set.
                 ChangeStatusListData changeStatusListData = (ChangeStatusListData) textData.getTag();
-                if (changeStatusListData.getStatusID()==1002){
+                if (changeStatusListData.getStatusID()==AppController.COMPLAINT_DELETE){
                     deleteComplaint();
                 }
-                else if (changeStatusListData.getStatusID()==1001 ){
+                else if (changeStatusListData.getStatusID()==AppController.COMPLAINT_EDIT ){
                     navigateToEditComplaint();
                 }
 
@@ -159,7 +160,7 @@ public class ChangeStatusListAdapter extends BaseAdapter {
                     // Only a body code of 200 flags the complaint lists for refresh; any other
                     // code still shows the message and closes the screen.
                     int code = response.optInt("httpCode");
-                    if (code == 200) {
+                    if (code == HTTPResponseCode.HTTP_SUCCESS_OK) {
                         try {
                             ComplaintYours.isToRefresh = true;
                             ComplaintNearby.isToRefresh = true;
@@ -234,7 +235,6 @@ public class ChangeStatusListAdapter extends BaseAdapter {
      */
     public int pxToDp(int px) {
         DisplayMetrics displayMetrics = Resources.getSystem().getDisplayMetrics();
-        int dp = (int) (px / displayMetrics.density);
-        return dp;
+        return (int) (px / displayMetrics.density);
     }
 }
