@@ -22,7 +22,7 @@ import com.evvotra.webservice.ParseComplaintData;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
-public class CommentsAdapter extends RecyclerView.Adapter<CommentsAdapter.AddRemarkViewHolder> {
+public class CommentsAdapter extends RecyclerView.Adapter<CommentsAdapter.CommentViewHolder> {
     public static Activity activity;
     float wt_px, ht_px, margin;
     private static boolean isToShowLoadMore;
@@ -36,15 +36,15 @@ public class CommentsAdapter extends RecyclerView.Adapter<CommentsAdapter.AddRem
     }
 
     @Override
-    public AddRemarkViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public CommentViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.inflate_comment, parent, false);
 
-        return new AddRemarkViewHolder(itemView, viewType);
+        return new CommentViewHolder(itemView, viewType);
     }
 
     @Override
-    public void onBindViewHolder(final AddRemarkViewHolder holder,int position) {
+    public void onBindViewHolder(final CommentViewHolder holder,int position) {
         final CommentsData commentData = AppController.commentData.get(position);
         String spanStr = "<b><font color=" + commentData.getSpanColorForCoplaintStatus() + " >"+commentData.getComments_complaintStatus().toUpperCase() +
                 "</font></b><font color=#212121> "+commentData.getComments_description()+"</font>";
@@ -69,7 +69,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<CommentsAdapter.AddRem
                         holder.imageLinear.setVisibility(View.VISIBLE);
                         holder.imageLinear.removeAllViews();
                         for (int i = 0; i < commentData.getLargePictures().size(); i++) {
-                            final String imageUri = (String) commentData.getLargePictures().get(i);
+                            final String imageUri = commentData.getLargePictures().get(i);
                             holder.imageLayout.setVisibility(View.VISIBLE);
                             LinearLayout.LayoutParams imageViewParam = new LinearLayout.LayoutParams((int) wt_px, (int) ht_px);
                             if (i == 0) {
@@ -98,20 +98,20 @@ public class CommentsAdapter extends RecyclerView.Adapter<CommentsAdapter.AddRem
         }
     }
 
-    class AddRemarkViewHolder extends RecyclerView.ViewHolder{
+    class CommentViewHolder extends RecyclerView.ViewHolder{
         private CircleImageView mUserImage;
         private TextView mName, mpostedOn, mDescription;
         private HorizontalScrollView imageLayout;
         private LinearLayout imageLinear;
 
-        public AddRemarkViewHolder(View view, int viewType) {
+        public CommentViewHolder(View view, int viewType) {
             super(view);
-            imageLinear = (LinearLayout) view.findViewById(R.id.imageLinear);
-            mDescription = (TextView) view.findViewById(R.id.description_count);
-            mName = (TextView) view.findViewById(R.id.userName);
-            mUserImage = (CircleImageView) view.findViewById(R.id.userImage);
-            mpostedOn = (TextView) view.findViewById(R.id.postedOn);
-            imageLayout = (HorizontalScrollView) view.findViewById(R.id.imageLayout);
+            imageLinear = view.findViewById(R.id.imageLinear);
+            mDescription = view.findViewById(R.id.description_count);
+            mName = view.findViewById(R.id.userName);
+            mUserImage = view.findViewById(R.id.userImage);
+            mpostedOn = view.findViewById(R.id.postedOn);
+            imageLayout = view.findViewById(R.id.imageLayout);
         }
     }
 
