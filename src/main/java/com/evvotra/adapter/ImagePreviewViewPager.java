@@ -19,7 +19,7 @@ import java.util.List;
  * One page of an image pager, showing the image URL at its position in the list it was given.
  */
 public class ImagePreviewViewPager extends Fragment {
-    private static final String IMAGE_DATA_EXTA = "resID";
+    private static final String IMAGE_POSITION_EXTRA = "resID";
     private static final String IMAGE_LIST_EXTRA = "images";
     /**
      * This page's own list, read back from its arguments, so a page that the system recreates
@@ -31,7 +31,7 @@ public class ImagePreviewViewPager extends Fragment {
     public static ImagePreviewViewPager newInstance(int num, List<String> array, FragmentManager manager) {
         ImagePreviewViewPager f = new ImagePreviewViewPager();
         Bundle args = new Bundle();
-        args.putInt(IMAGE_DATA_EXTA, num);
+        args.putInt(IMAGE_POSITION_EXTRA, num);
         args.putStringArrayList(IMAGE_LIST_EXTRA, new ArrayList<>(array));
         f.setArguments(args);
         // This page's own field; onCreate reads the list back from the arguments.
@@ -60,7 +60,7 @@ public class ImagePreviewViewPager extends Fragment {
         super.onCreate(savedInstanceState);
         // Without arguments the position is -1 and the list null, and array.get then throws in
         // onCreateView.
-        position = getArguments() != null ? getArguments().getInt(IMAGE_DATA_EXTA) : -1;
+        position = getArguments() != null ? getArguments().getInt(IMAGE_POSITION_EXTRA) : -1;
         array = getArguments() != null ? getArguments().getStringArrayList(IMAGE_LIST_EXTRA) : null;
 
     }
@@ -68,7 +68,7 @@ public class ImagePreviewViewPager extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final View v = inflater.inflate(R.layout.image_detail_fragment, container, false);
-        NetworkImageView mImageView = (NetworkImageView) v.findViewById(R.id.imageView);
+        NetworkImageView mImageView = v.findViewById(R.id.imageView);
         mImageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
         // Needs array set and position within its range, or this throws.
         ParseComplaintData.setImage(getActivity(), null, mImageView, array.get(position), false);
