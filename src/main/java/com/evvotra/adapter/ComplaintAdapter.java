@@ -42,7 +42,6 @@ import com.evvotra.fragment.ComplaintCity;
 import com.evvotra.fragment.ComplaintNearby;
 import com.evvotra.fragment.ComplaintYours;
 import com.evvotra.model.ComplaintData;
-import com.evvotra.model.ComplaintPicture;
 import com.evvotra.webservice.ParseComplaintData;
 
 import de.hdodenhof.circleimageview.CircleImageView;
@@ -126,7 +125,7 @@ public class ComplaintAdapter extends RecyclerView.Adapter<ComplaintAdapter.View
                 if (v.voted_up.getText().toString().equalsIgnoreCase(activity.getResources().getString(R.string.vote_up))) {
                     AppController.voteUpOnComplaint(activity, mCData.getId(), new OnTaskCompleted() {
                         @Override
-                        public void onTaskSuccess(JSONObject flag) {
+                        public void onTaskSuccess(JSONObject response) {
                             // The index is looked up when the response arrives because the list
                             // may have changed while the request was in flight. If the item is
                             // gone this returns -1, and nothing is written back.
@@ -135,8 +134,8 @@ public class ComplaintAdapter extends RecyclerView.Adapter<ComplaintAdapter.View
                             // The count is kept as a string. A value such as "7" becomes "8",
                             // while a non-numeric value throws NumberFormatException inside the
                             // callback.
-                            int markAsResolveVote = Integer.parseInt(mCData.getCount_voteups()) + 1;
-                            mCData.setCount_voteups(markAsResolveVote + "");
+                            int voteUps = Integer.parseInt(mCData.getCount_voteups()) + 1;
+                            mCData.setCount_voteups(voteUps + "");
 
                             if (mcdIndex >= 0)
                                 updateIndexForVoteUp(mcdIndex, mCData);
@@ -155,7 +154,7 @@ public class ComplaintAdapter extends RecyclerView.Adapter<ComplaintAdapter.View
                     // Status id 3 pairs with the "mark as resolved" label. The status screen reads
                     // these shared options and the flag on the selected complaint.
                     AppController.selectedComplaintChangeStatusOptions.setStatus(activity.getResources().getString(R.string.mark_as_resolved));
-                    AppController.selectedComplaintChangeStatusOptions.setStatusID(3);
+                    AppController.selectedComplaintChangeStatusOptions.setStatusID(AppController.COMPLAINT_RESOLVED);
                     AppController.selectedComplaintData.setToChangeStatus(true);
                     activity.startActivity(new Intent(activity, ChangeStatusActivity.class));
                 }
@@ -170,8 +169,8 @@ public class ComplaintAdapter extends RecyclerView.Adapter<ComplaintAdapter.View
      */
     private void setPrimerCards(LinearLayout card) {
         // A stored count of "0", or no stored count at all, selects the first-complaint wording.
-        String temp = ICMyCPreferenceData.getPreferenceItem(activity, "posted_complaint_count", "0");
-        if (temp.equalsIgnoreCase("0")) {
+        String postedComplaintCount = ICMyCPreferenceData.getPreferenceItem(activity, "posted_complaint_count", "0");
+        if (postedComplaintCount.equalsIgnoreCase("0")) {
             ((TextView) card.findViewById(R.id.textPostComplaint)).setText("Post Your First Complaint");
         } else {
             ((TextView) card.findViewById(R.id.textPostComplaint)).setText("Post a Complaint");
@@ -204,8 +203,7 @@ public class ComplaintAdapter extends RecyclerView.Adapter<ComplaintAdapter.View
     @Override
     public ViewHolderCard onCreateViewHolder(ViewGroup viewGroup, int i) {
         View v = layoutInflater.inflate(R.layout.home_complaint_card, viewGroup, false);
-        ViewHolderCard mh = new ViewHolderCard(v);
-        return mh;
+        return new ViewHolderCard(v);
     }
 
     // The backing list depends on which screen created the adapter.
@@ -213,19 +211,19 @@ public class ComplaintAdapter extends RecyclerView.Adapter<ComplaintAdapter.View
         switch (this.fromWhere) {
             case 200:
                 return SearchComplaintsActivity.data.size();
-            case 201:
+            case AppController.FROM_NEARBY:
                 return ComplaintNearby.data.size();
-            case 202:
+            case AppController.FROM_CITY:
                 return ComplaintCity.data.size();
-            case 203:
+            case AppController.FROM_YOURS:
                 return ComplaintYours.data.size();
-            case 204:
-            case 206:
+            case AppController.FROM_LOGGEDINUSER_POSTED:
+            case AppController.FROM_OTHERUSER_POSTED:
                 return PostedComplaintActivity.data.size();
-            case 205:
-            case 207:
+            case AppController.FROM_LOGGEDINUSER_VOTEUP:
+            case AppController.FROM_OTHERUSER_VOTEUP:
                 return VotedupComplaintActivity.data.size();
-            case 208:
+            case AppController.FROM_SHARED_COMPLAINTS:
                 return SharedComplaintsActivity.data.size();
         }
         // An unknown code gives an empty adapter, so getComplaintDataItem is never called with its
@@ -237,19 +235,19 @@ public class ComplaintAdapter extends RecyclerView.Adapter<ComplaintAdapter.View
         switch (this.fromWhere) {
             case 200:
                 return SearchComplaintsActivity.data.get(index);
-            case 201:
+            case AppController.FROM_NEARBY:
                 return ComplaintNearby.data.get(index);
-            case 202:
+            case AppController.FROM_CITY:
                 return ComplaintCity.data.get(index);
-            case 203:
+            case AppController.FROM_YOURS:
                 return ComplaintYours.data.get(index);
-            case 204:
-            case 206:
+            case AppController.FROM_LOGGEDINUSER_POSTED:
+            case AppController.FROM_OTHERUSER_POSTED:
                 return PostedComplaintActivity.data.get(index);
-            case 205:
-            case 207:
+            case AppController.FROM_LOGGEDINUSER_VOTEUP:
+            case AppController.FROM_OTHERUSER_VOTEUP:
                 return VotedupComplaintActivity.data.get(index);
-            case 208:
+            case AppController.FROM_SHARED_COMPLAINTS:
                 return SharedComplaintsActivity.data.get(index);
         }
         return null;
@@ -263,19 +261,19 @@ public class ComplaintAdapter extends RecyclerView.Adapter<ComplaintAdapter.View
         switch (this.fromWhere) {
             case 200:
                 return SearchComplaintsActivity.data.indexOf(cData);
-            case 201:
+            case AppController.FROM_NEARBY:
                 return ComplaintNearby.data.indexOf(cData);
-            case 202:
+            case AppController.FROM_CITY:
                 return ComplaintCity.data.indexOf(cData);
-            case 203:
+            case AppController.FROM_YOURS:
                 return ComplaintYours.data.indexOf(cData);
-            case 204:
-            case 206:
+            case AppController.FROM_LOGGEDINUSER_POSTED:
+            case AppController.FROM_OTHERUSER_POSTED:
                 return PostedComplaintActivity.data.indexOf(cData);
-            case 205:
-            case 207:
+            case AppController.FROM_LOGGEDINUSER_VOTEUP:
+            case AppController.FROM_OTHERUSER_VOTEUP:
                 return VotedupComplaintActivity.data.indexOf(cData);
-            case 208:
+            case AppController.FROM_SHARED_COMPLAINTS:
                 return SharedComplaintsActivity.data.indexOf(cData);
         }
         return -1;
@@ -289,19 +287,19 @@ public class ComplaintAdapter extends RecyclerView.Adapter<ComplaintAdapter.View
         switch (this.fromWhere) {
             case 200:
                 return SearchComplaintsActivity.data.set(indexOf, cData);
-            case 201:
+            case AppController.FROM_NEARBY:
                 return ComplaintNearby.data.set(indexOf, cData);
-            case 202:
+            case AppController.FROM_CITY:
                 return ComplaintCity.data.set(indexOf, cData);
-            case 203:
+            case AppController.FROM_YOURS:
                 return ComplaintYours.data.set(indexOf, cData);
-            case 204:
-            case 206:
+            case AppController.FROM_LOGGEDINUSER_POSTED:
+            case AppController.FROM_OTHERUSER_POSTED:
                 return PostedComplaintActivity.data.set(indexOf, cData);
-            case 205:
-            case 207:
+            case AppController.FROM_LOGGEDINUSER_VOTEUP:
+            case AppController.FROM_OTHERUSER_VOTEUP:
                 return VotedupComplaintActivity.data.set(indexOf, cData);
-            case 208:
+            case AppController.FROM_SHARED_COMPLAINTS:
                 return SharedComplaintsActivity.data.set(indexOf, cData);
         }
         return null;
@@ -483,23 +481,23 @@ public class ComplaintAdapter extends RecyclerView.Adapter<ComplaintAdapter.View
             int color;
             int drawable = R.drawable.complaint_status_open;
             switch (id) {
-                case 1:
+                case AppController.COMPLAINT_OPEN:
                     color = activity.getResources().getColor(R.color.red_reopn_open);
                     drawable = R.drawable.complaint_status_open;
                     break;
-                case 2:
+                case AppController.COMPLAINT_ON_THE_JOB:
                     color = activity.getResources().getColor(R.color.blue_on_the_job);
                     drawable = R.drawable.complaint_status_on_the_job;
                     break;
-                case 4:
+                case AppController.COMPLAINT_REOPEN:
                     color = activity.getResources().getColor(R.color.red_reopn_open);
                     drawable = R.drawable.complaint_status_open;
                     break;
-                case 3:
+                case AppController.COMPLAINT_RESOLVED:
                     color = activity.getResources().getColor(R.color.green_resolved);
                     drawable = R.drawable.complaint_status_resolved;
                     break;
-                case 5:
+                case AppController.COMPLAINT_REJECTED:
                     color = activity.getResources().getColor(R.color.gray_closed);
                     // Only status 5 hides the action rows here. The shown calls never make them
                     // visible again for a recycled holder.
@@ -583,7 +581,7 @@ public class ComplaintAdapter extends RecyclerView.Adapter<ComplaintAdapter.View
                                     // The loop runs over the collage size but reads paths from the
                                     // picture list. If the collage list is longer, get throws and
                                     // the catch stops the strip partway through.
-                                    String imagePath = ((ComplaintPicture) cData.getComplaint_pictures().get(j)).getComplaintPicture();
+                                    String imagePath = cData.getComplaint_pictures().get(j).getComplaintPicture();
 
                                     v.imageLinear.setVisibility(View.VISIBLE);
                                     LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams((int) wt_px, (int) ht_px);
@@ -599,16 +597,16 @@ public class ComplaintAdapter extends RecyclerView.Adapter<ComplaintAdapter.View
                                         lp.setMargins((int) margin, 0, (int) margin, 0);
                                     }
 
-                                    final NetworkImageView image1 = new NetworkImageView(activity);
+                                    final NetworkImageView image = new NetworkImageView(activity);
                                     final TextView tv = new TextView(activity);
                                     // This text view is never added to the layout. It only carries
                                     // the image index for the click handler.
                                     tv.setTag(j);
-                                    image1.setScaleType(ImageView.ScaleType.FIT_XY);
-                                    image1.setLayoutParams(lp);
-                                    ParseComplaintData.setImage(activity, null, image1, imagePath, false);
+                                    image.setScaleType(ImageView.ScaleType.FIT_XY);
+                                    image.setLayoutParams(lp);
+                                    ParseComplaintData.setImage(activity, null, image, imagePath, false);
                                     v.imageLinear.setTag(cData);
-                                    image1.setOnClickListener(new View.OnClickListener() {
+                                    image.setOnClickListener(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View view) {
 
@@ -619,7 +617,7 @@ public class ComplaintAdapter extends RecyclerView.Adapter<ComplaintAdapter.View
                                         }
                                     });
 
-                                    v.imageLinear.addView(image1);
+                                    v.imageLinear.addView(image);
                                 }
 
                             } catch (Exception e) {
