@@ -41,7 +41,6 @@ import com.evvotra.appdata.ICMyCPreferenceData;
 import com.evvotra.callback.OnTaskCompleted;
 import com.evvotra.fragment.ComplaintYours;
 import com.evvotra.model.ComplaintData;
-import com.evvotra.model.ComplaintPicture;
 import com.evvotra.webservice.ParseComplaintData;
 import com.evvotra.webservice.URLData;
 
@@ -163,7 +162,7 @@ public class YoursFeedAdapter extends RecyclerView.Adapter<YoursFeedAdapter.View
                     } else {
                         // Status ID 3 is the same ID that the switch below draws as resolved.
                         AppController.selectedComplaintChangeStatusOptions.setStatus(activity.getResources().getString(R.string.mark_as_resolved));
-                        AppController.selectedComplaintChangeStatusOptions.setStatusID(3);
+                        AppController.selectedComplaintChangeStatusOptions.setStatusID(AppController.COMPLAINT_RESOLVED);
                         AppController.selectedComplaintData.setToChangeStatus(true);
                         activity.startActivity(new Intent(activity, ChangeStatusActivity.class));
                     }
@@ -358,43 +357,43 @@ public class YoursFeedAdapter extends RecyclerView.Adapter<YoursFeedAdapter.View
                 }
             });
             holder.location_category.setText(cData.getLocation());
-            int del_status_id = R.drawable.complaint_status_open;
-            int del_status_color = activity.getResources().getColor(R.color.gray_closed);
+            int statusDrawable = R.drawable.complaint_status_open;
+            int statusColor = activity.getResources().getColor(R.color.gray_closed);
 
             // The status ID must be numeric text, or parseInt throws. Status 1 and status 4 share
             // the open style. Status 5 and any unknown value get the closed style.
             switch (Integer.parseInt(cData.getStatusId())) {
-                case 1:
-                    del_status_id = R.drawable.complaint_status_open;
-                    del_status_color = activity.getResources().getColor(R.color.red_reopn_open);
+                case AppController.COMPLAINT_OPEN:
+                    statusDrawable = R.drawable.complaint_status_open;
+                    statusColor = activity.getResources().getColor(R.color.red_reopn_open);
                     break;
-                case 2:
-                    del_status_id = R.drawable.complaint_status_on_the_job;
-                    del_status_color = activity.getResources().getColor(R.color.blue_on_the_job);
+                case AppController.COMPLAINT_ON_THE_JOB:
+                    statusDrawable = R.drawable.complaint_status_on_the_job;
+                    statusColor = activity.getResources().getColor(R.color.blue_on_the_job);
                     break;
-                case 3:
-                    del_status_id = R.drawable.complaint_status_resolved;
-                    del_status_color = activity.getResources().getColor(R.color.green_resolved);
+                case AppController.COMPLAINT_RESOLVED:
+                    statusDrawable = R.drawable.complaint_status_resolved;
+                    statusColor = activity.getResources().getColor(R.color.green_resolved);
                     break;
-                case 4:
-                    del_status_id = R.drawable.complaint_status_open;
-                    del_status_color = activity.getResources().getColor(R.color.red_reopn_open);
+                case AppController.COMPLAINT_REOPEN:
+                    statusDrawable = R.drawable.complaint_status_open;
+                    statusColor = activity.getResources().getColor(R.color.red_reopn_open);
                     break;
-                case 5:
-                    del_status_id = R.drawable.complaint_status_closed;
-                    del_status_color = activity.getResources().getColor(R.color.gray_closed);
+                case AppController.COMPLAINT_REJECTED:
+                    statusDrawable = R.drawable.complaint_status_closed;
+                    statusColor = activity.getResources().getColor(R.color.gray_closed);
                     // Only status 5 hides both action rows. The other cases leave the rows'
                     // visibility as it was.
                     holder.cta_btn.setVisibility(View.GONE);
                     holder.cta_feedback.setVisibility(View.GONE);
                     break;
                 default:
-                    del_status_id = R.drawable.complaint_status_closed;
-                    del_status_color = activity.getResources().getColor(R.color.gray_closed);
+                    statusDrawable = R.drawable.complaint_status_closed;
+                    statusColor = activity.getResources().getColor(R.color.gray_closed);
                     break;
             }
-            holder.complaint_status.setTextColor(del_status_color);
-            holder.complaint_status.setBackgroundResource(del_status_id);
+            holder.complaint_status.setTextColor(statusColor);
+            holder.complaint_status.setBackgroundResource(statusDrawable);
             holder.share.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -442,7 +441,7 @@ public class YoursFeedAdapter extends RecyclerView.Adapter<YoursFeedAdapter.View
                                 for (int j = 0; j < cData.getComplaintImagesForCollage().size(); j++) {
                                     // URLs come from getComplaint_pictures, while the loop bound
                                     // comes from getComplaintImagesForCollage.
-                                    String imgUrl = ((ComplaintPicture) cData.getComplaint_pictures().get(j)).getComplaintPicture();
+                                    String imgUrl = cData.getComplaint_pictures().get(j).getComplaintPicture();
                                     holder.imageLinear.setVisibility(View.VISIBLE);
                                     // The sizes and margins are read from ComplaintAdapter's
                                     // static fields, not this class's.
@@ -507,7 +506,7 @@ public class YoursFeedAdapter extends RecyclerView.Adapter<YoursFeedAdapter.View
                     holder.other_profile.performClick();
                 }
             });
-            return del_status_id;
+            return statusDrawable;
         }
 
         public ViewHolderCard(View itemView, int mode) {
