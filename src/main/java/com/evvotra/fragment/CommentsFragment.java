@@ -45,7 +45,7 @@ public class CommentsFragment extends Fragment{
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.comments_fragment, null);
-        layout = (LinearLayout) rootView.findViewById(R.id.layoutData);
+        layout = rootView.findViewById(R.id.layoutData);
         addRemark();
         return rootView;
     }
@@ -53,7 +53,7 @@ public class CommentsFragment extends Fragment{
     private void addRemark() {
         // The host activity must be a ComplaintDetail, or these casts throw ClassCastException.
         CommentsAdapter commentsAdapter = new CommentsAdapter((ComplaintDetail) getActivity(),true);
-        mRecyclerview = (EasyRecyclerView) rootView.findViewById(R.id.mRecyclerview);
+        mRecyclerview = rootView.findViewById(R.id.mRecyclerview);
         LinearLayoutManager layoutManager = new LinearLayoutManager((ComplaintDetail) getActivity());
         mRecyclerview.setLayoutManager(layoutManager);
         mRecyclerview.addItemDecoration(new DividerItemDecoration((ComplaintDetail) getActivity(), DividerItemDecoration.VERTICAL));
@@ -65,7 +65,7 @@ public class CommentsFragment extends Fragment{
         try {
             if (AppController.votedUpData.size() <= 0) {
                 AppController.setEmptyViewForRecyclerViewFragments(getActivity(), mRecyclerview, R.mipmap.no_comments);
-                TextView txtView = ((TextView) rootView.findViewById(R.id.viewEmpty));
+                TextView txtView = rootView.findViewById(R.id.viewEmpty);
                 txtView.setText(getResources().getString(R.string.no_comment));
             }
         } catch (Exception e) {
@@ -74,7 +74,7 @@ public class CommentsFragment extends Fragment{
         // nothing here catches.
         if (Integer.parseInt(AppController.selectedComplaintData.getCounts_comments()) > 5) {
             try {
-                TextView txtView = ((TextView) rootView.findViewById(R.id.viewEmpty));
+                TextView txtView = rootView.findViewById(R.id.viewEmpty);
                 txtView.setVisibility(View.GONE);
             } catch (Exception e) {
             }
@@ -83,7 +83,7 @@ public class CommentsFragment extends Fragment{
             // fragment's context.
             LayoutInflater vi = (LayoutInflater) ComplaintDetail.activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View v = vi.inflate(R.layout.inflate_loadmore, null);
-            Button btn = (Button) v.findViewById(R.id.loadmore);
+            Button btn = v.findViewById(R.id.loadmore);
             btn.setOnClickListener(new View.OnClickListener() {
 
                 @Override
@@ -95,7 +95,7 @@ public class CommentsFragment extends Fragment{
             layout.addView(v);
         } else if (Integer.parseInt(AppController.selectedComplaintData.getCounts_comments()) <= 5 && Integer.parseInt(AppController.selectedComplaintData.getCounts_comments()) > 0) {
             try {
-                TextView txtView = ((TextView) rootView.findViewById(R.id.viewEmpty));
+                TextView txtView = rootView.findViewById(R.id.viewEmpty);
                 txtView.setVisibility(View.GONE);
             } catch (Exception e) {
             }
@@ -103,7 +103,7 @@ public class CommentsFragment extends Fragment{
         } else {
             try {
                 AppController.setEmptyViewForRecyclerViewFragments(getActivity(), mRecyclerview, R.mipmap.no_comments);
-                TextView txtView = ((TextView) rootView.findViewById(R.id.viewEmpty));
+                TextView txtView = rootView.findViewById(R.id.viewEmpty);
                 txtView.setText(getResources().getString(R.string.no_comment));
             } catch (Exception e) {
             }
