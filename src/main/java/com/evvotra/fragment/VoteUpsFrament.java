@@ -25,10 +25,9 @@ import com.evvotra.appdata.ICMyCPreferenceData;
 import com.evvotra.callback.OnButtonClick;
 import com.evvotra.callback.OnResponseListener;
 import com.evvotra.model.VotedUpData;
+import com.evvotra.webservice.HTTPResponseCode;
 import com.evvotra.webservice.ParseComplaintData;
 import com.evvotra.webservice.WebserviceHelper;
-
-import de.hdodenhof.circleimageview.CircleImageView;
 
 import java.util.HashMap;
 
@@ -52,7 +51,7 @@ public class VoteUpsFrament extends Fragment {
     private void bindVoter(final Activity activity, final View row, final VotedUpData voter) {
         ((TextView) row.findViewById(R.id.tv_username)).setText(voter.getFull_name());
         ((TextView) row.findViewById(R.id.tv_desc)).setText(activity.getString(R.string.vote_ups_voted_followers, voter.getVoted_up_on(), voter.getFollowers_counts()));
-        ParseComplaintData.setImage(activity, (CircleImageView) row.findViewById(R.id.user_image), null, voter.getPicture(), true);
+        ParseComplaintData.setImage(activity, row.findViewById(R.id.user_image), null, voter.getPicture(), true);
         row.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -65,7 +64,7 @@ public class VoteUpsFrament extends Fragment {
             return;
         }
         final boolean following = voter.getFollowingStatus().equalsIgnoreCase("Yes");
-        TextView follow = (TextView) row.findViewById(R.id.follow_unfollow);
+        TextView follow = row.findViewById(R.id.follow_unfollow);
         follow.setVisibility(View.VISIBLE);
         follow.setText(following ? R.string.following : R.string.follow);
         follow.setTextColor(activity.getResources().getColor(following ? R.color.green_following : R.color.blue));
@@ -103,7 +102,7 @@ public class VoteUpsFrament extends Fragment {
         new WebserviceHelper(activity, 2, "https://api.civicapp.example/api/v1/follow/" + voter.getId(), params, new OnResponseListener() {
             @Override
             public void OnResponseSuccess(JSONObject response) {
-                boolean nowFollowing = response.optInt("httpCode") == 201;
+                boolean nowFollowing = response.optInt("httpCode") == HTTPResponseCode.HTTP_CREATED;
                 voter.setFollowingStatus(nowFollowing ? "Yes" : "No");
                 voter.setFollowers_counts("" + (Integer.parseInt(voter.getFollowers_counts()) + (nowFollowing ? 1 : -1)));
                 Toast.makeText(activity, response.optString("message"), Toast.LENGTH_SHORT).show();
