@@ -32,8 +32,7 @@ public class Complaints extends Fragment {
     public Complaints() {
     }
     public static Complaints newInstance() {
-        Complaints fragment = new Complaints();
-        return fragment;
+        return new Complaints();
     }
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -47,9 +46,9 @@ public class Complaints extends Fragment {
     }
     private void setUpData(){
         activity = (MainActivity) getActivity();
-        mViewPager = (CustomViewPager) rootView.findViewById(R.id.viewpagerComplaints);
+        mViewPager = rootView.findViewById(R.id.viewpagerComplaints);
         setupViewPager(mViewPager);
-        tabLayout = (TabLayout) rootView.findViewById(R.id.tabs1);
+        tabLayout = rootView.findViewById(R.id.tabs1);
         tabLayout.setSelectedTabIndicatorHeight((int) getResources().getDimension(R.dimen.tabIndicatorSize));
         // setupWithViewPager builds the tabs from the adapter's titles. setupTabIcons must run
         // after it, or the custom views would be replaced.
