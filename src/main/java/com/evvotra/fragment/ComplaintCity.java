@@ -71,11 +71,11 @@ public class ComplaintCity extends Fragment implements SwipeRefreshLayout.OnRefr
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = (ViewGroup) inflater.inflate(R.layout.frag_nearby, container, false);
         activity = getActivity();
-        parentLayout = (RelativeLayout) rootView.findViewById(R.id.parentLayout);
+        parentLayout = rootView.findViewById(R.id.parentLayout);
         parentLayout.setVisibility(View.GONE);
-        refreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swipe_container);
+        refreshLayout = rootView.findViewById(R.id.swipe_container);
         initSwipeOptions();
-        mRecyclerView = (EasyRecyclerView) rootView.findViewById(R.id.mRecyclerview);
+        mRecyclerView = rootView.findViewById(R.id.mRecyclerview);
         mLayoutManager = new LinearLayoutManager(activity);
         mRecyclerView.setLayoutManager(mLayoutManager);
         mRecyclerView.setItemAnimator(new DefaultItemAnimator());
@@ -137,8 +137,8 @@ public class ComplaintCity extends Fragment implements SwipeRefreshLayout.OnRefr
         if (currentPage == 1) {
 
             data.clear();
-            mRecyclerView.setAdapter(new ComplaintAdapter(activity, 202));
-            AppController.setEmptyViewForRecyclerViewFragments(activity, mRecyclerView, (TextView) rootView.findViewById(R.id.viewEmpty));
+            mRecyclerView.setAdapter(new ComplaintAdapter(activity, AppController.FROM_CITY));
+            AppController.setEmptyViewForRecyclerViewFragments(activity, mRecyclerView, rootView.findViewById(R.id.viewEmpty));
             ((TextView) rootView.findViewById(R.id.viewEmpty)).setText(activity.getResources().getString(R.string.loading));
         }
         // The stored "id" preference (empty string if unset) and the page number are part of the
@@ -150,7 +150,7 @@ public class ComplaintCity extends Fragment implements SwipeRefreshLayout.OnRefr
                 // On failure isLoadMore keeps its current value. For later pages it was already
                 // cleared before the request, so paging stops until the next refresh.
                 hideSwipeProgress();
-                AppController.setEmptyViewForRecyclerViewFragments(activity, mRecyclerView, (TextView) rootView.findViewById(R.id.viewEmpty));
+                AppController.setEmptyViewForRecyclerViewFragments(activity, mRecyclerView, rootView.findViewById(R.id.viewEmpty));
                 ((TextView) rootView.findViewById(R.id.viewEmpty)).setText(activity.getResources().getString(R.string.no_commplaint));
             }
 
@@ -206,15 +206,15 @@ public class ComplaintCity extends Fragment implements SwipeRefreshLayout.OnRefr
             hideSwipeProgress();
             if (data.size() > 0) {
             } else {
-                AppController.setEmptyViewForRecyclerViewFragments(activity, mRecyclerView, (TextView) rootView.findViewById(R.id.viewEmpty));
+                AppController.setEmptyViewForRecyclerViewFragments(activity, mRecyclerView, rootView.findViewById(R.id.viewEmpty));
             }
             // A refresh installs a fresh adapter over the shared list. Appended pages only notify
             // the existing one.
             if (isToScroll) {
 
                 AppController.hideProgressDialog(activity);
-                mRecyclerView.setAdapter(new ComplaintAdapter(activity, 202));
-                AppController.setEmptyViewForRecyclerViewFragments(activity, mRecyclerView, (TextView) rootView.findViewById(R.id.viewEmpty));
+                mRecyclerView.setAdapter(new ComplaintAdapter(activity, AppController.FROM_CITY));
+                AppController.setEmptyViewForRecyclerViewFragments(activity, mRecyclerView, rootView.findViewById(R.id.viewEmpty));
                 ((TextView) rootView.findViewById(R.id.viewEmpty)).setText(activity.getResources().getString(R.string.no_complaints));
                 mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                     @Override
@@ -224,8 +224,6 @@ public class ComplaintCity extends Fragment implements SwipeRefreshLayout.OnRefr
                         totalItemCount = mLayoutManager.getItemCount();
                         pastVisiblesItems = ((LinearLayoutManager) mLayoutManager).findFirstVisibleItemPosition();
                         if (visibleItemCount > 0 && mRecyclerView != null) {
-                            if (pastVisiblesItems == 0)
-                                ;
                             // Pull-to-refresh is enabled only while the first item is fully
                             // visible, so the gesture does not interfere with scrolling the list.
                             boolean isAtTop = ((LinearLayoutManager) mLayoutManager).findFirstCompletelyVisibleItemPosition() == 0;
