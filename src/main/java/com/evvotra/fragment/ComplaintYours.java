@@ -55,8 +55,7 @@ public class ComplaintYours extends Fragment implements SwipeRefreshLayout.OnRef
 
     }
     public static ComplaintYours newInstance() {
-        ComplaintYours fragment = new ComplaintYours();
-        return fragment;
+        return new ComplaintYours();
     }
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -69,12 +68,12 @@ public class ComplaintYours extends Fragment implements SwipeRefreshLayout.OnRef
 
         activity = getActivity();
 
-        parentLayout = (RelativeLayout) rootView.findViewById(R.id.parentLayout);
+        parentLayout = rootView.findViewById(R.id.parentLayout);
         parentLayout.setVisibility(View.GONE);
 
-        refreshLayout= (android.support.v4.widget.SwipeRefreshLayout)rootView.findViewById(R.id.swipe_container);
+        refreshLayout= rootView.findViewById(R.id.swipe_container);
         initSwipeOptions();
-        mRecyclerView = (EasyRecyclerView) rootView.findViewById(R.id.mRecyclerview);
+        mRecyclerView = rootView.findViewById(R.id.mRecyclerview);
         mLayoutManager = new LinearLayoutManager(activity);
         mRecyclerView.setLayoutManager(mLayoutManager);
         mRecyclerView.setItemAnimator(new DefaultItemAnimator());
@@ -130,8 +129,8 @@ public class ComplaintYours extends Fragment implements SwipeRefreshLayout.OnRef
 
         if (currentPage == 1) {
             data.clear();
-            mRecyclerView.setAdapter(new ComplaintAdapter(activity, 203));
-            AppController.setEmptyViewForRecyclerViewFragments(activity, mRecyclerView, (TextView) rootView.findViewById(R.id.viewEmpty));
+            mRecyclerView.setAdapter(new ComplaintAdapter(activity, AppController.FROM_YOURS));
+            AppController.setEmptyViewForRecyclerViewFragments(activity, mRecyclerView, rootView.findViewById(R.id.viewEmpty));
             ((TextView) rootView.findViewById(R.id.viewEmpty)).setText(activity.getResources().getString(R.string.loading));
         }
         // The user id comes from preferences and falls back to an empty string. Page numbers start
@@ -149,7 +148,7 @@ public class ComplaintYours extends Fragment implements SwipeRefreshLayout.OnRef
             public void OnResponseFailure(JSONObject jsonObject) {
                 hideSwipeProgress();
                 try{
-                    AppController.setEmptyViewForRecyclerViewFragments(activity, mRecyclerView, (TextView) rootView.findViewById(R.id.viewEmpty));
+                    AppController.setEmptyViewForRecyclerViewFragments(activity, mRecyclerView, rootView.findViewById(R.id.viewEmpty));
                     ((TextView) rootView.findViewById(R.id.viewEmpty)).setText(activity.getResources().getString(R.string.no_commplaint));
                 }
                 catch (Exception e){
@@ -184,15 +183,15 @@ public class ComplaintYours extends Fragment implements SwipeRefreshLayout.OnRef
 
             if (data.size() > 0) {
             } else {
-                AppController.setEmptyViewForRecyclerViewFragments(activity, mRecyclerView, (TextView) rootView.findViewById(R.id.viewEmpty));
+                AppController.setEmptyViewForRecyclerViewFragments(activity, mRecyclerView, rootView.findViewById(R.id.viewEmpty));
             }
             // On a fresh load the adapter is replaced and a scroll listener is registered for
             // paging. Later pages only notify the existing adapter.
             if (isToScroll) {
                 AppController.hideProgressDialog(activity);
-                mRecyclerView.setAdapter(new ComplaintAdapter(activity, 203));
+                mRecyclerView.setAdapter(new ComplaintAdapter(activity, AppController.FROM_YOURS));
 
-                AppController.setEmptyViewForRecyclerViewFragments(activity, mRecyclerView, (TextView) rootView.findViewById(R.id.viewEmpty));
+                AppController.setEmptyViewForRecyclerViewFragments(activity, mRecyclerView, rootView.findViewById(R.id.viewEmpty));
                 ((TextView) rootView.findViewById(R.id.viewEmpty)).setText(activity.getResources().getString(R.string.no_complaints));
 
                 mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -203,9 +202,6 @@ public class ComplaintYours extends Fragment implements SwipeRefreshLayout.OnRef
                         totalItemCount = mLayoutManager.getItemCount();
                         pastVisiblesItems = ((LinearLayoutManager) mLayoutManager).findFirstVisibleItemPosition();
                         if (visibleItemCount > 0 && mRecyclerView != null) {
-                            if (pastVisiblesItems == 0)
-                            {
-                            }
                             // Pull-to-refresh is enabled only while the first item is fully
                             // visible, so a downward drag in mid-list scrolls instead of
                             // reloading.
@@ -243,13 +239,13 @@ public class ComplaintYours extends Fragment implements SwipeRefreshLayout.OnRef
             try {
                 // Expects {"data":{"complaints":[...]}}. A missing key throws inside the try,
                 // which sets isLoadMore to false and stops paging.
-                JSONObject ej = jsonObject.optJSONObject("data");
-                JSONArray eventArray = ej.optJSONArray("complaints");
+                JSONObject dataObject = jsonObject.optJSONObject("data");
+                JSONArray complaintArray = dataObject.optJSONArray("complaints");
                 // An empty page marks the end of the list.
-                if (eventArray.length() == 0) {
+                if (complaintArray.length() == 0) {
                     isLoadMore = false;
                 } else {
-                    complaints.addAll(ParseComplaintData.getParsedComplaintData(eventArray));
+                    complaints.addAll(ParseComplaintData.getParsedComplaintData(complaintArray));
                     isLoadMore=true;
                 }
             }
