@@ -74,8 +74,7 @@ public class ComplaintNearby extends Fragment implements SwipeRefreshLayout.OnRe
 
     public static ComplaintNearby newInstance() {
 
-        ComplaintNearby fragment = new ComplaintNearby();
-        return fragment;
+        return new ComplaintNearby();
     }
 
     @Override
@@ -91,9 +90,9 @@ public class ComplaintNearby extends Fragment implements SwipeRefreshLayout.OnRe
         v = (ViewGroup) inflater.inflate(R.layout.frag_nearby, container, false);
         activity = getActivity();
 
-        refreshLayout = (SwipeRefreshLayout) v.findViewById(R.id.swipe_container);
-        selectedLocation = (TextView) v.findViewById(R.id.selectedLocation);
-        currentLocation = (ImageView) v.findViewById(R.id.currentLocation);
+        refreshLayout = v.findViewById(R.id.swipe_container);
+        selectedLocation = v.findViewById(R.id.selectedLocation);
+        currentLocation = v.findViewById(R.id.currentLocation);
 
         currentLocation.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -110,7 +109,7 @@ public class ComplaintNearby extends Fragment implements SwipeRefreshLayout.OnRe
         });
 
         initSwipeOptions();
-        mRecyclerView = (EasyRecyclerView) v.findViewById(R.id.mRecyclerview);
+        mRecyclerView = v.findViewById(R.id.mRecyclerview);
         mLayoutManager = new LinearLayoutManager(activity);
         mRecyclerView.setLayoutManager(mLayoutManager);
 
@@ -123,7 +122,7 @@ public class ComplaintNearby extends Fragment implements SwipeRefreshLayout.OnRe
         currentLocation.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                checkForStoragePermission();
+                checkForLocationPermission();
             }
         });
 
@@ -151,7 +150,7 @@ public class ComplaintNearby extends Fragment implements SwipeRefreshLayout.OnRe
      * The cast requires the host activity to be MainActivity. A fetch happens only after both
      * location permissions are granted.
      */
-    private void checkForStoragePermission() {
+    private void checkForLocationPermission() {
         permissionsRequired.add(Manifest.permission.ACCESS_FINE_LOCATION);
         permissionsRequired.add(Manifest.permission.ACCESS_COARSE_LOCATION);
 
@@ -211,8 +210,8 @@ public class ComplaintNearby extends Fragment implements SwipeRefreshLayout.OnRe
         // the request goes out.
         if (currentPage == 1) {
             data.clear();
-            mRecyclerView.setAdapter(new ComplaintAdapter(activity, 201));
-            AppController.setEmptyViewForRecyclerViewFragments(activity, mRecyclerView, (TextView) v.findViewById(R.id.viewEmpty));
+            mRecyclerView.setAdapter(new ComplaintAdapter(activity, AppController.FROM_NEARBY));
+            AppController.setEmptyViewForRecyclerViewFragments(activity, mRecyclerView, v.findViewById(R.id.viewEmpty));
             ((TextView) v.findViewById(R.id.viewEmpty)).setText(activity.getResources().getString(R.string.loading));
         }
 
@@ -233,7 +232,7 @@ public class ComplaintNearby extends Fragment implements SwipeRefreshLayout.OnRe
             @Override
             public void OnResponseFailure(JSONObject jsonObject) {
                 hideSwipeProgress();
-                AppController.setEmptyViewForRecyclerViewFragments(activity, mRecyclerView, (TextView) v.findViewById(R.id.viewEmpty));
+                AppController.setEmptyViewForRecyclerViewFragments(activity, mRecyclerView, v.findViewById(R.id.viewEmpty));
                 ((TextView) v.findViewById(R.id.viewEmpty)).setText(activity.getResources().getString(R.string.no_commplaint));
             }
         }, false, 0);
@@ -282,15 +281,15 @@ public class ComplaintNearby extends Fragment implements SwipeRefreshLayout.OnRe
 
             // With nothing parsed, the empty view is shown over the list.
             if (data.size() <= 0) {
-                AppController.setEmptyViewForRecyclerViewFragments(activity, mRecyclerView, (TextView) v.findViewById(R.id.viewEmpty));
+                AppController.setEmptyViewForRecyclerViewFragments(activity, mRecyclerView, v.findViewById(R.id.viewEmpty));
             }
 
             // Only a first-page load rebuilds the adapter and attaches the scroll listener. Later
             // pages just notify the existing adapter of the appended rows.
             if (isToScroll) {
                 AppController.hideProgressDialog(activity);
-                mRecyclerView.setAdapter(new ComplaintAdapter(activity, 201));
-                AppController.setEmptyViewForRecyclerViewFragments(activity, mRecyclerView, (TextView) v.findViewById(R.id.viewEmpty));
+                mRecyclerView.setAdapter(new ComplaintAdapter(activity, AppController.FROM_NEARBY));
+                AppController.setEmptyViewForRecyclerViewFragments(activity, mRecyclerView, v.findViewById(R.id.viewEmpty));
                 ((TextView) v.findViewById(R.id.viewEmpty)).setText(activity.getResources().getString(R.string.no_complaints));
 
                 mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -302,9 +301,6 @@ public class ComplaintNearby extends Fragment implements SwipeRefreshLayout.OnRe
                         totalItemCount = mLayoutManager.getItemCount();
                         pastVisiblesItems = ((LinearLayoutManager) mLayoutManager).findFirstVisibleItemPosition();
                         if (visibleItemCount > 0 && mRecyclerView != null) {
-
-                            if (pastVisiblesItems == 0) {
-                            }
 
                             // Pull-to-refresh only when the list is scrolled to the very top
                             boolean enable = ((LinearLayoutManager) mLayoutManager).findFirstCompletelyVisibleItemPosition() == 0;
