@@ -117,8 +117,8 @@ public class ChangeStatusListAdapter extends BaseAdapter {
     }
 
     /**
-     * Asks for confirmation before deleting; dismissing ComplaintDetail.d may throw when it is
-     * unset or already closed, and that is ignored.
+     * Asks for confirmation before deleting; dismissing ComplaintDetail.changeStatusDialog may
+     * throw when it is unset or already closed, and that is ignored.
      */
     protected void deleteComplaint() {
 
@@ -129,7 +129,7 @@ public class ChangeStatusListAdapter extends BaseAdapter {
                     public void onPositiveButtonClicked(DialogInterface dialogInterface) {
 
                         try{
-                            ComplaintDetail.d.dismiss();
+                            ComplaintDetail.changeStatusDialog.dismiss();
                         }catch (Exception e){
 
                         }

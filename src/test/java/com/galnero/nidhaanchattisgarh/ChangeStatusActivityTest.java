@@ -39,8 +39,8 @@ public class ChangeStatusActivityTest {
     /** Opens the detail's status menu; its options, laid out. */
     static ListView menu(ComplaintDetail detail) throws Exception {
         detail.findViewById(R.id.change_status).performClick();
-        Host.waitFor(() -> ComplaintDetail.d.isShowing());
-        ListView options = ComplaintDetail.d.findViewById(R.id.listView);
+        Host.waitFor(() -> ComplaintDetail.changeStatusDialog.isShowing());
+        ListView options = ComplaintDetail.changeStatusDialog.findViewById(R.id.listView);
         options.measure(0, 0);
         options.layout(0, 0, 480, 800);
         return options;
@@ -74,13 +74,13 @@ public class ChangeStatusActivityTest {
         Host.signedIn("asha.j17@example.in");
         ActivityController<ComplaintDetail> detail = Host.complaintDetail(Host.postComplaint(Host.pref("token"), "Overflowing sewer on Station Road", null));
         assertEquals("Mark as resolved, Delete complaint", options(menu(detail.get())));
-        ComplaintDetail.d.dismiss();
+        ComplaintDetail.changeStatusDialog.dismiss();
         ComplaintYours.isToRefresh = false;
 
         assertEquals("Mark as resolved: Resolved, RESOLVED Fixed by the ward office", changeStatus(detail, "Fixed by the ward office"));
         assertTrue(ComplaintYours.isToRefresh);
         assertEquals("Mark as re-open", options(menu(detail.get())));
-        ComplaintDetail.d.dismiss();
+        ComplaintDetail.changeStatusDialog.dismiss();
         assertEquals("Mark as re-open: Re-opened, RE-OPENED It is back again", changeStatus(detail, "It is back again"));
         // a re-opened complaint can no longer be deleted
         assertEquals("Mark as resolved", options(menu(detail.get())));

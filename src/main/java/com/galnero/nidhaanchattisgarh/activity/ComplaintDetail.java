@@ -3,9 +3,9 @@
  * the complaint whose id is in AppController.selectedComplaintData. The JSON reply is parsed on an
  * AsyncTask into a new ComplaintData, and the shared comment, vote-up and image lists are refilled
  * at the same time. onPostExecute then fills the header, the two tabs and the action buttons. The
- * static fields activity, d, listImages and isToRefresh are shared beyond this class. A successful
- * vote-up patches the entry in the list screen chosen by AppController.FROMWHERE and then reloads
- * from the server.
+ * static fields activity, changeStatusDialog, listImages and isToRefresh are shared beyond this
+ * class. A successful vote-up patches the entry in the list screen chosen by
+ * AppController.FROMWHERE and then reloads from the server.
  */
 package com.galnero.nidhaanchattisgarh.activity;
 
@@ -130,7 +130,7 @@ public class ComplaintDetail extends BaseAppCompatActivity {
      * Single dialog reused for the change-status menu. It is created in onCreate, reassigned by
      * the SetListData constructor, and dismissed in onResume if it is still showing.
      */
-    public static Dialog d;
+    public static Dialog changeStatusDialog;
     public static Activity activity;
     LinearLayout cta_btn;
     LinearLayout cta_feedback;
@@ -164,7 +164,7 @@ public class ComplaintDetail extends BaseAppCompatActivity {
         mFragmentManager = getSupportFragmentManager();
         activity = this;
         BaseAppCompatActivity.activity = this.activity;
-        d = new Dialog(activity);
+        changeStatusDialog = new Dialog(activity);
         viewPager = findViewById(R.id.viewpager);
         address = findViewById(R.id.address);
         locateComplaint = findViewById(R.id.locateComplaint);
@@ -247,8 +247,8 @@ public class ComplaintDetail extends BaseAppCompatActivity {
             }
             // Closes a change-status menu left open, for example when returning from a screen
             // opened from it.
-            if (d != null && d.isShowing()) {
-                d.dismiss();
+            if (changeStatusDialog != null && changeStatusDialog.isShowing()) {
+                changeStatusDialog.dismiss();
             }
         } catch (Exception  e) {
         }
@@ -441,7 +441,7 @@ public class ComplaintDetail extends BaseAppCompatActivity {
         // Sets the text of the voted_up button and the visibility of the call-to-action and
         // feedback views for this complaint. The click handler below branches on the text set
         // here.
-        AppController.customizeVotedUpButton(activity, complaintDetailData, ((TextView) findViewById(R.id.voted_up)), cta_btn, cta_feedback, neutral, satisfaction, un_satisfied, viewLine, null, null, null, false);
+        AppController.customizeVotedUpButton(activity, complaintDetailData, findViewById(R.id.voted_up), cta_btn, cta_feedback, neutral, satisfaction, un_satisfied, viewLine, null, null, null, false);
         ((TextView) findViewById(R.id.voted_up)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -477,7 +477,7 @@ public class ComplaintDetail extends BaseAppCompatActivity {
                         @Override
                         public void onTaskFailure(VolleyError error) {
                             // The error is reported against the parent layout of this screen.
-                            AppController.handleVolleyError(activity, (RelativeLayout) findViewById(R.id.parentLayout), error);
+                            AppController.handleVolleyError(activity, findViewById(R.id.parentLayout), error);
                         }
                     });
                 } else if (((TextView) findViewById(R.id.voted_up)).getText().toString().equalsIgnoreCase(activity.getResources().getString(R.string.resolve))) {
@@ -502,7 +502,7 @@ public class ComplaintDetail extends BaseAppCompatActivity {
         // the stored isResolved preference is "1". A preference that was never set defaults to
         // "-1", which never matches.
         if ((complaintDetailData.getUser_id().equalsIgnoreCase(ICMyCPreferenceData.getPreferenceItem(activity, "id", "")))
-                && (Integer.parseInt(complaintDetailData.getStatusId()) == 3)
+                && (Integer.parseInt(complaintDetailData.getStatusId()) == AppController.COMPLAINT_RESOLVED)
                 && (ICMyCPreferenceData.getPreferenceItem(activity, "isResolved", "-1").equalsIgnoreCase("1"))) {
             // The flag is reset before the dialog is shown, so each setting of the preference to
             // "1" triggers at most one prompt.
@@ -519,7 +519,7 @@ public class ComplaintDetail extends BaseAppCompatActivity {
      */
     private class SetListData extends AsyncTask<Void, Void, Void> {
         SetListData(Dialog d) {
-            ComplaintDetail.d = d;
+            ComplaintDetail.changeStatusDialog = d;
         }
 
         @Override
@@ -538,7 +538,7 @@ public class ComplaintDetail extends BaseAppCompatActivity {
             list.setAdapter(listadapter);
             // The dialog only appears once the adapter is set, so it never shows an empty list
             // first.
-            d.show();
+            changeStatusDialog.show();
         }
     }
 
@@ -547,10 +547,10 @@ public class ComplaintDetail extends BaseAppCompatActivity {
      * fresh layout. The rows are then rebuilt in SetListData.
      */
     private void inflateDialogtoShowChangeStatusMenu() {
-        d.setContentView(R.layout.inflate_listview_change_status);
+        changeStatusDialog.setContentView(R.layout.inflate_listview_change_status);
         cStatusListData = new ArrayList<>();
-        list = d.findViewById(R.id.listView);
-        new SetListData(d).execute();
+        list = changeStatusDialog.findViewById(R.id.listView);
+        new SetListData(changeStatusDialog).execute();
     }
 
     /**
@@ -690,20 +690,20 @@ public class ComplaintDetail extends BaseAppCompatActivity {
                     AppController.selectedComplaintData.setCommentsData(AppController.commentData);
                 }
 
-                ArrayList<String> all_Images = new ArrayList<>();
+                ArrayList<String> imageUrls = new ArrayList<>();
                 for (int i = 0; i < allImages.length(); i++) {
                     JSONObject object = allImages.getJSONObject(i);
-                    all_Images.add(object.optString("url"));
+                    imageUrls.add(object.optString("url"));
                 }
                 // Refilled in place rather than reassigned, so the image pager, which holds this
                 // same list, reads the new URLs.
                 listImages.clear();
-                listImages.addAll(all_Images);
+                listImages.addAll(imageUrls);
 
                 if (complaintObject.has("votedupUsers")) {
                     JSONArray votedUpUsers = complaintObject.getJSONArray("votedupUsers");
                     // The collage images are stored only when the votedupUsers key is present.
-                    complaintData.setComplaintImagesForCollage(all_Images);
+                    complaintData.setComplaintImagesForCollage(imageUrls);
 
                     for (int i = 0; i < votedUpUsers.length(); i++) {
                         VotedUpData votedUpData = new VotedUpData();
@@ -872,22 +872,22 @@ public class ComplaintDetail extends BaseAppCompatActivity {
         // leave the result at -1.
         int indexForComplaint = -1;
         switch (AppController.FROMWHERE) {
-            case 201:
+            case AppController.FROM_NEARBY:
                 indexForComplaint = ComplaintNearby.data.indexOf(AppController.selectedComplaintData);
                 break;
-            case 203:
+            case AppController.FROM_YOURS:
                 indexForComplaint = ComplaintYours.data.indexOf(AppController.selectedComplaintData);
                 break;
-            case 202:
+            case AppController.FROM_CITY:
                 indexForComplaint = ComplaintCity.data.indexOf(AppController.selectedComplaintData);
                 break;
-            case 204:
+            case AppController.FROM_LOGGEDINUSER_POSTED:
                 indexForComplaint = PostedComplaintActivity.data.indexOf(AppController.selectedComplaintData);
                 break;
-            case 205:
+            case AppController.FROM_LOGGEDINUSER_VOTEUP:
                 indexForComplaint = VotedupComplaintActivity.data.indexOf(AppController.selectedComplaintData);
                 break;
-            case 208:
+            case AppController.FROM_SHARED_COMPLAINTS:
                 indexForComplaint = SharedComplaintsActivity.data.indexOf(AppController.selectedComplaintData);
                 break;
         }
@@ -901,17 +901,17 @@ public class ComplaintDetail extends BaseAppCompatActivity {
      */
     private ArrayList<ComplaintData> getArrayForSelectedComplaintData() {
         switch (AppController.FROMWHERE) {
-            case 201:
+            case AppController.FROM_NEARBY:
                 return ComplaintNearby.data;
-            case 203:
+            case AppController.FROM_YOURS:
                 return ComplaintYours.data;
-            case 202:
+            case AppController.FROM_CITY:
                 return ComplaintCity.data;
-            case 204:
+            case AppController.FROM_LOGGEDINUSER_POSTED:
                 return PostedComplaintActivity.data;
-            case 205:
+            case AppController.FROM_LOGGEDINUSER_VOTEUP:
                 return VotedupComplaintActivity.data;
-            case 208:
+            case AppController.FROM_SHARED_COMPLAINTS:
                 return SharedComplaintsActivity.data;
         }
         return null;
