@@ -40,7 +40,7 @@ public class ChangeStatusActivity extends BaseAppCompatActivity {
         setContentView(R.layout.activity_change_status);
         activity = this;
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle(AppController.selectedComplaintChangeStatusOptions.getStatus());
@@ -52,7 +52,7 @@ public class ChangeStatusActivity extends BaseAppCompatActivity {
         });
 
         AppController.mSelectedImageModels = new SelectedImageModel();
-        photo = (ImageView) findViewById(R.id.statusPhoto);
+        photo = findViewById(R.id.statusPhoto);
         photo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

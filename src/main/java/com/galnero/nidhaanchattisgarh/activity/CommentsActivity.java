@@ -57,7 +57,7 @@ public class CommentsActivity extends BaseAppCompatActivity {
         setContentView(R.layout.activity_comments);
         activity = this;
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -67,14 +67,14 @@ public class CommentsActivity extends BaseAppCompatActivity {
             }
         });
 
-        EasyRecyclerView list = (EasyRecyclerView) findViewById(R.id.mRecyclerview);
+        EasyRecyclerView list = findViewById(R.id.mRecyclerview);
         list.setLayoutManager(new LinearLayoutManager(this));
         list.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
         adapter = new CommentsAdapter(this, false);
         list.setAdapter(adapter);
 
         AppController.mSelectedImageModels = new SelectedImageModel();
-        photo = (ImageView) findViewById(R.id.commentPhoto);
+        photo = findViewById(R.id.commentPhoto);
         photo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -82,7 +82,7 @@ public class CommentsActivity extends BaseAppCompatActivity {
                 startActivity(new Intent(activity, SelectImageDialogActivity.class));
             }
         });
-        text = (EditText) findViewById(R.id.commentText);
+        text = findViewById(R.id.commentText);
         findViewById(R.id.postComment).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -30,7 +30,7 @@ public class Thankyouscreen extends BaseAppCompatActivity {
         setContentView(R.layout.activity_thankyou);
         final Activity activity = this;
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {

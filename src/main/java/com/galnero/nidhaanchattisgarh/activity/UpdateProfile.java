@@ -36,7 +36,7 @@ public class UpdateProfile extends BaseAppCompatActivity {
         AppController.assignLanguage(this);
         setContentView(R.layout.activity_update_profile);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -46,9 +46,9 @@ public class UpdateProfile extends BaseAppCompatActivity {
             }
         });
 
-        name = (EditText) findViewById(R.id.updateProfileName);
-        email = (EditText) findViewById(R.id.updateProfileEmail);
-        mobile = (EditText) findViewById(R.id.updateProfileMobile);
+        name = findViewById(R.id.updateProfileName);
+        email = findViewById(R.id.updateProfileEmail);
+        mobile = findViewById(R.id.updateProfileMobile);
         name.setText(ICMyCPreferenceData.getPreferenceItem(this, "user_full_name", ""));
         email.setText(ICMyCPreferenceData.getPreferenceItem(this, "Email", ""));
         mobile.setText(ICMyCPreferenceData.getPreferenceItem(this, "Mobile_No", ""));

@@ -63,7 +63,7 @@ public class VotedupComplaintActivity extends BaseAppCompatActivity implements S
         fromWhere = url.contains("/complaints/" + ICMyCPreferenceData.getPreferenceItem(activity, "id", "") + "?")
                 ? AppController.FROM_LOGGEDINUSER_VOTEUP : AppController.FROM_OTHERUSER_VOTEUP;
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
@@ -79,12 +79,12 @@ public class VotedupComplaintActivity extends BaseAppCompatActivity implements S
         upArrow.setColorFilter(getResources().getColor(R.color.white), PorterDuff.Mode.SRC_ATOP);
         getSupportActionBar().setHomeAsUpIndicator(upArrow);
 
-        refreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_container);
+        refreshLayout = findViewById(R.id.swipe_container);
         refreshLayout.setOnRefreshListener(this);
         refreshLayout.setColorSchemeResources(android.R.color.holo_red_light, android.R.color.holo_green_light,
                 android.R.color.holo_orange_light, android.R.color.holo_blue_bright);
 
-        mRecyclerView = (EasyRecyclerView) findViewById(R.id.mRecyclerview);
+        mRecyclerView = findViewById(R.id.mRecyclerview);
         mLayoutManager = new LinearLayoutManager(activity);
         mRecyclerView.setLayoutManager(mLayoutManager);
         mRecyclerView.setItemAnimator(new DefaultItemAnimator());
