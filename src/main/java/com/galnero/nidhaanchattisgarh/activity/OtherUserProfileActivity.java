@@ -85,25 +85,25 @@ public class OtherUserProfileActivity extends BaseAppCompatActivity implements S
         activity = this;
         BaseAppCompatActivity.activity = activity;
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         // getExtras() is null when the intent carries no extras, so this screen must be started
         // with a userId extra or onCreate throws.
         userId = getIntent().getExtras().getString("userId");
-        iconPosted = (ImageView) findViewById(R.id.iconPosted);
+        iconPosted = findViewById(R.id.iconPosted);
 
         // Tints the posted icon a fixed grey.
         iconPosted.setColorFilter(Color.parseColor("#757575"));
-        profileImage = (NetworkImageView) findViewById(R.id.profileImage);
-        postedCount = (TextView) findViewById(R.id.postedCount);
-        votedUpCount = (TextView) findViewById(R.id.votedUpCount);
-        profName = (TextView) findViewById(R.id.profName);
-        profLocation = (TextView) findViewById(R.id.profLocation);
-        posted = (RelativeLayout) findViewById(R.id.posted);
-        votedup = (RelativeLayout) findViewById(R.id.votedup);
+        profileImage = findViewById(R.id.profileImage);
+        postedCount = findViewById(R.id.postedCount);
+        votedUpCount = findViewById(R.id.votedUpCount);
+        profName = findViewById(R.id.profName);
+        profLocation = findViewById(R.id.profLocation);
+        posted = findViewById(R.id.posted);
+        votedup = findViewById(R.id.votedup);
 
-        refreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_container);
-        rippleView = (RippleView) findViewById(R.id.rippleView);
-        rippleView1 = (RippleView) findViewById(R.id.rippleView1);
+        refreshLayout = findViewById(R.id.swipe_container);
+        rippleView = findViewById(R.id.rippleView);
+        rippleView1 = findViewById(R.id.rippleView1);
         // Must follow the lookup of refreshLayout, which it configures.
         initSwipeOptions();
 
