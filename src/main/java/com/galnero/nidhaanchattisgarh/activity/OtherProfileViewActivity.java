@@ -137,7 +137,7 @@ public class OtherProfileViewActivity extends BaseAppCompatActivity {
      * Pushes the parsed name, location label and picture into the views. It is called only from
      * the success callback, after all fields are parsed.
      */
-    private void setTextForNameEmailMobileNo() {
+    private void setTextForNameLocationPicture() {
         userName.setText(fullName);
         userLocation.setText(location);
         ParseComplaintData.setImage(activity, user_image, null, imageUrl, true);
@@ -214,7 +214,7 @@ public class OtherProfileViewActivity extends BaseAppCompatActivity {
                         isFollowing = true;
                     }
 
-                    setTextForNameEmailMobileNo();
+                    setTextForNameLocationPicture();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
