@@ -16,7 +16,6 @@ import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
@@ -62,8 +61,8 @@ public class PostComplaintDescription extends BaseAppCompatActivity {
         setContentView(R.layout.activity_complaint_description);
         activity = this;
         
-        imageToUpload = (ImageView) findViewById(R.id.imageToUpload);
-        clear = (ImageView) findViewById(R.id.clear);
+        imageToUpload = findViewById(R.id.imageToUpload);
+        clear = findViewById(R.id.clear);
         clear.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -81,10 +80,10 @@ public class PostComplaintDescription extends BaseAppCompatActivity {
         // Replaces the shared list object, so code holding the old list no longer sees later
         // additions.
         arrayList = new ArrayList<>();
-        submit = (Button) findViewById(R.id.submit);
-        toolbar = (Toolbar) findViewById(R.id.maintoolbar);
-        complaintdescription = (EditText) findViewById(R.id.complaintdescription);
-        username_clear = (CheckBox) findViewById(R.id.username_clear);
+        submit = findViewById(R.id.submit);
+        toolbar = findViewById(R.id.maintoolbar);
+        complaintdescription = findViewById(R.id.complaintdescription);
+        username_clear = findViewById(R.id.username_clear);
         setSupportActionBar(toolbar);
         setToolbarAndCustomizeTitle(toolbar,ICMyCPreferenceData.getPreferenceItem(activity,"choosecageorytitle",""));
         complaintdescription.addTextChangedListener(new TextWatcher() {
@@ -260,7 +259,7 @@ public class PostComplaintDescription extends BaseAppCompatActivity {
                         // On failure the dialog is hidden here and the user stays on this screen
                         // to retry, with the image still selected.
                         AppController.hideProgressDialog(activity);
-                        AppController.handleVolleyError(activity, (RelativeLayout) findViewById(R.id.parentLayout), error);
+                        AppController.handleVolleyError(activity, findViewById(R.id.parentLayout), error);
                     }
                 }) {
             @Override
