@@ -18,7 +18,6 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -34,6 +33,7 @@ import com.evvotra.callback.OnButtonClick;
 import com.evvotra.callback.OnResponseListener;
 import com.evvotra.callback.OnTaskCompleted;
 import com.evvotra.permission.GetPermissionResult;
+import com.evvotra.webservice.HTTPResponseCode;
 import com.evvotra.webservice.MyLocation;
 import com.evvotra.webservice.URLData;
 import com.evvotra.webservice.WebserviceHelper;
@@ -73,16 +73,16 @@ public class PostComplaintLocationMobileNumber extends BaseAppCompatActivity {
         super.onCreate(savedInstanceState);
         AppController.assignLanguage(this);
         setContentView(R.layout.activity_postcomplaint_addlocation_mobno);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        selectedLocation = (TextView) findViewById(R.id.selectedLocation);
-        mobileNumber = (EditText) findViewById(R.id.mobileNumber);
+        toolbar = findViewById(R.id.toolbar);
+        selectedLocation = findViewById(R.id.selectedLocation);
+        mobileNumber = findViewById(R.id.mobileNumber);
         // Must be set before performDisplayLocationLogic at the end of onCreate, because that
         // method can reach getAddressFromLatLong, which builds its Geocoder with activity.
         activity = this;
 
 
-        currentLocation = (ImageView) findViewById(R.id.currentLocation);
-        phonenumber = (TextInputLayout) findViewById(R.id.phonenumber);
+        currentLocation = findViewById(R.id.currentLocation);
+        phonenumber = findViewById(R.id.phonenumber);
         // The GPS icon first asks for location permission and only fetches a fix on grant. The
         // failure callback is empty because checkForLocationPermission already hides the icon and
         // shows a toast when permission is refused.
@@ -115,8 +115,8 @@ public class PostComplaintLocationMobileNumber extends BaseAppCompatActivity {
             }
         });
 
-        rippleView1 = (RippleView) findViewById(R.id.rippleView1);
-        done = (Button) findViewById(R.id.done);
+        rippleView1 = findViewById(R.id.rippleView1);
+        done = findViewById(R.id.done);
 
         // Submit gate: both coordinates must be non-zero, and zero is taken to mean no location
         // yet. For example, latitude 21.25 with longitude 0 only shows the toast. The mobile
@@ -127,7 +127,7 @@ public class PostComplaintLocationMobileNumber extends BaseAppCompatActivity {
             public void onComplete(RippleView rippleView) {
                 if (AppController.latitude != 0 && AppController.longitude != 0) {
                     if (phonenumber.getVisibility() == View.VISIBLE) {
-                        if(AppController.validateMobileNumber(activity, (RelativeLayout)findViewById(R.id.parentLayout), mobileNumber.getText().toString())) {
+                        if(AppController.validateMobileNumber(activity, findViewById(R.id.parentLayout), mobileNumber.getText().toString())) {
                             onUploadComplaint();
                         }
                     } else {
@@ -310,25 +310,25 @@ public class PostComplaintLocationMobileNumber extends BaseAppCompatActivity {
                 // Category and description come from the "categoryid" and "descripti" preferences.
                 // The coordinates are sent as decimal strings, for example 21.25 becomes "21.25",
                 // and the location as the label's text.
-                HashMap<String, String> tempArrayList = new HashMap<String, String>();
-                tempArrayList.put(URLData.CATEGORY_ID, ICMyCPreferenceData.getPreferenceItem(activity, "categoryid", ""));
-                tempArrayList.put(URLData.DESCRIPTION, ICMyCPreferenceData.getPreferenceItem(activity, "descripti", ""));
-                tempArrayList.put(URLData.LATITUDE, "" + AppController.latitude);
-                tempArrayList.put(URLData.LONGITUDE, "" + AppController.longitude);
-                tempArrayList.put(URLData.LOCATION, selectedLocation.getText().toString());
+                HashMap<String, String> params = new HashMap<String, String>();
+                params.put(URLData.CATEGORY_ID, ICMyCPreferenceData.getPreferenceItem(activity, "categoryid", ""));
+                params.put(URLData.DESCRIPTION, ICMyCPreferenceData.getPreferenceItem(activity, "descripti", ""));
+                params.put(URLData.LATITUDE, "" + AppController.latitude);
+                params.put(URLData.LONGITUDE, "" + AppController.longitude);
+                params.put(URLData.LOCATION, selectedLocation.getText().toString());
                 // Sent only when the field was shown, which matches the validation done in the
                 // submit gate.
                 if (phonenumber.getVisibility() == View.VISIBLE) {
-                    tempArrayList.put("mobile_number", mobileNumber.getText().toString());
+                    params.put("mobile_number", mobileNumber.getText().toString());
                 }
                 // Only the last id in PostComplaintDescription.arrayList is sent, as file_id[0].
                 // With ids a, b and c, only c goes up. A null last entry adds no file field.
                 if (PostComplaintDescription.arrayList.size() > 0) {
                     if (PostComplaintDescription.arrayList.get(PostComplaintDescription.arrayList.size() - 1) != null)
-                        tempArrayList.put("file_id[0]", PostComplaintDescription.arrayList.get(PostComplaintDescription.arrayList.size() - 1));
+                        params.put("file_id[0]", PostComplaintDescription.arrayList.get(PostComplaintDescription.arrayList.size() - 1));
                 }
 
-                new WebserviceHelper(activity, 2, "https://api.civic-app.example/api/v1/complaint", tempArrayList, new OnResponseListener() {
+                new WebserviceHelper(activity, 2, "https://api.civic-app.example/api/v1/complaint", params, new OnResponseListener() {
                     @Override
                     public void OnResponseFailure(JSONObject object) {
                         AppController.hideProgressDialog(activity);
@@ -340,7 +340,7 @@ public class PostComplaintLocationMobileNumber extends BaseAppCompatActivity {
                             // Both 200 and 201 count as success. Parsing and navigation happen in
                             // UploadcomplaintResponse, and every other code goes to
                             // handleFailureReponse. The progress dialog is hidden in both cases.
-                            if (object.optInt("httpCode") == 200 || object.optInt("httpCode") == 201) {
+                            if (object.optInt("httpCode") == HTTPResponseCode.HTTP_SUCCESS_OK || object.optInt("httpCode") == HTTPResponseCode.HTTP_CREATED) {
                                 new UploadcomplaintResponse(object).execute();
                             } else {
                                 handleFailureReponse(object);
@@ -484,7 +484,7 @@ public class PostComplaintLocationMobileNumber extends BaseAppCompatActivity {
                         mDescription = jsonObject.optString("message");
                     }
 
-                    if (jsonObject.optInt("httpCode") == 200 && jsonObject.optInt("httpCode") == 201) {
+                    if (jsonObject.optInt("httpCode") == HTTPResponseCode.HTTP_SUCCESS_OK && jsonObject.optInt("httpCode") == HTTPResponseCode.HTTP_CREATED) {
                         AppController.showAlert(activity, jsonObject.optString("message"), mDescription, false, new OnButtonClick() {
                             @Override
                             public void onPositiveButtonClicked(DialogInterface dialog) {
