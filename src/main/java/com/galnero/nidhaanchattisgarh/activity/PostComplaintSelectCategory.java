@@ -32,6 +32,7 @@ import com.evvotra.base.BaseAppCompatActivity;
 import com.evvotra.callback.OnResponseListener;
 import com.evvotra.model.CategoryData;
 import com.evvotra.model.ColorData;
+import com.evvotra.webservice.HTTPResponseCode;
 import com.evvotra.webservice.URLData;
 import com.evvotra.webservice.WebserviceHelper;
 
@@ -72,22 +73,22 @@ public class PostComplaintSelectCategory extends BaseAppCompatActivity implement
         AppController.assignLanguage(this);
         setContentView(R.layout.activity_post_complaint);
         activity = this;
-        nodata = (TextView) findViewById(R.id.nodata);
+        nodata = findViewById(R.id.nodata);
         ids.clear();
         // Placeholder text shown until ParseJSONResponse finishes and hides it.
         nodata.setText(getResources().getString(R.string.loading) + " " + getResources().getString(R.string.please_wait) + "...");
 
-        refreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_followercontainer);
-        choosecategory = (GridView) findViewById(R.id.choosecategory);
-        mSearchicon = (ImageView) findViewById(R.id.mSearchicon);
+        refreshLayout = findViewById(R.id.swipe_followercontainer);
+        choosecategory = findViewById(R.id.choosecategory);
+        mSearchicon = findViewById(R.id.mSearchicon);
 
         mSearchicon.setColorFilter(ColorData.ImageColorFilterGray);
-        searchlayout = (RelativeLayout) findViewById(R.id.searchlayout);
+        searchlayout = findViewById(R.id.searchlayout);
 
 
         // Replaces whatever list the static field held from an earlier instance of this screen.
         arrayList = new ArrayList<>();
-        toolbar = (Toolbar) findViewById(R.id.maintoolbar);
+        toolbar = findViewById(R.id.maintoolbar);
 
         setSupportActionBar(toolbar);
         setToolbarAndCustomizeTitle(getResources().getString(R.string.choosecategory));
@@ -157,7 +158,7 @@ public class PostComplaintSelectCategory extends BaseAppCompatActivity implement
             public void OnResponseSuccess(JSONObject object) {
                 try {
                     AppController.hideProgressDialog(activity);
-                    if (object.optInt("httpCode") == 200) {
+                    if (object.optInt("httpCode") == HTTPResponseCode.HTTP_SUCCESS_OK) {
                         refreshLayout.setEnabled(false);
                         refreshLayout.setRefreshing(false);
                         new ParseJSONResponse(object).execute();
@@ -235,11 +236,11 @@ public class PostComplaintSelectCategory extends BaseAppCompatActivity implement
                 // Every id is added to ids even when skipped, so the list can hold repeats.
                 JSONArray jsonArray = jsonObject.optJSONArray("data");
                 for (int i = 0; i < jsonArray.length(); i++) {
-                    JSONObject obj = jsonArray.getJSONObject(i);
+                    JSONObject categoryObject = jsonArray.getJSONObject(i);
                     CategoryData categoryData = new CategoryData();
-                    categoryData.setId(obj.optString("id"));
-                    categoryData.setmICons(obj.optString("picture"));
-                    categoryData.setmTitle(obj.optString("title"));
+                    categoryData.setId(categoryObject.optString("id"));
+                    categoryData.setmICons(categoryObject.optString("picture"));
+                    categoryData.setmTitle(categoryObject.optString("title"));
                     // Skip categories already shown
                     if (!ids.contains(categoryData.getId())) {
                         arrayList.add(categoryData);
