@@ -69,16 +69,16 @@ public class SearchCategory extends BaseAppCompatActivity {
         setContentView(R.layout.activity_choosecategorysearch);
         activity = this;
         arrayList = new ArrayList<>();
-        mSearchicon = (ImageView) findViewById(R.id.mSearchicon);
+        mSearchicon = findViewById(R.id.mSearchicon);
         mSearchicon.setColorFilter(ColorData.ImageColorFilterGray);
-        toolbar = (Toolbar) findViewById(R.id.maintoolbar);
+        toolbar = findViewById(R.id.maintoolbar);
 
-        mSearch = (AutoCompleteTextView) findViewById(R.id.mSearch);
+        mSearch = findViewById(R.id.mSearch);
         // The field takes focus, but the soft input mode set further down keeps the keyboard
         // hidden until the user taps it.
         mSearch.requestFocus();
 
-        recyclerView = (EasyRecyclerView) findViewById(R.id.mRecyclerview);
+        recyclerView = findViewById(R.id.mRecyclerview);
         recyclerView.setLayoutManager(new LinearLayoutManager(activity));
 
         recyclerView.setItemAnimator(new DefaultItemAnimator());
@@ -157,7 +157,7 @@ public class SearchCategory extends BaseAppCompatActivity {
                 AppController.hideProgressDialog(activity);
                 try {
                     AppController.setEmptyViewForRecyclerView(activity, recyclerView, R.mipmap.no_complaints);
-                    TextView textView = (TextView) activity.findViewById(R.id.viewEmpty);
+                    TextView textView = activity.findViewById(R.id.viewEmpty);
                     textView.setText(getResources().getString(R.string.no_complaints));
                 } catch (Exception e) {
                 }

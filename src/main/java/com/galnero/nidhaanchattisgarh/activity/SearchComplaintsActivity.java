@@ -87,9 +87,9 @@ public class SearchComplaintsActivity extends BaseAppCompatActivity implements S
         AppController.assignLanguage(this);
         setContentView(R.layout.icmyc_search);
         activity = this;
-        mBack = (ImageView) findViewById(R.id.mBack);
-        mLocation_clear = (ImageView) findViewById(R.id.location_clear);
-        mlocations_search = (EditText) findViewById(R.id.locationsearch);
+        mBack = findViewById(R.id.mBack);
+        mLocation_clear = findViewById(R.id.location_clear);
+        mlocations_search = findViewById(R.id.locationsearch);
 
         mBack.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -101,10 +101,10 @@ public class SearchComplaintsActivity extends BaseAppCompatActivity implements S
         // listeners to both.
         onClear();
 
-        textCount = (TextView) findViewById(R.id.textCount);
-        refreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_container);
+        textCount = findViewById(R.id.textCount);
+        refreshLayout = findViewById(R.id.swipe_container);
         initSwipeOptions();
-        mRecyclerView = (EasyRecyclerView) findViewById(R.id.mRecyclerview);
+        mRecyclerView = findViewById(R.id.mRecyclerview);
         mRecyclerView.setItemAnimator(new DefaultItemAnimator());
         mLayoutManager = new LinearLayoutManager(activity);
         mRecyclerView.setLayoutManager(mLayoutManager);
@@ -126,7 +126,7 @@ public class SearchComplaintsActivity extends BaseAppCompatActivity implements S
         // Shows an empty list with the search_complaint prompt until the first search runs.
         mRecyclerView.setAdapter(new ComplaintAdapter(activity, 200));
         AppController.setEmptyViewForRecyclerView(activity, mRecyclerView, R.mipmap.no_complaints);
-        TextView textView = (TextView) activity.findViewById(R.id.viewEmpty);
+        TextView textView = activity.findViewById(R.id.viewEmpty);
         textView.setText(getResources().getString(R.string.search_complaint));
 
     }
@@ -173,7 +173,7 @@ public class SearchComplaintsActivity extends BaseAppCompatActivity implements S
             data.clear();
             mRecyclerView.setAdapter(new ComplaintAdapter(activity, 200));
             AppController.setEmptyViewForRecyclerView(activity, mRecyclerView, R.mipmap.no_complaints);
-            TextView textView = (TextView) activity.findViewById(R.id.viewEmpty);
+            TextView textView = activity.findViewById(R.id.viewEmpty);
             textView.setText(getResources().getString(R.string.loading));
             loads++;
         }
@@ -206,7 +206,7 @@ public class SearchComplaintsActivity extends BaseAppCompatActivity implements S
                 } else {
                     try {
                         AppController.setEmptyViewForRecyclerView(activity, mRecyclerView, R.mipmap.no_complaints);
-                        TextView textView = (TextView) activity.findViewById(R.id.viewEmpty);
+                        TextView textView = activity.findViewById(R.id.viewEmpty);
                         textView.setText(getResources().getString(R.string.no_complaints));
                     } catch (Exception e) {
                     }
@@ -277,7 +277,7 @@ public class SearchComplaintsActivity extends BaseAppCompatActivity implements S
                 AppController.hideProgressDialog(activity);
                 mRecyclerView.setAdapter(new ComplaintAdapter(activity, 200));
                 AppController.setEmptyViewForRecyclerView(activity, mRecyclerView, R.mipmap.no_complaints);
-                TextView textView = (TextView) activity.findViewById(R.id.viewEmpty);
+                TextView textView = activity.findViewById(R.id.viewEmpty);
                 textView.setText(getResources().getString(R.string.no_data));
 
                 mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
