@@ -59,22 +59,22 @@ public class SharedComplaintsActivity extends BaseAppCompatActivity implements S
         setContentView(R.layout.posted_voted_complaint_listing);
         activity = this;
         BaseAppCompatActivity.activity = this;
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         String mainTitle = getResources().getString(R.string.you);
         subTitle = activity.getResources().getString(R.string.sharecomplaints);
         // The page number is appended per request. Page 3 gives "...?type=shared&page=3".
         url = "https://api.citydesk.example/api/v1/complaints/" + ICMyCPreferenceData.getPreferenceItem(activity, "id", "") + "?type=shared&page=";
         setToolbarAndCustomizeTitle(toolbar, mainTitle, subTitle);
-        refreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_container);
+        refreshLayout = findViewById(R.id.swipe_container);
         initSwipeOptions();
-        mRecyclerView = (EasyRecyclerView) findViewById(R.id.mRecyclerview);
+        mRecyclerView = findViewById(R.id.mRecyclerview);
         mLayoutManager = new LinearLayoutManager(activity);
         mRecyclerView.setLayoutManager(mLayoutManager);
         mRecyclerView.setItemAnimator(new DefaultItemAnimator());
         mLayoutManager = new LinearLayoutManager(activity);
         mRecyclerView.setLayoutManager(mLayoutManager);
         // This adapter is replaced when the first page starts loading.
-        mRecyclerView.setAdapter(new ComplaintAdapter(activity, 204));
+        mRecyclerView.setAdapter(new ComplaintAdapter(activity, AppController.FROM_LOGGEDINUSER_POSTED));
         // Loads the first page as soon as the screen is created.
         onRefresh();
     }
@@ -147,12 +147,12 @@ public class SharedComplaintsActivity extends BaseAppCompatActivity implements S
             // data is static and shared across instances, so page 1 drops every earlier result,
             // including results from a previous screen.
             SharedComplaintsActivity.data.clear();
-            mRecyclerView.setAdapter(new ComplaintAdapter(activity, 208));
+            mRecyclerView.setAdapter(new ComplaintAdapter(activity, AppController.FROM_SHARED_COMPLAINTS));
             loads++;
         }
         final int load = loads;
-        final String url1 = url + currentPage;
-        new WebserviceHelper(activity, 1, url1, null, new OnResponseListener() {
+        final String pageUrl = url + currentPage;
+        new WebserviceHelper(activity, 1, pageUrl, null, new OnResponseListener() {
             @Override
             public void OnResponseFailure(JSONObject jsonObject) {
                 // currentPage has already advanced. A failed load-more leaves isLoadMore false, so
@@ -162,7 +162,7 @@ public class SharedComplaintsActivity extends BaseAppCompatActivity implements S
                 try {
                     AppController.setEmptyViewForRecyclerView(activity, mRecyclerView, R.mipmap.no_complaints);
 
-                    TextView emptyView = (TextView) activity.findViewById(R.id.viewEmpty);
+                    TextView emptyView = activity.findViewById(R.id.viewEmpty);
                     emptyView.setText(getResources().getString(R.string.no_complaints));
                 } catch (Exception e) {
                 }
@@ -170,7 +170,7 @@ public class SharedComplaintsActivity extends BaseAppCompatActivity implements S
 
             @Override
             public void OnResponseSuccess(JSONObject jsonObject) {
-                AppController.traceLog("home",url1 + " ---> " + jsonObject);
+                AppController.traceLog("home",pageUrl + " ---> " + jsonObject);
                 // The JSON is parsed off the main thread. The list and the views are updated in
                 // onPostExecute.
                 if (load == loads) {
@@ -224,9 +224,9 @@ public class SharedComplaintsActivity extends BaseAppCompatActivity implements S
             hideSwipeProgress();
             if (isToScroll) {
                 AppController.hideProgressDialog(activity);
-                mRecyclerView.setAdapter(new ComplaintAdapter(activity, 208));
+                mRecyclerView.setAdapter(new ComplaintAdapter(activity, AppController.FROM_SHARED_COMPLAINTS));
                 AppController.setEmptyViewForRecyclerView(activity, mRecyclerView, R.mipmap.no_complaints);
-                TextView emptyView = (TextView) activity.findViewById(R.id.viewEmpty);
+                TextView emptyView = activity.findViewById(R.id.viewEmpty);
                 emptyView.setText(getResources().getString(R.string.no_complaints));
                 try {
                     // Appends the number of items loaded so far, e.g. 20 items gives the subtitle
