@@ -84,7 +84,7 @@ public class PostedComplaintActivity extends BaseAppCompatActivity implements Sw
     activity = this;
     BaseAppCompatActivity.activity = activity;
 
-    toolbar = (Toolbar) findViewById(R.id.toolbar);
+    toolbar = findViewById(R.id.toolbar);
 
     // The intent must carry extras, or this line throws; the "url" extra is a prefix that ends
     // just before the page number.
@@ -95,10 +95,10 @@ public class PostedComplaintActivity extends BaseAppCompatActivity implements Sw
 
     setToolbarAndCustomizeTitle(toolbar, title, subTitle);
 
-    refreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_container);
+    refreshLayout = findViewById(R.id.swipe_container);
     initSwipeOptions();
 
-    mRecyclerView = (EasyRecyclerView) findViewById(R.id.mRecyclerview);
+    mRecyclerView = findViewById(R.id.mRecyclerview);
 
     mLayoutManager = new LinearLayoutManager(activity);
     mRecyclerView.setLayoutManager(mLayoutManager);
@@ -108,7 +108,7 @@ public class PostedComplaintActivity extends BaseAppCompatActivity implements Sw
     mRecyclerView.setLayoutManager(mLayoutManager);
 
     mRecyclerView.setAdapter(
-        new ComplaintAdapter(activity, 204));
+        new ComplaintAdapter(activity, AppController.FROM_LOGGEDINUSER_POSTED));
 
     // Performs the initial load as a refresh, which clears the list and requests page 1.
     onRefresh();
@@ -200,8 +200,8 @@ public class PostedComplaintActivity extends BaseAppCompatActivity implements Sw
       try {
         // Expects the complaints array under data.complaints; an empty array or a JSONException
         // ends paging by leaving isLoadMore false.
-        JSONObject obj = jsonObject.getJSONObject("data");
-        JSONArray jsonArray = obj.getJSONArray("complaints");
+        JSONObject dataObject = jsonObject.getJSONObject("data");
+        JSONArray jsonArray = dataObject.getJSONArray("complaints");
 
         if (jsonArray.length() == 0) {
           isLoadMore = false;
@@ -228,7 +228,7 @@ public class PostedComplaintActivity extends BaseAppCompatActivity implements Sw
       if (isToScroll) {
         AppController.hideProgressDialog(activity);
         mRecyclerView.setAdapter(new ComplaintAdapter(activity,
-            204));
+            AppController.FROM_LOGGEDINUSER_POSTED));
         AppController.setEmptyViewForRecyclerView(activity, mRecyclerView,
             R.mipmap.no_complaints);
 
@@ -302,7 +302,7 @@ public class PostedComplaintActivity extends BaseAppCompatActivity implements Sw
     if (currentPage == 1) {
       data.clear();
       mRecyclerView.setAdapter(
-          new ComplaintAdapter(activity, 204));
+          new ComplaintAdapter(activity, AppController.FROM_LOGGEDINUSER_POSTED));
       loads++;
     }
     final int load = loads;
