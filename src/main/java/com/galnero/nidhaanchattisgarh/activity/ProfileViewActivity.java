@@ -23,7 +23,6 @@ import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -33,6 +32,7 @@ import butterknife.ButterKnife;
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.facebook.login.LoginManager;
@@ -45,6 +45,7 @@ import com.evvotra.base.BaseAppCompatActivity;
 import com.evvotra.callback.OnButtonClick;
 import com.evvotra.model.SelectedImageModel;
 import com.evvotra.webservice.AppHelper;
+import com.evvotra.webservice.HTTPResponseCode;
 import com.evvotra.webservice.ParseComplaintData;
 import com.evvotra.webservice.URLData;
 import com.evvotra.webservice.VolleyMultipartRequest;
@@ -183,7 +184,7 @@ public class ProfileViewActivity extends BaseAppCompatActivity {
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        AppController.selectedPurposeToUploadImage = 3;
+                        AppController.selectedPurposeToUploadImage = AppController.PURPOSE_CHANGE_PROFILE_PIC;
                         ProfileViewActivity.activity.startActivity(
                                 new Intent(
                                         ProfileViewActivity.activity, SelectImageDialogActivity.class));
@@ -295,7 +296,7 @@ public class ProfileViewActivity extends BaseAppCompatActivity {
                 ProfileViewActivity.activity, getResources().getString(R.string.loading));
         VolleyMultipartRequest multipartRequest =
                 new VolleyMultipartRequest(
-                        1,
+                        Request.Method.POST,
                         "https://api.civic-reports.example/api/v1/" + URLData.URL_UPDATE_PROFILE_IMAGE,
                         new Response.Listener<NetworkResponse>() {
                             @Override
@@ -319,8 +320,8 @@ public class ProfileViewActivity extends BaseAppCompatActivity {
                                         // Only httpCode 200 or 201 updates the stored image; other
                                         // codes are dropped without a message to the user.
                                         switch (jo.getInt("httpCode")) {
-                                            case 200:
-                                            case 201:
+                                            case HTTPResponseCode.HTTP_SUCCESS_OK:
+                                            case HTTPResponseCode.HTTP_CREATED:
                                                 Toast.makeText(
                                                         ProfileViewActivity.activity, jo.getString("message"),
                                                         Toast.LENGTH_LONG)
@@ -332,9 +333,9 @@ public class ProfileViewActivity extends BaseAppCompatActivity {
                                                 // again to read avatarUrl; a missing avatarUrl
                                                 // stores an empty string.
                                                 str = jo.optString("data");
-                                                JSONObject obj = new JSONObject(str);
+                                                JSONObject dataObject = new JSONObject(str);
 
-                                                str = obj.optString("avatarUrl");
+                                                str = dataObject.optString("avatarUrl");
 
                                                 ICMyCPreferenceData.setPreference(
                                                         ProfileViewActivity.activity, "userProfileImage", str);
@@ -371,7 +372,7 @@ public class ProfileViewActivity extends BaseAppCompatActivity {
                                 AppController.hideProgressDialog(ProfileViewActivity.activity);
                                 AppController.handleVolleyError(
                                         ProfileViewActivity.activity,
-                                        (RelativeLayout) findViewById(R.id.parentLayout),
+                                        findViewById(R.id.parentLayout),
                                         error);
                             }
                         }) {
