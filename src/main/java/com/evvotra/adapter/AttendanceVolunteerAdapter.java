@@ -32,7 +32,7 @@ import org.json.JSONObject;
  * Lists the volunteers of AppConstant.selectedEventData; the adapter keeps no list of its own, so
  * that shared event must be set before binding and any change to it needs a notify call.
  */
-public class AttendanceVolunteerAdapter extends RecyclerView.Adapter<AttendanceVolunteerAdapter.AddRemarkViewHolder>
+public class AttendanceVolunteerAdapter extends RecyclerView.Adapter<AttendanceVolunteerAdapter.VolunteerViewHolder>
 {
     private Activity activity;
     private boolean isToShowLoadMore;
@@ -51,18 +51,18 @@ public class AttendanceVolunteerAdapter extends RecyclerView.Adapter<AttendanceV
     }
 
     @Override
-    public AddRemarkViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
+    public VolunteerViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
     {
         LayoutInflater layoutInflater = LayoutInflater.from(parent.getContext());
         View v = layoutInflater.inflate(R.layout.inflate_attendance_volunteer, parent, false);
 
-        return new AddRemarkViewHolder(v, viewType);
+        return new VolunteerViewHolder(v, viewType);
     }
 
     @Override
-    public void onBindViewHolder(AddRemarkViewHolder holder, int position)
+    public void onBindViewHolder(VolunteerViewHolder holder, int position)
     {
-        EventVolunteer volunteer = (EventVolunteer) AppConstant.selectedEventData.getEventVolunteers().get(position);
+        EventVolunteer volunteer = AppConstant.selectedEventData.getEventVolunteers().get(position);
         holder.bind(volunteer);
     }
 
@@ -76,7 +76,7 @@ public class AttendanceVolunteerAdapter extends RecyclerView.Adapter<AttendanceV
             return AppConstant.selectedEventData.getEventVolunteers().size();
     }
 
-    class AddRemarkViewHolder extends RecyclerView.ViewHolder
+    class VolunteerViewHolder extends RecyclerView.ViewHolder
     {
         @Nullable
         @BindView(R.id.switchButton)
@@ -90,7 +90,7 @@ public class AttendanceVolunteerAdapter extends RecyclerView.Adapter<AttendanceV
         @BindView(R.id.userImage)
         CircleImageView mUserImage;
 
-        public AddRemarkViewHolder(View itemView, int viewType)
+        public VolunteerViewHolder(View itemView, int viewType)
         {
             super(itemView);
             ButterKnife.bind(this, itemView);

@@ -17,11 +17,11 @@ import de.hdodenhof.circleimageview.CircleImageView;
  * Fills the holder's fields by view id; every lookup is optional, so a missing view leaves its
  * field null instead of throwing.
  */
-public class AttendanceVolunteerAdapter$AddRemarkViewHolder_ViewBinding implements Unbinder {
-  private AttendanceVolunteerAdapter.AddRemarkViewHolder target;
+public class AttendanceVolunteerAdapter$VolunteerViewHolder_ViewBinding implements Unbinder {
+  private AttendanceVolunteerAdapter.VolunteerViewHolder target;
   
   @UiThread
-  public AttendanceVolunteerAdapter$AddRemarkViewHolder_ViewBinding(AttendanceVolunteerAdapter.AddRemarkViewHolder target, View view) {
+  public AttendanceVolunteerAdapter$VolunteerViewHolder_ViewBinding(AttendanceVolunteerAdapter.VolunteerViewHolder target, View view) {
     this.target = target;
     target.mName = Utils.<TextView>findOptionalViewAsType(view, R.id.userName, "field 'mName'", TextView.class);
     target.switchButton = Utils.<SwitchCompat>findOptionalViewAsType(view, R.id.switchButton, "field 'switchButton'", SwitchCompat.class);
@@ -33,7 +33,7 @@ public class AttendanceVolunteerAdapter$AddRemarkViewHolder_ViewBinding implemen
   public void unbind() {
     // Unbinding twice throws, so each binding may be cleared exactly once; afterwards the holder's
     // view fields are null.
-    AttendanceVolunteerAdapter.AddRemarkViewHolder target = this.target;
+    AttendanceVolunteerAdapter.VolunteerViewHolder target = this.target;
     if (target == null)
       throw new IllegalStateException("Bindings already cleared."); 
     this.target = null;
