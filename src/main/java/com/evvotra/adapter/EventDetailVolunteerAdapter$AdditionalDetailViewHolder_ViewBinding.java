@@ -11,13 +11,13 @@ import butterknife.internal.Utils;
 import com.mukesh.R;
 
 /**
- * Binds the two optional text views of AddRemarkViewHolder and clears them on unbind.
+ * Binds the two optional text views of AdditionalDetailViewHolder and clears them on unbind.
  */
-public class EventDetailVolunteerAdapter$AddRemarkViewHolder_ViewBinding implements Unbinder {
-  private EventDetailVolunteerAdapter.AddRemarkViewHolder target;
+public class EventDetailVolunteerAdapter$AdditionalDetailViewHolder_ViewBinding implements Unbinder {
+  private EventDetailVolunteerAdapter.AdditionalDetailViewHolder target;
 
   @UiThread
-  public EventDetailVolunteerAdapter$AddRemarkViewHolder_ViewBinding(EventDetailVolunteerAdapter.AddRemarkViewHolder target,
+  public EventDetailVolunteerAdapter$AdditionalDetailViewHolder_ViewBinding(EventDetailVolunteerAdapter.AdditionalDetailViewHolder target,
       View source) {
     this.target = target;
 
@@ -30,7 +30,7 @@ public class EventDetailVolunteerAdapter$AddRemarkViewHolder_ViewBinding impleme
   @Override
   @CallSuper
   public void unbind() {
-    EventDetailVolunteerAdapter.AddRemarkViewHolder target = this.target;
+    EventDetailVolunteerAdapter.AdditionalDetailViewHolder target = this.target;
     // A second unbind call fails fast, since target is cleared on the first call.
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;

@@ -21,7 +21,7 @@ import com.evvotra.model.EventAdditionalDetails;
  * Rows come from the global AppConstant.selectedEventData, not from a list given to the adapter.
  * That data must be set before the list is laid out.
  */
-public class EventDetailVolunteerAdapter extends RecyclerView.Adapter<EventDetailVolunteerAdapter.AddRemarkViewHolder> {
+public class EventDetailVolunteerAdapter extends RecyclerView.Adapter<EventDetailVolunteerAdapter.AdditionalDetailViewHolder> {
     private Handler handler = new Handler();
     private Activity activity;
     private String eventUserID;
@@ -36,16 +36,16 @@ public class EventDetailVolunteerAdapter extends RecyclerView.Adapter<EventDetai
 
 
     @Override
-    public AddRemarkViewHolder onCreateViewHolder(final ViewGroup parent, int viewType) {
+    public AdditionalDetailViewHolder onCreateViewHolder(final ViewGroup parent, int viewType) {
 
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.inflate_additional_details, parent, false);
-        return new AddRemarkViewHolder(view, viewType);
+        return new AdditionalDetailViewHolder(view, viewType);
     }
 
     @Override
-    public void onBindViewHolder(final AddRemarkViewHolder holder, int position) {
+    public void onBindViewHolder(final AdditionalDetailViewHolder holder, int position) {
 
-        holder.bind((EventAdditionalDetails) AppConstant.selectedEventData.getEventAdditionalDetails().get(position));
+        holder.bind(AppConstant.selectedEventData.getEventAdditionalDetails().get(position));
 
     }
 
@@ -62,7 +62,7 @@ public class EventDetailVolunteerAdapter extends RecyclerView.Adapter<EventDetai
     /**
      * ViewHolder for one additional-details row, showing a title and a joined value.
      */
-    class AddRemarkViewHolder extends RecyclerView.ViewHolder {
+    class AdditionalDetailViewHolder extends RecyclerView.ViewHolder {
 
 
         /**
@@ -78,7 +78,7 @@ public class EventDetailVolunteerAdapter extends RecyclerView.Adapter<EventDetai
         TextView description;
 
 
-        public AddRemarkViewHolder(View itemView, int ViewType) {
+        public AdditionalDetailViewHolder(View itemView, int ViewType) {
             super(itemView);
             ButterKnife.bind(this, itemView);
 
