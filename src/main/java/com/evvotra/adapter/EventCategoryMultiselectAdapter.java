@@ -45,15 +45,15 @@ public class EventCategoryMultiselectAdapter extends ArrayAdapter<EventCategoryD
 
 
         }
-        EventCategoryData temp = eventCategoryData.get(position);
+        EventCategoryData category = eventCategoryData.get(position);
         // Null entries are allowed in the list. They still return a row, but the text from a
         // recycled view is left unchanged.
-        if(temp != null) {
-            TextView teamDescription = (TextView) row.findViewById(R.id.listview_TeamDescription);
+        if(category != null) {
+            TextView teamDescription = row.findViewById(R.id.listview_TeamDescription);
 
 
             if(teamDescription != null) {
-                teamDescription.setText(temp.getTitle());
+                teamDescription.setText(category.getTitle());
             }
 
         }
