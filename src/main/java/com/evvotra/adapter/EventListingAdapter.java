@@ -123,8 +123,7 @@ public class EventListingAdapter extends RecyclerView.Adapter<EventListingAdapte
         // Inflated with a null parent, so layout params from the list are not applied to the card
         // root.
         View v = LayoutInflater.from(activity).inflate(R.layout.inflate_event_card, null, false);
-        ViewHolder viewHolder = new ViewHolder(v);
-        return viewHolder;
+        return new ViewHolder(v);
     }
 
     private void setTextViewDrawableColor(TextView textView, int color) {
