@@ -24,7 +24,6 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import butterknife.BindView;
@@ -558,17 +557,17 @@ public class EditEvent extends BaseAppCompatActivity {
 
         @Override
         protected Void doInBackground(Void... voids) {
-            EventCategoryData eventCategoryData1;
+            EventCategoryData categoryData;
             JSONArray dataArray = new JSONArray();
             dataArray = response.optJSONArray("data");
             for (int i = 0; dataArray != null && i < dataArray.length(); i++) {
-                JSONObject obj = dataArray.optJSONObject(i);
-                if (obj == null) continue;
-                eventCategoryData1 = new EventCategoryData();
-                eventCategoryData1.setTitle(obj.optString("title"));
+                JSONObject category = dataArray.optJSONObject(i);
+                if (category == null) continue;
+                categoryData = new EventCategoryData();
+                categoryData.setTitle(category.optString("title"));
                 // Whether a duplicate is detected depends on how EventCategoryData defines equals.
-                if (!eventCategoryData.contains(eventCategoryData1)) {
-                    eventCategoryData.add(eventCategoryData1);
+                if (!eventCategoryData.contains(categoryData)) {
+                    eventCategoryData.add(categoryData);
                 }
             }
             return null;
@@ -629,7 +628,7 @@ public class EditEvent extends BaseAppCompatActivity {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         AppController.hideProgressDialog(activity);
-                        AppController.handleVolleyError(activity, ((RelativeLayout) findViewById(R.id.parentLayout)), error);
+                        AppController.handleVolleyError(activity, findViewById(R.id.parentLayout), error);
                     }
                 }) {
             @Override
