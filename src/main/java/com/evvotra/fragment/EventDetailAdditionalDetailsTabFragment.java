@@ -44,11 +44,11 @@ public class EventDetailAdditionalDetailsTabFragment extends Fragment {
         layout = (LinearLayout) v.findViewById(R.id.layoutData);
         activity = (EventDetail) getActivity();
         // The list is built only after the view and activity are set, because it reads both.
-        addRemark();
+        setupRecyclerView();
         return v;
     }
 
-    private void addRemark() {
+    private void setupRecyclerView() {
         // The selected event and its user must already be set. If either is null, this line
         // throws.
         EventDetailVolunteerAdapter adapter = new EventDetailVolunteerAdapter(activity,false, AppConstant.selectedEventData.getEventUser().getId());

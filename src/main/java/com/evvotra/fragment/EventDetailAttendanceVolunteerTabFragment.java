@@ -43,11 +43,11 @@ public class EventDetailAttendanceVolunteerTabFragment extends Fragment {
         layout = (LinearLayout) v.findViewById(R.id.layoutData);
         activity = (EventDetail) getActivity();
         // This runs after v and activity are assigned, since the list setup depends on both.
-        addRemark();
+        setupRecyclerView();
         return v;
     }
 
-    private void addRemark() {
+    private void setupRecyclerView() {
         // Reads the selected event's user id, so the selected event and its user must be non-null
         // here.
         AttendanceVolunteerAdapter adapter = new AttendanceVolunteerAdapter(activity,false, AppConstant.selectedEventData.getEventUser().getId());
