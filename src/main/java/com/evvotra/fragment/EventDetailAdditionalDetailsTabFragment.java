@@ -11,7 +11,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.galnero.nidhaanchattisgarh.R;
 import com.evvotra.adapter.EventDetailVolunteerAdapter;
@@ -41,7 +40,7 @@ public class EventDetailAdditionalDetailsTabFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         v = inflater.inflate(R.layout.frag_event_detail_attendance_volunteer_tab, null);
-        layout = (LinearLayout) v.findViewById(R.id.layoutData);
+        layout = v.findViewById(R.id.layoutData);
         activity = (EventDetail) getActivity();
         // The list is built only after the view and activity are set, because it reads both.
         setupRecyclerView();
@@ -52,13 +51,13 @@ public class EventDetailAdditionalDetailsTabFragment extends Fragment {
         // The selected event and its user must already be set. If either is null, this line
         // throws.
         EventDetailVolunteerAdapter adapter = new EventDetailVolunteerAdapter(activity,false, AppConstant.selectedEventData.getEventUser().getId());
-        mRecyclerview = (EasyRecyclerView) v.findViewById(R.id.mRecyclerview);
+        mRecyclerview = v.findViewById(R.id.mRecyclerview);
         LinearLayoutManager layoutManager = new LinearLayoutManager(activity);
         mRecyclerview.setLayoutManager(layoutManager);
         mRecyclerview.addItemDecoration(new DividerItemDecoration(activity, DividerItemDecoration.VERTICAL));
         mRecyclerview.setItemAnimator(new DefaultItemAnimator());
         mRecyclerview.setAdapter(adapter);
         // The empty view is attached after the adapter, so an empty list shows the viewEmpty text.
-        AppController.setEmptyViewForRecyclerViewFragments(activity, mRecyclerview, (TextView) v.findViewById(R.id.viewEmpty));
+        AppController.setEmptyViewForRecyclerViewFragments(activity, mRecyclerview, v.findViewById(R.id.viewEmpty));
     }
 }

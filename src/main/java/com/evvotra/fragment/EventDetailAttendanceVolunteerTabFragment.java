@@ -11,7 +11,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.galnero.nidhaanchattisgarh.R;
 import com.evvotra.adapter.AttendanceVolunteerAdapter;
@@ -40,7 +39,7 @@ public class EventDetailAttendanceVolunteerTabFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         v = inflater.inflate(R.layout.frag_event_detail_attendance_volunteer_tab, null);
-        layout = (LinearLayout) v.findViewById(R.id.layoutData);
+        layout = v.findViewById(R.id.layoutData);
         activity = (EventDetail) getActivity();
         // This runs after v and activity are assigned, since the list setup depends on both.
         setupRecyclerView();
@@ -51,13 +50,13 @@ public class EventDetailAttendanceVolunteerTabFragment extends Fragment {
         // Reads the selected event's user id, so the selected event and its user must be non-null
         // here.
         AttendanceVolunteerAdapter adapter = new AttendanceVolunteerAdapter(activity,false, AppConstant.selectedEventData.getEventUser().getId());
-        mRecyclerview = (EasyRecyclerView) v.findViewById(R.id.mRecyclerview);
+        mRecyclerview = v.findViewById(R.id.mRecyclerview);
         LinearLayoutManager layoutManager = new LinearLayoutManager(activity);
         mRecyclerview.setLayoutManager(layoutManager);
         mRecyclerview.addItemDecoration(new DividerItemDecoration(activity, DividerItemDecoration.VERTICAL));
         mRecyclerview.setItemAnimator(new DefaultItemAnimator());
         mRecyclerview.setAdapter(adapter);
         // Hooks up the viewEmpty text so a list with no entries shows it instead of blank space.
-        AppController.setEmptyViewForRecyclerViewFragments(activity, mRecyclerview, (TextView) v.findViewById(R.id.viewEmpty));
+        AppController.setEmptyViewForRecyclerViewFragments(activity, mRecyclerview, v.findViewById(R.id.viewEmpty));
     }
 }
