@@ -37,8 +37,7 @@ public class CreateEventTitle extends Fragment {
     Button btn_nextselection;
 
     public static Fragment newInstance() {
-        CreateEventTitle postUpdatesFragment = new CreateEventTitle();
-        return postUpdatesFragment;
+        return new CreateEventTitle();
     }
 
     @Nullable
@@ -82,7 +81,7 @@ public class CreateEventTitle extends Fragment {
         clear_title.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ((EditText) title).setText("");
+                title.setText("");
                 // The stored title is overwritten with the cleared text, so it matches what the
                 // field shows.
                 ICMyCPreferenceData.setPreference(activity,"selectedEventTitle",title.getText().toString());
