@@ -34,8 +34,7 @@ public class CreateFragment extends Fragment {
     RelativeLayout rippleViewEvent;
 
     public static CreateFragment newInstance() {
-        CreateFragment postFragment = new CreateFragment();
-        return postFragment;
+        return new CreateFragment();
     }
 
     @Override

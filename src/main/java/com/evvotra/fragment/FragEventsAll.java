@@ -52,8 +52,7 @@ public class FragEventsAll extends Fragment implements SwipeRefreshLayout.OnRefr
     int retryCount = 0;
 
     public FragEventsAll newInstance() {
-        FragEventsAll fragmentFirst = new FragEventsAll();
-        return fragmentFirst;
+        return new FragEventsAll();
     }
 
     @Override

@@ -37,8 +37,7 @@ public class FragEventsListing extends Fragment {
     private ViewPagerAdapter adapter;
 
     public static FragEventsListing newInstance() {
-        FragEventsListing fragmentFirst = new FragEventsListing();
-        return fragmentFirst;
+        return new FragEventsListing();
     }
 
     @Override
