@@ -266,9 +266,9 @@ public class CreateEventImageUpload extends Fragment {
             try {
                 if (response.has("data")){
                     // The single object is wrapped in an array so the list parser can be reused.
-                    JSONArray drawerEventJsonArray = new JSONArray();
-                    drawerEventJsonArray.put(response.optJSONObject("data"));
-                    ParseEventListData.getParsedEventListData(drawerEventJsonArray,true);
+                    JSONArray eventJsonArray = new JSONArray();
+                    eventJsonArray.put(response.optJSONObject("data"));
+                    ParseEventListData.getParsedEventListData(eventJsonArray,true);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
