@@ -71,14 +71,14 @@ public class FragEventsAll extends Fragment implements SwipeRefreshLayout.OnRefr
         // instance created without arguments fails here.
         url = getArguments().getString("url");
 
-        refreshLayout = (SwipeRefreshLayout) v.findViewById(R.id.swipe_container);
+        refreshLayout = v.findViewById(R.id.swipe_container);
 
-        Toolbar toolbar = (Toolbar) v.findViewById(R.id.toolbar);
+        Toolbar toolbar = v.findViewById(R.id.toolbar);
         toolbar.setVisibility(View.GONE);
 
         initSwipeOptions();
 
-        mRecyclerView = (EasyRecyclerView) v.findViewById(R.id.mRecyclerview);
+        mRecyclerView = v.findViewById(R.id.mRecyclerview);
         mLayoutManager = new LinearLayoutManager(activity);
         mRecyclerView.setLayoutManager(mLayoutManager);
         mRecyclerView.setItemAnimator(new DefaultItemAnimator());
@@ -87,7 +87,7 @@ public class FragEventsAll extends Fragment implements SwipeRefreshLayout.OnRefr
         mRecyclerView.setLayoutManager(mLayoutManager);
         adapter = new EventListingAdapter(activity, data);
         mRecyclerView.setAdapter(adapter);
-        AppUtils.setEmptyViewForRecyclerViewFragments(activity, mRecyclerView, (TextView) v.findViewById(R.id.viewEmpty));
+        AppUtils.setEmptyViewForRecyclerViewFragments(activity, mRecyclerView, v.findViewById(R.id.viewEmpty));
         ((TextView) v.findViewById(R.id.viewEmpty)).setText(getResources().getString(R.string.loading));
         // Starts loading page 1 as soon as the view exists. The empty view shows the loading text
         // until a response arrives.
@@ -134,7 +134,7 @@ public class FragEventsAll extends Fragment implements SwipeRefreshLayout.OnRefr
         if (currentPage == 1) {
             data.clear();
             mRecyclerView.setAdapter(adapter);
-            AppUtils.setEmptyViewForRecyclerViewFragments(activity, mRecyclerView, (TextView) v.findViewById(R.id.viewEmpty));
+            AppUtils.setEmptyViewForRecyclerViewFragments(activity, mRecyclerView, v.findViewById(R.id.viewEmpty));
             try {
                 ((TextView) v.findViewById(R.id.viewEmpty)).setText(getResources().getString(R.string.loading));
             } catch (Exception e) {
@@ -156,7 +156,7 @@ public class FragEventsAll extends Fragment implements SwipeRefreshLayout.OnRefr
                     showSwipeProgress();
                     runHomeFeedAPIAlone(true);
                 } else {
-                    AppUtils.setEmptyViewForRecyclerViewFragments(activity, mRecyclerView, (TextView) v.findViewById(R.id.viewEmpty));
+                    AppUtils.setEmptyViewForRecyclerViewFragments(activity, mRecyclerView, v.findViewById(R.id.viewEmpty));
                     ((TextView) v.findViewById(R.id.viewEmpty)).setText(getResources().getString(R.string.no_event));
                 }
             }
@@ -221,7 +221,7 @@ public class FragEventsAll extends Fragment implements SwipeRefreshLayout.OnRefr
             if (isToScroll) {
                 AppController.hideProgressDialog(activity);
                 mRecyclerView.setAdapter(adapter);
-                AppUtils.setEmptyViewForRecyclerViewFragments(activity, mRecyclerView, ((TextView) v.findViewById(R.id.viewEmpty)));
+                AppUtils.setEmptyViewForRecyclerViewFragments(activity, mRecyclerView, v.findViewById(R.id.viewEmpty));
                 ((TextView) v.findViewById(R.id.viewEmpty)).setText(getResources().getString(R.string.no_event));
 
                 mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -265,7 +265,7 @@ public class FragEventsAll extends Fragment implements SwipeRefreshLayout.OnRefr
                 });
             } else {
                 adapter.notifyDataSetChanged();
-                AppUtils.setEmptyViewForRecyclerViewFragments(activity, mRecyclerView, (TextView) v.findViewById(R.id.viewEmpty));
+                AppUtils.setEmptyViewForRecyclerViewFragments(activity, mRecyclerView, v.findViewById(R.id.viewEmpty));
                 ((TextView) v.findViewById(R.id.viewEmpty)).setText(getResources().getString(R.string.no_event));
             }
         }

@@ -57,10 +57,10 @@ public class FragEventsListing extends Fragment {
     private void setUpData() {
         activity = (MainActivity) getActivity();
 
-        mViewPager = (CustomViewPager) v.findViewById(R.id.viewPagerEvents);
+        mViewPager = v.findViewById(R.id.viewPagerEvents);
         setupViewPager(mViewPager);
 
-        tabLayout = (TabLayout) v.findViewById(R.id.eventsTablayout);
+        tabLayout = v.findViewById(R.id.eventsTablayout);
         tabLayout.setSelectedTabIndicatorHeight((int) getResources().getDimension(R.dimen.tabIndicatorSize));
         tabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);
         tabLayout.setupWithViewPager(mViewPager);
