@@ -9,7 +9,6 @@ import android.support.v7.widget.DividerItemDecoration;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
-import android.widget.TextView;
 
 import com.galnero.nidhaanchattisgarh.R;
 import com.evvotra.adapter.AttendanceVolunteerAdapter;
@@ -26,7 +25,7 @@ public class AttendeesListingActivity extends BaseAppCompatActivity {
         AppController.assignLanguage(this);
         setContentView(R.layout.activity_attendees_listing);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -36,10 +35,10 @@ public class AttendeesListingActivity extends BaseAppCompatActivity {
             }
         });
 
-        EasyRecyclerView volunteers = (EasyRecyclerView) findViewById(R.id.mRecyclerview);
+        EasyRecyclerView volunteers = findViewById(R.id.mRecyclerview);
         volunteers.setLayoutManager(new LinearLayoutManager(this));
         volunteers.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
         volunteers.setAdapter(new AttendanceVolunteerAdapter(this, false, AppConstant.selectedEventData.getEventUser().getId()));
-        AppController.setEmptyViewForRecyclerViewFragments(this, volunteers, (TextView) findViewById(R.id.viewEmpty));
+        AppController.setEmptyViewForRecyclerViewFragments(this, volunteers, findViewById(R.id.viewEmpty));
     }
 }

@@ -61,7 +61,7 @@ public class CreateEventActivity extends BaseAppCompatActivity {
 
         activity = this;
 
-        viewPager = (ViewPager) findViewById(R.id.viewPager);
+        viewPager = findViewById(R.id.viewPager);
 
         adapter = new MyPagerAdapter(getSupportFragmentManager());
         viewPager.setAdapter(adapter);

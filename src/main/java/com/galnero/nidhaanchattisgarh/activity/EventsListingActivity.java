@@ -81,11 +81,11 @@ public class EventsListingActivity extends BaseAppCompatActivity implements Swip
         AppController.assignLanguage(this);
         setContentView(R.layout.posted_voted_complaint_listing);
         activity = this;
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setToolbarAndCustomizeTitle(toolbar, "My Events", "Your events");
-        refreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_container);
+        refreshLayout = findViewById(R.id.swipe_container);
         initSwipeOptions();
-        mRecyclerView = (EasyRecyclerView) findViewById(R.id.mRecyclerview);
+        mRecyclerView = findViewById(R.id.mRecyclerview);
         mLayoutManager = new LinearLayoutManager(activity);
         mRecyclerView.setLayoutManager(mLayoutManager);
         mRecyclerView.setItemAnimator(new DefaultItemAnimator());
@@ -241,7 +241,7 @@ public class EventsListingActivity extends BaseAppCompatActivity implements Swip
                 AppController.hideProgressDialog(activity);
                 mRecyclerView.setAdapter(new EventListingAdapter(activity, data));
                 AppController.setEmptyViewForRecyclerView(activity, mRecyclerView, R.mipmap.no_complaints);
-                TextView emptyTextView = (TextView) activity.findViewById(R.id.viewEmpty);
+                TextView emptyTextView = activity.findViewById(R.id.viewEmpty);
                 // Replaces the empty view's default text with the events-specific message.
                 emptyTextView.setText(getResources().getString(R.string.no_event));
 
