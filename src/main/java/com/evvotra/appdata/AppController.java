@@ -66,6 +66,7 @@ import com.evvotra.model.SelectedImageModel;
 import com.evvotra.model.StrictMode;
 import com.evvotra.model.VotedUpData;
 import com.evvotra.webservice.GPSTracker;
+import com.evvotra.webservice.HTTPResponseCode;
 import com.evvotra.webservice.LruBitmapCache;
 import com.evvotra.webservice.ParseComplaintData;
 import com.evvotra.webservice.URLData;
@@ -319,17 +320,17 @@ public class AppController extends MultiDexApplication
             {
                 // These statuses return with no message and no log. A 403 or 404 therefore shows
                 // the user nothing from this method.
-                case 200:
-                case 201:
-                case 403:
-                case 404:
+                case HTTPResponseCode.HTTP_SUCCESS_OK:
+                case HTTPResponseCode.HTTP_CREATED:
+                case HTTPResponseCode.HTTP_UN_AUTHORIZED:
+                case HTTPResponseCode.HTTP_NOT_FOUND:
                     return;
 
-                case 400:
+                case HTTPResponseCode.HTTP_BAD_REQUEST:
                     AppUtils.showToast(activity, 100, responseObject.optString("message"));
                     return;
 
-                case 401:
+                case HTTPResponseCode.HTTP_UNAUTHENTICATED:
 
                     // An unauthorized response on the password sign-up screen is treated as a
                     // wrong credential and only shown as a toast. On any other screen it is
@@ -351,7 +352,7 @@ public class AppController extends MultiDexApplication
                     }
                     break;
 
-                case 422:
+                case HTTPResponseCode.HTTP_VALIDATION_ERROR:
 
                     try
                     {
@@ -426,7 +427,7 @@ public class AppController extends MultiDexApplication
                         return;
                     }
 
-                case 423:
+                case HTTPResponseCode.HTTP_TOO_MANY_ATTEMPTS:
 
                     // Prefixing with "" guarantees a non-null string. Only a message that is not
                     // blank after trimming is shown.
@@ -1043,7 +1044,7 @@ public class AppController extends MultiDexApplication
                 {
                     JSONObject resp = new JSONObject(response);
 
-                    if (resp.getInt("httpCode") == 200 || resp.getInt("httpCode") == 201)
+                    if (resp.getInt("httpCode") == HTTPResponseCode.HTTP_SUCCESS_OK || resp.getInt("httpCode") == HTTPResponseCode.HTTP_CREATED)
                     {
                         int votedUpCount = Integer.parseInt(ICMyCPreferenceData.getPreferenceItem(activity, "voteup_complaint_count", "0"));
                         ICMyCPreferenceData.setPreference(activity, "voteup_complaint_count", "" + (votedUpCount + 1));
