@@ -766,7 +766,7 @@ public class AppController extends MultiDexApplication
         }
         try
         {
-            ViewGroup container = (ViewGroup) activity.findViewById(android.R.id.content);
+            ViewGroup container = activity.findViewById(android.R.id.content);
             for (int i = 0; i < container.getChildCount(); i++)
             {
                 // The loop keeps going after removing the view, so the child at the shifted index
@@ -1079,7 +1079,7 @@ public class AppController extends MultiDexApplication
                 // finish this activity on a 401.
                 AppController.hideProgressDialog(activity);
                 onTaskCompleted.onTaskFailure(error);
-                AppController.handleVolleyError(activity, (RelativeLayout) activity.findViewById(R.id.parentLayout), error);
+                AppController.handleVolleyError(activity, activity.findViewById(R.id.parentLayout), error);
             }
         })
         {
@@ -1167,7 +1167,7 @@ public class AppController extends MultiDexApplication
             public void onErrorResponse(VolleyError error)
             {
                 AppController.hideProgressDialog(activity);
-                AppController.handleVolleyError(activity, (RelativeLayout) activity.findViewById(R.id.parentLayout), error);
+                AppController.handleVolleyError(activity, activity.findViewById(R.id.parentLayout), error);
             }
         })
         {
