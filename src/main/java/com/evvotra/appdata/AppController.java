@@ -956,8 +956,7 @@ public class AppController extends MultiDexApplication
                     if (complaintData.getUser_id().equalsIgnoreCase(ICMyCPreferenceData.getPreferenceItem(activity, "id", "")))
                     {
 
-                        String mStatusId = statusID;
-                        if (mStatusId.equalsIgnoreCase(AppController.COMPLAINT_OPEN + "") || mStatusId.equalsIgnoreCase(AppController.COMPLAINT_REOPEN + "") || mStatusId.equalsIgnoreCase(AppController.COMPLAINT_FOLLOW_UP + "") || (mStatusId.equalsIgnoreCase(AppController.COMPLAINT_ON_THE_JOB + "") && !mStatusId.equalsIgnoreCase(AppController.COMPLAINT_RESOLVED + "")))
+                        if (statusID.equalsIgnoreCase(AppController.COMPLAINT_OPEN + "") || statusID.equalsIgnoreCase(AppController.COMPLAINT_REOPEN + "") || statusID.equalsIgnoreCase(AppController.COMPLAINT_FOLLOW_UP + "") || (statusID.equalsIgnoreCase(AppController.COMPLAINT_ON_THE_JOB + "") && !statusID.equalsIgnoreCase(AppController.COMPLAINT_RESOLVED + "")))
                         {
 
                             llVotedUp.setVisibility(View.VISIBLE);
@@ -967,7 +966,7 @@ public class AppController extends MultiDexApplication
                             tvVotedUp.setCompoundDrawablesWithIntrinsicBounds(d, null, null, null);
                             tvVotedUp.setTextColor(Color.parseColor("#757575"));
                         }
-                        else if (mStatusId.equalsIgnoreCase(AppController.COMPLAINT_RESOLVED + ""))
+                        else if (statusID.equalsIgnoreCase(AppController.COMPLAINT_RESOLVED + ""))
                         {
                             Drawable d = activity.getResources().getDrawable(R.mipmap.ic_feedback1);
                             d.setColorFilter(activity.getResources().getColor(R.color.green_resolved), PorterDuff.Mode.MULTIPLY);
@@ -979,8 +978,7 @@ public class AppController extends MultiDexApplication
                     }
                     else
                     {
-                        String mStatusId = statusID;
-                        if (mStatusId.equalsIgnoreCase(AppController.COMPLAINT_OPEN + "") || mStatusId.equalsIgnoreCase(AppController.COMPLAINT_REOPEN + "") || mStatusId.equalsIgnoreCase(AppController.COMPLAINT_FOLLOW_UP + "") || mStatusId.equalsIgnoreCase(AppController.COMPLAINT_ON_THE_JOB + ""))
+                        if (statusID.equalsIgnoreCase(AppController.COMPLAINT_OPEN + "") || statusID.equalsIgnoreCase(AppController.COMPLAINT_REOPEN + "") || statusID.equalsIgnoreCase(AppController.COMPLAINT_FOLLOW_UP + "") || statusID.equalsIgnoreCase(AppController.COMPLAINT_ON_THE_JOB + ""))
                         {
                             tvVotedUp.setText(activity.getResources().getString(R.string.resolve));
                             tvVotedUp.setTextColor(Color.parseColor("#757575"));
@@ -989,7 +987,7 @@ public class AppController extends MultiDexApplication
                             d.setColorFilter(Color.parseColor("#757575"), PorterDuff.Mode.MULTIPLY);
                             tvVotedUp.setCompoundDrawablesWithIntrinsicBounds(d, null, null, null);
                         }
-                        else if (mStatusId.equalsIgnoreCase(AppController.COMPLAINT_RESOLVED + ""))
+                        else if (statusID.equalsIgnoreCase(AppController.COMPLAINT_RESOLVED + ""))
                         {
 
                             Drawable d = activity.getResources().getDrawable(R.mipmap.ic_feedback1);
