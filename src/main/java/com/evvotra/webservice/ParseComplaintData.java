@@ -358,16 +358,16 @@ public class ParseComplaintData {
         String spannerColor = "#607D8B";
         try {
             switch (statusId) {
-                case 4:
+                case AppController.COMPLAINT_REOPEN:
                     spannerColor = "#D50000";
                     break;
-                case 1:
+                case AppController.COMPLAINT_OPEN:
                     spannerColor = "#D50000";
                     break;
-                case 2:
+                case AppController.COMPLAINT_ON_THE_JOB:
                     spannerColor = "#2BB5F9";
                     break;
-                case 3:
+                case AppController.COMPLAINT_RESOLVED:
                     spannerColor = "#00BD00";
                     break;
             }
@@ -387,23 +387,23 @@ public class ParseComplaintData {
         int textColorForStatus = activity.getResources().getColor(R.color.gray_closed);
         int status = Integer.parseInt(complaintData.getStatusId());
         switch (status) {
-            case 5:
+            case AppController.COMPLAINT_REJECTED:
                 drawableResource = R.drawable.complaint_status_closed;
                 textColorForStatus = activity.getResources().getColor(R.color.gray_closed);
                 break;
-            case 1:
+            case AppController.COMPLAINT_OPEN:
                 drawableResource = R.drawable.complaint_status_red;
                 textColorForStatus = activity.getResources().getColor(R.color.red_reopn_open);
                 break;
-            case 4:
+            case AppController.COMPLAINT_REOPEN:
                 drawableResource = R.drawable.complaint_status_red;
                 textColorForStatus = activity.getResources().getColor(R.color.red_reopn_open);
                 break;
-            case 3:
+            case AppController.COMPLAINT_RESOLVED:
                 drawableResource = R.drawable.complaint_status_resolved;
                 textColorForStatus = activity.getResources().getColor(R.color.green_resolved);
                 break;
-            case 2:
+            case AppController.COMPLAINT_ON_THE_JOB:
                 drawableResource = R.drawable.complaint_status_on_the_job;
                 textColorForStatus = activity.getResources().getColor(R.color.blue_on_the_job);
                 break;
