@@ -137,7 +137,7 @@ public class AppController extends MultiDexApplication
     public static int selectedImagePosition = 0;
 
     /**
-     * This is 864,000 ms, which is 10 days, and every request here uses it as the Volley socket
+     * This is 864,000 ms, which is 14.4 minutes, and every request here uses it as the Volley socket
      * timeout. With the default retries and backoff multiplier, a stalled request can keep its
      * progress overlay up for a very long time.
      */
