@@ -1031,7 +1031,7 @@ public class AppController extends MultiDexApplication
         // httpCode is 200 or 201. The HTTP status of the response itself is not what is checked.
         String url = "https://api.civicreports.example/api/v1/" + URLData.VOTEUP;
 
-        StringRequest jsonObjReq = new StringRequest(com.android.volley.Request.Method.POST,
+        StringRequest stringRequest = new StringRequest(com.android.volley.Request.Method.POST,
                 url, new Response.Listener<String>()
         {
 
@@ -1105,11 +1105,11 @@ public class AppController extends MultiDexApplication
         };
 
         // This duplicates the policy that addToRequestQueue sets on this request anyway.
-        jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(AppController.MY_SOCKET_TIMEOUT_MS,
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(AppController.MY_SOCKET_TIMEOUT_MS,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
-        AppController.getInstance().addToRequestQueue(jsonObjReq, TAG);
+        AppController.getInstance().addToRequestQueue(stringRequest, TAG);
 
 
     }
@@ -1121,7 +1121,7 @@ public class AppController extends MultiDexApplication
 
         showProgressDialog(activity, activity.getResources().getString(R.string.loading));
 
-        StringRequest jsonObjReq = new StringRequest(com.android.volley.Request.Method.POST,
+        StringRequest stringRequest = new StringRequest(com.android.volley.Request.Method.POST,
                 url, new Response.Listener<String>()
         {
 
@@ -1190,11 +1190,11 @@ public class AppController extends MultiDexApplication
         };
 
 
-        jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(AppController.MY_SOCKET_TIMEOUT_MS,
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(AppController.MY_SOCKET_TIMEOUT_MS,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
-        AppController.getInstance().addToRequestQueue(jsonObjReq, TAG);
+        AppController.getInstance().addToRequestQueue(stringRequest, TAG);
 
 
     }

@@ -155,17 +155,17 @@ public class ParseComplaintData {
         ArrayList<ComplaintData> complaintDataArrayList = new ArrayList<>();
         try {
             for (int i = 0; i < data.length(); i++) {
-                JSONObject homOobj = data.getJSONObject(i);
+                JSONObject homeObject = data.getJSONObject(i);
                 ComplaintData complaintData = ComplaintData.getInstance();
                 // A missing "feed" object throws and stops the loop, so later feed entries are
                 // lost.
-                JSONObject feedObject = homOobj.getJSONObject("feed");
+                JSONObject feedObject = homeObject.getJSONObject("feed");
                 if (feedObject.optString("module_id").equalsIgnoreCase("10")) {
                     complaintData.setPrimer_description(feedObject.optString("description"));
                     complaintData.setPrimer_feed_type(feedObject.optString("feed_type"));
                     complaintData.setPrimer_module_id(feedObject.optString("module_id"));
-                    complaintData.setAction(homOobj.optString("action"));
-                    complaintData.setImage(homOobj.optString("image"));
+                    complaintData.setAction(homeObject.optString("action"));
+                    complaintData.setImage(homeObject.optString("image"));
                 } else if (feedObject.optString("module_id").equalsIgnoreCase("1")) {
                     complaintData.setTop_feedDescription(feedObject.optString("description"));
                     complaintData.setTop_feed_type(feedObject.optString("feed_type"));
@@ -173,19 +173,19 @@ public class ParseComplaintData {
                     complaintData.setTop_feed_activity_type(feedObject.optString("activity_type"));
                     complaintData.setTop_feed_user_full_name(feedObject.optString("feed_user_full_name"));
 
-                    complaintData.setId("" + homOobj.optInt("id"));
-                    complaintData.setwId(homOobj.optString("wId"));
-                    complaintData.setTitle(homOobj.optString("title"));
-                    complaintData.setDescription(homOobj.optString("description"));
-                    complaintData.setCategory(homOobj.optString("category"));
-                    complaintData.setSubCategory(homOobj.optString("subCategory"));
-                    complaintData.setLocation(homOobj.optString("location"));
-                    complaintData.setLatitude(homOobj.optString("latitude"));
-                    complaintData.setLongitude(homOobj.optString("longitude"));
-                    complaintData.setStatusTitle(homOobj.optString("statusTitle"));
-                    complaintData.setStatusId(homOobj.optString("statusId"));
+                    complaintData.setId("" + homeObject.optInt("id"));
+                    complaintData.setwId(homeObject.optString("wId"));
+                    complaintData.setTitle(homeObject.optString("title"));
+                    complaintData.setDescription(homeObject.optString("description"));
+                    complaintData.setCategory(homeObject.optString("category"));
+                    complaintData.setSubCategory(homeObject.optString("subCategory"));
+                    complaintData.setLocation(homeObject.optString("location"));
+                    complaintData.setLatitude(homeObject.optString("latitude"));
+                    complaintData.setLongitude(homeObject.optString("longitude"));
+                    complaintData.setStatusTitle(homeObject.optString("statusTitle"));
+                    complaintData.setStatusId(homeObject.optString("statusId"));
                     try {
-                        String statusIdWS = "" + homOobj.optInt("statusId");
+                        String statusIdWS = "" + homeObject.optInt("statusId");
                         int statusCode = Integer.parseInt(statusIdWS);
                         // The same ids as in getStatusIDForMultipleStatusIDs are mapped to 5.
                         switch (statusCode) {
@@ -206,19 +206,19 @@ public class ParseComplaintData {
                         e.printStackTrace();
                         complaintData.setStatusId("-1");
                     }
-                    complaintData.setPostedOn(homOobj.optString("postedOn"));
-                    complaintData.setVoteupStatus(homOobj.optString("voteupStatus"));
-                    if (homOobj.optString("voteupStatus").equalsIgnoreCase("Yes")) {
+                    complaintData.setPostedOn(homeObject.optString("postedOn"));
+                    complaintData.setVoteupStatus(homeObject.optString("voteupStatus"));
+                    if (homeObject.optString("voteupStatus").equalsIgnoreCase("Yes")) {
                         complaintData.setAffected("1");
-                    } else if (homOobj.optString("voteupStatus").equalsIgnoreCase("No")) {
+                    } else if (homeObject.optString("voteupStatus").equalsIgnoreCase("No")) {
                         complaintData.setAffected("0");
                     }
-                    complaintData.setPriority(homOobj.optString("priority"));
-                    complaintData.setSlug(homOobj.optString("slug"));
-                    JSONObject countObject = homOobj.getJSONObject("counts");
+                    complaintData.setPriority(homeObject.optString("priority"));
+                    complaintData.setSlug(homeObject.optString("slug"));
+                    JSONObject countObject = homeObject.getJSONObject("counts");
                     complaintData.setCounts_comments(countObject.optString("comments"));
                     complaintData.setCount_voteups(countObject.optString("voteups"));
-                    String complaintImages = homOobj.optString("pictures");
+                    String complaintImages = homeObject.optString("pictures");
                     complaintImages = complaintImages.toString().trim();
                     JSONArray jsonCompArray = new JSONArray(complaintImages);
                     ArrayList<ComplaintPicture> complaintPictures = new ArrayList<>();
@@ -236,7 +236,7 @@ public class ParseComplaintData {
                     }
                     complaintData.setComplaint_pictures(complaintPictures);
                     complaintData.setComplaintImagesForCollage(complaintImagesForCollage);
-                    JSONObject userObject = homOobj.getJSONObject("user");
+                    JSONObject userObject = homeObject.getJSONObject("user");
                     complaintData.setUser_id(userObject.optString("id"));
                     complaintData.setUser_fullName(userObject.optString("fullName"));
                     complaintData.setUser_counts_followers(userObject.optString("followers"));
