@@ -66,6 +66,7 @@ import com.evvotra.model.SelectedImageModel;
 import com.evvotra.model.StrictMode;
 import com.evvotra.model.VotedUpData;
 import com.evvotra.webservice.GPSTracker;
+import com.evvotra.webservice.HTTPResponseCode;
 import com.evvotra.webservice.LruBitmapCache;
 import com.evvotra.webservice.ParseComplaintData;
 import com.evvotra.webservice.URLData;
@@ -136,7 +137,7 @@ public class AppController extends MultiDexApplication
     public static int selectedImagePosition = 0;
 
     /**
-     * This is 864,000 ms, which is 10 days, and every request here uses it as the Volley socket
+     * This is 864,000 ms, which is 14.4 minutes, and every request here uses it as the Volley socket
      * timeout. With the default retries and backoff multiplier, a stalled request can keep its
      * progress overlay up for a very long time.
      */
@@ -319,17 +320,17 @@ public class AppController extends MultiDexApplication
             {
                 // These statuses return with no message and no log. A 403 or 404 therefore shows
                 // the user nothing from this method.
-                case 200:
-                case 201:
-                case 403:
-                case 404:
+                case HTTPResponseCode.HTTP_SUCCESS_OK:
+                case HTTPResponseCode.HTTP_CREATED:
+                case HTTPResponseCode.HTTP_UN_AUTHORIZED:
+                case HTTPResponseCode.HTTP_NOT_FOUND:
                     return;
 
-                case 400:
+                case HTTPResponseCode.HTTP_BAD_REQUEST:
                     AppUtils.showToast(activity, 100, responseObject.optString("message"));
                     return;
 
-                case 401:
+                case HTTPResponseCode.HTTP_UNAUTHENTICATED:
 
                     // An unauthorized response on the password sign-up screen is treated as a
                     // wrong credential and only shown as a toast. On any other screen it is
@@ -351,7 +352,7 @@ public class AppController extends MultiDexApplication
                     }
                     break;
 
-                case 422:
+                case HTTPResponseCode.HTTP_VALIDATION_ERROR:
 
                     try
                     {
@@ -426,7 +427,7 @@ public class AppController extends MultiDexApplication
                         return;
                     }
 
-                case 423:
+                case HTTPResponseCode.HTTP_TOO_MANY_ATTEMPTS:
 
                     // Prefixing with "" guarantees a non-null string. Only a message that is not
                     // blank after trimming is shown.
@@ -765,7 +766,7 @@ public class AppController extends MultiDexApplication
         }
         try
         {
-            ViewGroup container = (ViewGroup) activity.findViewById(android.R.id.content);
+            ViewGroup container = activity.findViewById(android.R.id.content);
             for (int i = 0; i < container.getChildCount(); i++)
             {
                 // The loop keeps going after removing the view, so the child at the shifted index
@@ -955,8 +956,7 @@ public class AppController extends MultiDexApplication
                     if (complaintData.getUser_id().equalsIgnoreCase(ICMyCPreferenceData.getPreferenceItem(activity, "id", "")))
                     {
 
-                        String mStatusId = statusID;
-                        if (mStatusId.equalsIgnoreCase(AppController.COMPLAINT_OPEN + "") || mStatusId.equalsIgnoreCase(AppController.COMPLAINT_REOPEN + "") || mStatusId.equalsIgnoreCase(AppController.COMPLAINT_FOLLOW_UP + "") || (mStatusId.equalsIgnoreCase(AppController.COMPLAINT_ON_THE_JOB + "") && !mStatusId.equalsIgnoreCase(AppController.COMPLAINT_RESOLVED + "")))
+                        if (statusID.equalsIgnoreCase(AppController.COMPLAINT_OPEN + "") || statusID.equalsIgnoreCase(AppController.COMPLAINT_REOPEN + "") || statusID.equalsIgnoreCase(AppController.COMPLAINT_FOLLOW_UP + "") || (statusID.equalsIgnoreCase(AppController.COMPLAINT_ON_THE_JOB + "") && !statusID.equalsIgnoreCase(AppController.COMPLAINT_RESOLVED + "")))
                         {
 
                             llVotedUp.setVisibility(View.VISIBLE);
@@ -966,7 +966,7 @@ public class AppController extends MultiDexApplication
                             tvVotedUp.setCompoundDrawablesWithIntrinsicBounds(d, null, null, null);
                             tvVotedUp.setTextColor(Color.parseColor("#757575"));
                         }
-                        else if (mStatusId.equalsIgnoreCase(AppController.COMPLAINT_RESOLVED + ""))
+                        else if (statusID.equalsIgnoreCase(AppController.COMPLAINT_RESOLVED + ""))
                         {
                             Drawable d = activity.getResources().getDrawable(R.mipmap.ic_feedback1);
                             d.setColorFilter(activity.getResources().getColor(R.color.green_resolved), PorterDuff.Mode.MULTIPLY);
@@ -978,8 +978,7 @@ public class AppController extends MultiDexApplication
                     }
                     else
                     {
-                        String mStatusId = statusID;
-                        if (mStatusId.equalsIgnoreCase(AppController.COMPLAINT_OPEN + "") || mStatusId.equalsIgnoreCase(AppController.COMPLAINT_REOPEN + "") || mStatusId.equalsIgnoreCase(AppController.COMPLAINT_FOLLOW_UP + "") || mStatusId.equalsIgnoreCase(AppController.COMPLAINT_ON_THE_JOB + ""))
+                        if (statusID.equalsIgnoreCase(AppController.COMPLAINT_OPEN + "") || statusID.equalsIgnoreCase(AppController.COMPLAINT_REOPEN + "") || statusID.equalsIgnoreCase(AppController.COMPLAINT_FOLLOW_UP + "") || statusID.equalsIgnoreCase(AppController.COMPLAINT_ON_THE_JOB + ""))
                         {
                             tvVotedUp.setText(activity.getResources().getString(R.string.resolve));
                             tvVotedUp.setTextColor(Color.parseColor("#757575"));
@@ -988,7 +987,7 @@ public class AppController extends MultiDexApplication
                             d.setColorFilter(Color.parseColor("#757575"), PorterDuff.Mode.MULTIPLY);
                             tvVotedUp.setCompoundDrawablesWithIntrinsicBounds(d, null, null, null);
                         }
-                        else if (mStatusId.equalsIgnoreCase(AppController.COMPLAINT_RESOLVED + ""))
+                        else if (statusID.equalsIgnoreCase(AppController.COMPLAINT_RESOLVED + ""))
                         {
 
                             Drawable d = activity.getResources().getDrawable(R.mipmap.ic_feedback1);
@@ -1032,7 +1031,7 @@ public class AppController extends MultiDexApplication
         // httpCode is 200 or 201. The HTTP status of the response itself is not what is checked.
         String url = "https://api.civicreports.example/api/v1/" + URLData.VOTEUP;
 
-        StringRequest jsonObjReq = new StringRequest(com.android.volley.Request.Method.POST,
+        StringRequest stringRequest = new StringRequest(com.android.volley.Request.Method.POST,
                 url, new Response.Listener<String>()
         {
 
@@ -1043,7 +1042,7 @@ public class AppController extends MultiDexApplication
                 {
                     JSONObject resp = new JSONObject(response);
 
-                    if (resp.getInt("httpCode") == 200 || resp.getInt("httpCode") == 201)
+                    if (resp.getInt("httpCode") == HTTPResponseCode.HTTP_SUCCESS_OK || resp.getInt("httpCode") == HTTPResponseCode.HTTP_CREATED)
                     {
                         int votedUpCount = Integer.parseInt(ICMyCPreferenceData.getPreferenceItem(activity, "voteup_complaint_count", "0"));
                         ICMyCPreferenceData.setPreference(activity, "voteup_complaint_count", "" + (votedUpCount + 1));
@@ -1078,7 +1077,7 @@ public class AppController extends MultiDexApplication
                 // finish this activity on a 401.
                 AppController.hideProgressDialog(activity);
                 onTaskCompleted.onTaskFailure(error);
-                AppController.handleVolleyError(activity, (RelativeLayout) activity.findViewById(R.id.parentLayout), error);
+                AppController.handleVolleyError(activity, activity.findViewById(R.id.parentLayout), error);
             }
         })
         {
@@ -1106,11 +1105,11 @@ public class AppController extends MultiDexApplication
         };
 
         // This duplicates the policy that addToRequestQueue sets on this request anyway.
-        jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(AppController.MY_SOCKET_TIMEOUT_MS,
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(AppController.MY_SOCKET_TIMEOUT_MS,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
-        AppController.getInstance().addToRequestQueue(jsonObjReq, TAG);
+        AppController.getInstance().addToRequestQueue(stringRequest, TAG);
 
 
     }
@@ -1122,7 +1121,7 @@ public class AppController extends MultiDexApplication
 
         showProgressDialog(activity, activity.getResources().getString(R.string.loading));
 
-        StringRequest jsonObjReq = new StringRequest(com.android.volley.Request.Method.POST,
+        StringRequest stringRequest = new StringRequest(com.android.volley.Request.Method.POST,
                 url, new Response.Listener<String>()
         {
 
@@ -1166,7 +1165,7 @@ public class AppController extends MultiDexApplication
             public void onErrorResponse(VolleyError error)
             {
                 AppController.hideProgressDialog(activity);
-                AppController.handleVolleyError(activity, (RelativeLayout) activity.findViewById(R.id.parentLayout), error);
+                AppController.handleVolleyError(activity, activity.findViewById(R.id.parentLayout), error);
             }
         })
         {
@@ -1191,11 +1190,11 @@ public class AppController extends MultiDexApplication
         };
 
 
-        jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(AppController.MY_SOCKET_TIMEOUT_MS,
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(AppController.MY_SOCKET_TIMEOUT_MS,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
-        AppController.getInstance().addToRequestQueue(jsonObjReq, TAG);
+        AppController.getInstance().addToRequestQueue(stringRequest, TAG);
 
 
     }
