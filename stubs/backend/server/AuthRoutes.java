@@ -6,19 +6,19 @@ import java.util.Map;
  * Sign-up, sign-in, passwords and OTPs (api host). Every answer with a user carries the user
  * envelope of UserRoutes.envelope.
  *
- * POST /api/v1/user                 A1  login_id (email or 10-digit mobile), mac_address, device_token, device_os.
+ * POST /api/v1/user                     login_id (email or 10-digit mobile), mac_address, device_token, device_os.
  *                                       201 when the account is made now, 200 when it existed.
- *                                       Email: apiToken only while no password is set (A4 then sets it).
+ *                                       Email: apiToken only while no password is set (auth/password then sets it).
  *                                       Mobile: always sends a fresh OTP and answers mobileVerified "No"
- *                                       with no apiToken (A6 signs in). 422 for any other login_id.
- * POST /api/v1/auth/social          A2  email, provider, social_user_id: finds (by social id, then email)
+ *                                       with no apiToken (auth/verify-otp signs in). 422 for any other login_id.
+ * POST /api/v1/auth/social              email, provider, social_user_id: finds (by social id, then email)
  *                                       or makes the user, marks socialUser Yes; 201/200 with apiToken.
- * PUT /api/v1/auth                  A3  email (the login id: email or mobile), password. 200 with apiToken;
+ * PUT /api/v1/auth                      email (the login id: email or mobile), password. 200 with apiToken;
  *                                       401 wrong password; 422 unknown account or no password set.
- * PATCH|POST|PUT /api/v1/auth/password  A4  (token) password (6+ characters): sets it; 200 with apiToken.
- * PATCH|POST|PUT /api/v1/auth/generate-otp?login_id=  A5  a fresh OTP for a known account:
+ * PATCH|POST|PUT /api/v1/auth/password  (token) password (6+ characters): sets it; 200 with apiToken.
+ * PATCH|POST|PUT /api/v1/auth/generate-otp?login_id=  a fresh OTP for a known account:
  *                                       200 {message} (no data); 422 unknown account.
- * POST /api/v1/auth/verify-otp      A6  login_id, otp (page=login accepted, not needed): 200 with a new
+ * POST /api/v1/auth/verify-otp          login_id, otp (page=login accepted, not needed): 200 with a new
  *                                       apiToken and the flags at data level too; marks the mobile or email
  *                                       verified. Wrong code 422; 5 wrong codes 423 (the code is dropped).
  * PATCH also arrives as POST with X-HTTP-Method-Override: PATCH or a _method=PATCH field.

@@ -9,34 +9,34 @@ import java.util.Map;
 /**
  * Complaints, comments, status changes, votes, shares, the home feed and complaint categories
  * (api host). All need the token except the categories. Lists are pages of 10 (page=1,2,…); an
- * empty array ends them. List items have the S2 shape (voteupStatus is "Yes" when the caller
+ * empty array ends them. List items have the shape of item() (voteupStatus is "Yes" when the caller
  * posted or voted up the complaint).
  *
- * GET  /api/v1/user-home-feed?page=N              H1  {data:{feeds:[S2 + feed{module_id:"1",feed_type,
+ * GET  /api/v1/user-home-feed?page=N                  {data:{feeds:[item + feed{module_id:"1",feed_type,
  *                                                     activity_type,feed_user_full_name,description}]}}: complaints
  *                                                     in the caller's city, by the caller or by users the caller
  *                                                     follows, latest activity first. Page 1 starts with action
  *                                                     cards {action,image,feed{module_id:"10"}}: post_complaint while
  *                                                     the caller has posted no complaint, update_profile while the
  *                                                     caller's profile has no name.
- * GET  /api/v1/complaints/{userId}?type=T&page=N  C1  {data:{complaints:[S2]}}; T: user (posted or voted up by
+ * GET  /api/v1/complaints/{userId}?type=T&page=N      {data:{complaints:[item]}}; T: user (posted or voted up by
  *                                                     {userId}), city ({userId}'s city), posted, votedUp, shared.
- * GET  /api/v1/near-by-complaints/{cityId}/{lat}/{lng}?page=N  C2  the city's complaints, nearest first
+ * GET  /api/v1/near-by-complaints/{cityId}/{lat}/{lng}?page=N  the city's complaints, nearest first
  *                                                     (newest first when lat and lng are 0); without a cityId
  *                                                     (…/near-by-complaints/{lat}/{lng}) every city's.
- * GET  /api/v1/search?q=text&page=N               C3  complaints whose description, category, location,
+ * GET  /api/v1/search?q=text&page=N                   complaints whose description, category, location,
  *                                                     wId, ward or city contain the text.
- * GET|POST /api/v1/complaint/{id}                 C4  {data:{complaint:S3}}: S2 plus user.followingStatus,
+ * GET|POST /api/v1/complaint/{id}                     {data:{complaint}}: item plus user.followingStatus,
  *                                                     comments (all, newest first) and votedupUsers.
- * POST /api/v1/upload/complaint                   C5  multipart, file parts (files[0], …): 201 {data:{fid:[ids]}}.
- * POST /api/v1/complaint                          C6  category_id, description (10+ chars), latitude, longitude,
+ * POST /api/v1/upload/complaint                       multipart, file parts (files[0], …): 201 {data:{fid:[ids]}}.
+ * POST /api/v1/complaint                              category_id, description (10+ chars), latitude, longitude,
  *                                                     location, file_id[0..] (the caller's uploads), mobile_number
  *                                                     (stored when the caller has none). Ward and city: the
- *                                                     nearest seeded ward. 201 {data:S2 + url}; the same post
+ *                                                     nearest seeded ward. 201 {data:item + url}; the same post
  *                                                     again within 2 minutes answers 200 with the first one.
- * DELETE /api/v1/complaint/{id}                   C7  poster only (403), status Open or Closed only (422). 200.
- * POST /api/v1/voteup                             C8  complaint_id: 201 voted, 200 already voted, 422 own complaint.
- * POST /api/v1/share/{id}                         C9  share_service (default facebook): records a share. 200.
+ * DELETE /api/v1/complaint/{id}                       poster only (403), status Open or Closed only (422). 200.
+ * POST /api/v1/voteup                                 complaint_id: 201 voted, 200 already voted, 422 own complaint.
+ * POST /api/v1/share/{id}                             share_service (default facebook): records a share. 200.
  * GET  /api/v1/complaint/{id}/comments?page=N         {data:{comments:[comment],pagination:{hasMore}}}, newest
  *                                                     first; comment = {id,userId,userFullName,description,
  *                                                     complaintStatusTitle,complaintStatusId,postedOn,userPicture,
@@ -47,9 +47,9 @@ import java.util.Map;
  *                                                     follow-up) or 4 (re-open; from resolved), remark, file_id[0..].
  *                                                     Only the poster or a voter (422 otherwise). Kept as a comment
  *                                                     with the new status. 201 {data:{statusId,statusTitle,comment}}.
- * GET  /api/v1/categories?type=popular&cityId=C   K1  {data:[{id,title,picture,category}]}: popular in city C
+ * GET  /api/v1/categories?type=popular&cityId=C       {data:[{id,title,picture,category}]}: popular in city C
  *                                                     (popular anywhere when C is unknown).
- * GET  /api/v1/categories?search=text&cityId=C    K2  the same, titles or groups containing the text ("" = all).
+ * GET  /api/v1/categories?search=text&cityId=C        the same, titles or groups containing the text ("" = all).
  * Notifications: a vote, comment or status change tells the poster (a status change also the
  * voters); redirect_to "detail", subject_id the complaint id.
  */
@@ -88,7 +88,7 @@ final class ComplaintRoutes {
         return out;
     }
 
-    /** S2: one complaint of a list, as the viewer sees it. */
+    /** One complaint of a list, as the viewer sees it. */
     static Map<String, Object> item(Store s, Store.Complaint c, Store.User viewer) {
         return Json.obj("id", c.id, "wId", wId(c), "title", c.category.title, "description", c.description,
                 "category", c.category.group, "subCategory", c.category.title, "location", c.location,

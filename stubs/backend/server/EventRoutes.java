@@ -13,26 +13,26 @@ import java.util.Map;
  * legacy detail on the api hosts. Token needed except for the categories and the reads (which then
  * show volunteer_status false). Times are "yyyy-MM-dd HH:mm:ss" in the server's time zone.
  *
- * GET    /guest/categories                    K3  {data:[{id,title}]} (seeded event categories)
- * GET    /?page=N[&type=own|upcoming|popular] E1  {data:[S5]} 10 a page: all (newest first), own (made by the
+ * GET    /guest/categories                    {data:[{id,title}]} (seeded event categories)
+ * GET    /?page=N[&type=own|upcoming|popular] {data:[event]} 10 a page: all (newest first), own (made by the
  *                                                 caller), upcoming (not started, soonest first), popular (most
- *                                                 volunteers first). E2 (no page) is page 1.
- * POST   /                                    E5  multipart: title, description, location, landmark, latitude,
+ *                                                 volunteers first). Without page: page 1.
+ * POST   /                                    multipart: title, description, location, landmark, latitude,
  *                                                 longitude, start_date, end_date (yyyy-MM-dd), start_time, end_time
  *                                                 (HH:mm), categories[0..] (seeded titles), complaint_id (optional:
  *                                                 the complaint's poster and voters are notified), file part banner.
- *                                                 201 {data:S5}; 422 with errors on bad fields.
- * GET    /{id}                                E3  {data:S5}
- * PUT    /{id}                                E6  the E5 fields (owner only, 403); a time "N/A" keeps the old one. 200 {data:S5}.
- * POST   /{id}/banner                         E7  multipart file part banner (owner only). 200 {data:S5}.
- * DELETE /{id}                                E8  owner only. 200.
- * PUT    /{id}/volunteer?user_name=           E9  the caller volunteers under that name (not the owner: 422). 201 {data:S5}.
- * DELETE /{id}/volunteer/{userId}             E10 that user (or the owner) withdraws them. 200 {data:S5}.
- * PATCH  /{id}/volunteer/{userId}?attendance_status=1|0  E11 owner only. 200 {data:S5}.
- * GET    /events/{id} on api.*                E4  {data:S5 with location as the place name and the legacy keys
+ *                                                 201 {data:event}; 422 with errors on bad fields.
+ * GET    /{id}                                {data:event}
+ * PUT    /{id}                                the POST fields (owner only, 403); a time "N/A" keeps the old one. 200 {data:event}.
+ * POST   /{id}/banner                         multipart file part banner (owner only). 200 {data:event}.
+ * DELETE /{id}                                owner only. 200.
+ * PUT    /{id}/volunteer?user_name=           the caller volunteers under that name (not the owner: 422). 201 {data:event}.
+ * DELETE /{id}/volunteer/{userId}             that user (or the owner) withdraws them. 200 {data:event}.
+ * PATCH  /{id}/volunteer/{userId}?attendance_status=1|0  owner only. 200 {data:event}.
+ * GET    /events/{id} on api.*                {data:event with location as the place name and the legacy keys
  *                                                 location_coordinates ("lat,lng"), event_start_timestamp,
  *                                                 event_end_timestamp, event_start_time, event_end_time, event_duration}
- * S5: id, title, description, start_timestamp, end_timestamp, location {city,name,landmark,coordinates
+ * event: id, title, description, start_timestamp, end_timestamp, location {city,name,landmark,coordinates
  * [lng,lat]}, open_event, full_day_event, banner, url, web_url, categories [titles], timestamp,
  * timestamp_ago, additional_details [], volunteer_status (the caller), complaint_id,
  * user {id,avatar,email,mobile_number,full_name,organization}, volunteers [{user_id,name,avatar,
@@ -110,7 +110,7 @@ final class EventRoutes {
         }
     }
 
-    /** Applies the E5/E6 fields; on create (e.start == null) every field is required. */
+    /** Applies the create or update fields; on create (e.start == null) every field is required. */
     private static void apply(Store s, Store.Event e, Req r) {
         boolean create = e.start == null;
         String[] required = {"title", "description", "location"};

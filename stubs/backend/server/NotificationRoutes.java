@@ -11,15 +11,15 @@ import java.util.Map;
  * when an event is made from the user's complaint, and (once) for each seeded announcement of the
  * user's home city.
  *
- * GET /api/v1/notifications?status=unread|read&page=N  N1/N2  10 a page, newest first, grouped by day:
+ * GET /api/v1/notifications?status=unread|read&page=N  10 a page, newest first, grouped by day:
  *        {data:{notifications:[{header:{humanReadableDate ("Today", "Yesterday", "dd MMM yyyy"),
  *        sysDate ("dd-MM-yyyy")}, body:[{id,subject_type,subject_id,icon,title,desc,redirect_to}]}],
  *        pagination:{hasMore}}}. subject_type: complaint_voteup, complaint_comment, complaint_status
  *        (redirect_to detail, subject_id = complaint id), started_following (subject_id = follower id,
  *        also userId and followingStatus), event_created (subject_id = event id), announcement
  *        (redirect_to announcement_created, subject_id = announcement id).
- * PUT /api/v1/notifications/read?notification_id=ID   N3  marks one read (404 if not the caller's). 200.
- * PUT /api/v1/notifications/read?mark_all_as_read=Yes N4  marks all the caller's read. 200.
+ * PUT /api/v1/notifications/read?notification_id=ID     marks one read (404 if not the caller's). 200.
+ * PUT /api/v1/notifications/read?mark_all_as_read=Yes   marks all the caller's read. 200.
  * GET /api/v1/announcement/{id}                           {data:{id,title,description,postedOn,created_at}}
  */
 final class NotificationRoutes {

@@ -5,7 +5,7 @@ import java.util.Map;
 /**
  * Users (api host); every route needs the token.
  *
- * GET  /api/v1/user/{userId}         P1  the user envelope; apiToken is the caller's own token when
+ * GET  /api/v1/user/{userId}             the user envelope; apiToken is the caller's own token when
  *                                        {userId} is the caller, else ""; following = does the caller follow them.
  * PUT|POST /api/v1/user/location     home location: location (address text), latitude, longitude.
  *                                        The nearest seeded ward (and its city) is stored with them;
@@ -13,12 +13,12 @@ import java.util.Map;
  *                                        422 when location is empty or a coordinate is missing or 0.
  * PUT /api/v1/user                  profile update (UpdateProfile): full_name, email, mobile (each optional;
  *                                        only the ones sent change). A new mobile is stored unverified and
- *                                        gets an OTP (verify with A6, login_id = the new mobile); a new email
+ *                                        gets an OTP (verify with auth/verify-otp, login_id = the new mobile); a new email
  *                                        is stored unverified. 422 on a bad or taken email/mobile or an empty
  *                                        full_name, and then nothing changes. 200 envelope.
- * POST /api/v1/user/avatar           P2  multipart, file part "file" (module=users ignored): sets the
+ * POST /api/v1/user/avatar               multipart, file part "file" (module=users ignored): sets the
  *                                        picture; 200 {data:{avatarUrl}}. 422 without a file.
- * POST /api/v1/follow/{userId}       P3  toggle: 201 now following (the user gets a "started_following"
+ * POST /api/v1/follow/{userId}           toggle: 201 now following (the user gets a "started_following"
  *                                        notification), 200 no longer following. 422 for oneself.
  */
 final class UserRoutes {
@@ -26,7 +26,7 @@ final class UserRoutes {
     }
 
     /**
-     * Shape S1's data: the flags sit both at data level and in profile; counts carry followerslogin too.
+     * The user envelope: the flags sit both at data level and in profile; counts carry followerslogin too.
      * profile.fullName is the name the user gave, else the login id (nameUpdated tells which).
      */
     static Map<String, Object> envelope(Store s, Store.User u, Store.User viewer, String token) {

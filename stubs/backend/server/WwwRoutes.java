@@ -11,10 +11,10 @@ import java.util.Map;
 /**
  * The www host (no token needed).
  *
- * GET /android/app_version.php            W1  {icmyc_chattisgarh: the seeded version code, or the system property
+ * GET /android/app_version.php                {icmyc_chattisgarh: the seeded version code, or the system property
  *                                             backend.app.version when set (read at every request, so a test
  *                                             can publish a newer version without touching the store)}
- * GET /android/primer_card.php?cityID=    W2  showPrimerCard (true when the city has seeded cards),
+ * GET /android/primer_card.php?cityID=        showPrimerCard (true when the city has seeded cards),
  *                                             data [{imageURL,title,redirectUrl,showTitle,imageHeight,textColor}],
  *                                             cityPulse {showCityPulse, cityPulseData {navigationTitle, redirectUrl}}
  * GET /uploads/{fileId}/{name}                the bytes of an uploaded file, with its content type
