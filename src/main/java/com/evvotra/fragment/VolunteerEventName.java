@@ -42,7 +42,7 @@ public class VolunteerEventName extends Fragment {
 
     @Nullable
     @BindView(R.id.name)
-    EditText title;
+    EditText name;
 
     @Nullable
     @BindView(R.id.btn_nextselection)
@@ -60,11 +60,11 @@ public class VolunteerEventName extends Fragment {
     private static String fromWhere;
 
     public static VolunteerEventName newInstance(String from) {
-        VolunteerEventName vs = new VolunteerEventName();
+        VolunteerEventName fragment = new VolunteerEventName();
         // fromWhere is stored in a static field rather than in arguments, so it does not survive
         // process recreation.
         fromWhere = from;
-        return vs;
+        return fragment;
     }
 
     @Nullable
@@ -74,12 +74,12 @@ public class VolunteerEventName extends Fragment {
         ButterKnife.bind(this, v);
         activity = getActivity();
         // Pre-fills the field with the saved full name, or leaves it empty if none is saved.
-        title.setText(ICMyCPreferenceData.getPreferenceItem(activity, "user_full_name", ""));
+        name.setText(ICMyCPreferenceData.getPreferenceItem(activity, "user_full_name", ""));
         btn_nextselection.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ICMyCPreferenceData.setPreference(activity, "selectedVolunteerName", title.getText().toString());
-                if (!TextUtils.isEmpty(title.getText().toString()))
+                ICMyCPreferenceData.setPreference(activity, "selectedVolunteerName", name.getText().toString());
+                if (!TextUtils.isEmpty(name.getText().toString()))
                     volunteerForEventAPICall();
                 else
                     AppController.showAlert(activity, "", getString(R.string.please_enter_your_name), false, new OnButtonClick() {
@@ -100,8 +100,8 @@ public class VolunteerEventName extends Fragment {
             public void onClick(View v) {
                 // Clearing sets a single space rather than an empty string. The trim check in
                 // volunteerForEventAPICall still treats it as blank.
-                title.setText(" ");
-                ICMyCPreferenceData.setPreference(activity, "selectedVolunteerName", title.getText().toString());
+                name.setText(" ");
+                ICMyCPreferenceData.setPreference(activity, "selectedVolunteerName", name.getText().toString());
             }
         });
 
@@ -119,15 +119,15 @@ public class VolunteerEventName extends Fragment {
     }
 
     private void volunteerForEventAPICall() {
-        if (title.getText().toString() != null) {
+        if (name.getText().toString() != null) {
             // A name made only of spaces is rejected here.
-            if (title.getText().toString().trim().length() > 0) {
+            if (name.getText().toString().trim().length() > 0) {
                 // The name is URL-encoded for the query string. It is also sent untouched as a
                 // body parameter.
-                String url = "https://events.civicapp.example/" + AppConstant.selectedEventData.getId() + "/volunteer?user_name=" + Uri.encode(title.getText().toString());
+                String url = "https://events.civicapp.example/" + AppConstant.selectedEventData.getId() + "/volunteer?user_name=" + Uri.encode(name.getText().toString());
                 HashMap<String, String> jsonParamPostData = new HashMap<>();
                 jsonParamPostData.put("id", AppConstant.selectedEventData.getId());
-                jsonParamPostData.put("user_name", title.getText().toString());
+                jsonParamPostData.put("user_name", name.getText().toString());
                 new WebserviceHelper(activity, 3, url, jsonParamPostData, new OnResponseListener() {
                     @Override
                     public void OnResponseSuccess(JSONObject jobject) {

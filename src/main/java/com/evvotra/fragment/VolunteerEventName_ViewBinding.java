@@ -19,7 +19,7 @@ public class VolunteerEventName_ViewBinding implements Unbinder {
   public VolunteerEventName_ViewBinding(VolunteerEventName target, View source) {
     this.target = target;
 
-    target.title = Utils.findOptionalViewAsType(source, R.id.name, "field 'title'", EditText.class);
+    target.name = Utils.findOptionalViewAsType(source, R.id.name, "field 'name'", EditText.class);
     target.btn_nextselection = Utils.findOptionalViewAsType(source, R.id.btn_nextselection, "field 'btn_nextselection'", Button.class);
     target.clear_title = Utils.findOptionalViewAsType(source, R.id.clear_title, "field 'clear_title'", ImageView.class);
   }
@@ -31,7 +31,7 @@ public class VolunteerEventName_ViewBinding implements Unbinder {
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;
 
-    target.title = null;
+    target.name = null;
     target.btn_nextselection = null;
     target.clear_title = null;
   }
