@@ -196,8 +196,8 @@ public class EventsListingActivity extends BaseAppCompatActivity implements Swip
         boolean isToScroll;
         ArrayList<EventData> page = new ArrayList<>();
 
-        public ParseResponse(JSONObject responseString, boolean isToScroll) {
-            this.jsonObject = responseString;
+        public ParseResponse(JSONObject response, boolean isToScroll) {
+            this.jsonObject = response;
             this.isToScroll = isToScroll;
         }
 
