@@ -103,12 +103,12 @@ public class CreateEventSelectDateAndTime extends BaseAppCompatActivity {
     boolean isValidEventDuration = false;
 
     /**
-     * Unsuffixed fields hold the start date and the "1" fields the end date; months are
+     * The plain fields hold the start date and the mEnd fields the end date; months are
      * zero-based, as in Calendar.
      */
-    private int mDay, mDay1;
-    private int mMonth, mMonth1;
-    private int mYear, mYear1;
+    private int mDay, mEndDay;
+    private int mMonth, mEndMonth;
+    private int mYear, mEndYear;
 
     private String from = "";
 
@@ -141,12 +141,12 @@ public class CreateEventSelectDateAndTime extends BaseAppCompatActivity {
         // The 12-hour "hh:mm aa" text is taken now, before any picker changes the calendars, and
         // is shown only in edit mode; e.g. 14:05 gives "02:05 PM".
         selectedStartDate.setTime(start.getTimeInMillis());
-        SimpleDateFormat sdfX = new SimpleDateFormat("hh:mm aa");
-        String startTimeTxt = sdfX.format(selectedStartDate);
+        SimpleDateFormat startTimeFormat = new SimpleDateFormat("hh:mm aa");
+        String startTimeTxt = startTimeFormat.format(selectedStartDate);
 
         selectedEndDate.setTime(end.getTimeInMillis());
-        SimpleDateFormat sdfY = new SimpleDateFormat("hh:mm aa");
-        String endTimeTxt = sdfY.format(selectedEndDate);
+        SimpleDateFormat endTimeFormat = new SimpleDateFormat("hh:mm aa");
+        String endTimeTxt = endTimeFormat.format(selectedEndDate);
 
         // The date pickers and date labels start from these values, so a new event defaults to
         // today and an edited one to its saved dates.
@@ -154,9 +154,9 @@ public class CreateEventSelectDateAndTime extends BaseAppCompatActivity {
         mMonth = start.get(Calendar.MONTH);
         mDay = start.get(Calendar.DAY_OF_MONTH);
 
-        mYear1 = end.get(Calendar.YEAR);
-        mMonth1 = end.get(Calendar.MONTH);
-        mDay1 = end.get(Calendar.DAY_OF_MONTH);
+        mEndYear = end.get(Calendar.YEAR);
+        mEndMonth = end.get(Calendar.MONTH);
+        mEndDay = end.get(Calendar.DAY_OF_MONTH);
 
         activity = this;
 
@@ -213,8 +213,8 @@ public class CreateEventSelectDateAndTime extends BaseAppCompatActivity {
 
                 selectedStartDate.setTime(start.getTimeInMillis());
 
-                SimpleDateFormat sdfX = new SimpleDateFormat("hh:mm aa");
-                String timeTxt = sdfX.format(selectedStartDate);
+                SimpleDateFormat timeFormat = new SimpleDateFormat("hh:mm aa");
+                String timeTxt = timeFormat.format(selectedStartDate);
                 startTime.setText(timeTxt);
 
                 // Only a time pick saves the start preference, so changing the date afterwards is
@@ -232,14 +232,14 @@ public class CreateEventSelectDateAndTime extends BaseAppCompatActivity {
             public void onTimeSet(TimePicker timePicker, int selectedHourOfDay, int selectedMinute) {
                 end.set(Calendar.HOUR_OF_DAY, selectedHourOfDay);
                 end.set(Calendar.MINUTE, selectedMinute);
-                end.set(Calendar.YEAR, mYear1);
-                end.set(Calendar.MONTH, mMonth1);
-                end.set(Calendar.DAY_OF_MONTH, mDay1);
+                end.set(Calendar.YEAR, mEndYear);
+                end.set(Calendar.MONTH, mEndMonth);
+                end.set(Calendar.DAY_OF_MONTH, mEndDay);
 
                 selectedEndDate.setTime(end.getTimeInMillis());
 
-                SimpleDateFormat sdfX = new SimpleDateFormat("hh:mm aa");
-                String timeTxt = sdfX.format(selectedEndDate);
+                SimpleDateFormat timeFormat = new SimpleDateFormat("hh:mm aa");
+                String timeTxt = timeFormat.format(selectedEndDate);
                 endTime.setText(timeTxt);
 
                 // The returned text is not used; the call is made for isValidEventDuration and
@@ -339,9 +339,9 @@ public class CreateEventSelectDateAndTime extends BaseAppCompatActivity {
     private DatePickerDialog.OnDateSetListener mEndDateSetListener = new DatePickerDialog.OnDateSetListener() {
         @Override
         public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
-            mYear1 = year;
-            mMonth1 = monthOfYear;
-            mDay1 = dayOfMonth;
+            mEndYear = year;
+            mEndMonth = monthOfYear;
+            mEndDay = dayOfMonth;
 
             updateEndDateDisplay();
         }
@@ -363,7 +363,7 @@ public class CreateEventSelectDateAndTime extends BaseAppCompatActivity {
             case END_DATE_DIALOG_ID:
                 return new DatePickerDialog(this,
                         mEndDateSetListener,
-                        mYear1, mMonth1, mDay1);
+                        mEndYear, mEndMonth, mEndDay);
         }
         // Any other id yields no dialog.
         return null;
@@ -411,10 +411,10 @@ public class CreateEventSelectDateAndTime extends BaseAppCompatActivity {
 
     // updates the end date
     private void updateEndDateDisplay() {
-        endDate.setText(new StringBuilder().append(mDay1)
-                .append("-").append(mMonth1+1).append("-").append(mYear1).append(" "));
+        endDate.setText(new StringBuilder().append(mEndDay)
+                .append("-").append(mEndMonth+1).append("-").append(mEndYear).append(" "));
 
-        end.set(mYear1, mMonth1, mDay1);
+        end.set(mEndYear, mEndMonth, mEndDay);
 
         selectedEndDate.setTime(end.getTimeInMillis());
     }
