@@ -165,13 +165,13 @@ public class EventDetail extends BaseAppCompatActivity {
 
         // Each timestamp goes through getTimeInMilliSeconds, so an empty or unparsable value
         // becomes the current time.
-        Calendar calendar = Calendar.getInstance();
-        calendar.setTimeInMillis(getTimeInMilliSeconds(eventItemData.getEvent_start_timestamp()));
-        eventItemData.setEventStartTime(calendar);
+        Calendar startCalendar = Calendar.getInstance();
+        startCalendar.setTimeInMillis(getTimeInMilliSeconds(eventItemData.getEvent_start_timestamp()));
+        eventItemData.setEventStartTime(startCalendar);
 
-        Calendar calendar1 = Calendar.getInstance();
-        calendar1.setTimeInMillis(getTimeInMilliSeconds(eventItemData.getEvent_end_timestamp()));
-        eventItemData.setEventEndTime(calendar1);
+        Calendar endCalendar = Calendar.getInstance();
+        endCalendar.setTimeInMillis(getTimeInMilliSeconds(eventItemData.getEvent_end_timestamp()));
+        eventItemData.setEventEndTime(endCalendar);
 
         // For example, a start at 10:00 and an end at 12:30 give "2 h:30 m".
         String duration = getTimeDifference(eventItemData.getEventStartTime(), eventItemData.getEventEndTime());
@@ -187,21 +187,21 @@ public class EventDetail extends BaseAppCompatActivity {
     private void displayContent() {
         try {
             SimpleDateFormat formatDate = new SimpleDateFormat("EEEE, MMMM dd, yyyy");
-            Date datetime = new Date();
-            Date datetime2 = new Date();
+            Date startDateTime = new Date();
+            Date endDateTime = new Date();
             //get Date
-            datetime.setTime(eventItemData.getEventStartTime().getTimeInMillis());
-            eventDate.setText(formatDate.format(datetime));
+            startDateTime.setTime(eventItemData.getEventStartTime().getTimeInMillis());
+            eventDate.setText(formatDate.format(startDateTime));
 
             //get Time
             SimpleDateFormat formatTime = new SimpleDateFormat("hh:mm a");
             // The same Date object is reset to the start instant, so it can be formatted with the
             // time pattern next to the end instant.
-            datetime.setTime(eventItemData.getEventStartTime().getTimeInMillis());
-            datetime2.setTime(eventItemData.getEventEndTime().getTimeInMillis());
+            startDateTime.setTime(eventItemData.getEventStartTime().getTimeInMillis());
+            endDateTime.setTime(eventItemData.getEventEndTime().getTimeInMillis());
 
             // For example, "10:00 AM ❯ 12:30 PM (2 h:30 m)".
-            eventTime.setText(formatTime.format(datetime) + " ❯ " + formatTime.format(datetime2) + " (" + eventItemData.getEvent_duration() + ")");
+            eventTime.setText(formatTime.format(startDateTime) + " ❯ " + formatTime.format(endDateTime) + " (" + eventItemData.getEvent_duration() + ")");
             eventDescription.setText(eventItemData.getDescription());
             eventLocation.setText(eventItemData.getLocation());
 
@@ -312,9 +312,9 @@ public class EventDetail extends BaseAppCompatActivity {
      */
     private Long getTimeInMilliSeconds(String timeRequired) {
         if (timeRequired != null) {
-            SimpleDateFormat formatter1 = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+            SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm");
             try {
-                Date serverDate = formatter1.parse(timeRequired);
+                Date serverDate = formatter.parse(timeRequired);
                 return serverDate.getTime();
             } catch (ParseException e) {
                 e.printStackTrace();
