@@ -376,7 +376,7 @@ public class EventDetail extends BaseAppCompatActivity implements View.OnClickLi
         directions.setOnClickListener(this);
         AppUtils.getInstance().setFeedText(activity,middle,feedText,eventData);
         // Runs last so that visibility and click wiring reflect the freshly loaded event.
-        seVisibilityForComponents();
+        setVisibilityForComponents();
     }
 
     /**
@@ -384,7 +384,7 @@ public class EventDetail extends BaseAppCompatActivity implements View.OnClickLi
      * If Hosted --> has right to delete and edit the event
      * If  Volunteered --> can just volunteer for that Event
      */
-    private void seVisibilityForComponents()
+    private void setVisibilityForComponents()
     {
         bookmark.setVisibility(View.GONE);
         // The owner check compares the event creator's trimmed id with the stored user id,
@@ -498,17 +498,17 @@ public class EventDetail extends BaseAppCompatActivity implements View.OnClickLi
             Date endDate=sdf.parse(eventData.getEnd_timestamp());
             Calendar endCalendar=dateToCalendar(endDate);
             Calendar cal = dateToCalendar(startDate);
-            SimpleDateFormat sdf1 = new SimpleDateFormat("MMM");
-            SimpleDateFormat edf = new SimpleDateFormat("dd");
+            SimpleDateFormat monthFormat = new SimpleDateFormat("MMM");
+            SimpleDateFormat dayFormat = new SimpleDateFormat("dd");
             // A 12-hour clock with a marker, so the duration reads like "09:30 AM to 05:00 PM".
             SimpleDateFormat timings = new SimpleDateFormat("hh:mm aa");
-            String monthName = sdf1.format(cal.getTime());
+            String monthName = monthFormat.format(cal.getTime());
             mMonth.setText(monthName);
-            String date1 = edf.format(cal.getTime());
-            dateOfEvent.setText(""+date1);
-            String timingsFormat = timings.format(cal.getTime());
-            String timingsFormat2 = timings.format(endCalendar.getTime());
-            eventDuration.setText(timingsFormat +" to " +timingsFormat2);
+            String dayOfMonth = dayFormat.format(cal.getTime());
+            dateOfEvent.setText(""+dayOfMonth);
+            String startTimeText = timings.format(cal.getTime());
+            String endTimeText = timings.format(endCalendar.getTime());
+            eventDuration.setText(startTimeText +" to " +endTimeText);
             // Tabs are built only after both timestamps have parsed.
             setupViewPager();
         }
