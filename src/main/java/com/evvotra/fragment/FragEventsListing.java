@@ -94,10 +94,10 @@ public class FragEventsListing extends Fragment {
     final void addFragmentForEvents(String url, String title) {
         if (adapter == null)
             adapter = new ViewPagerAdapter(getActivity().getSupportFragmentManager());
-        Bundle bundle1 = new Bundle();
-        bundle1.putString("url", url);
+        Bundle args = new Bundle();
+        args.putString("url", url);
         FragEventsAll fragment = new FragEventsAll();
-        fragment.setArguments(bundle1);
+        fragment.setArguments(args);
         adapter.addFrag(fragment, title);
     }
 
