@@ -77,9 +77,6 @@ public class EventListingAdapter extends RecyclerView.Adapter<EventListingAdapte
             try {
                 this.data.set(pos, data);
                 notifyItemChanged(pos);
-                // getItemViewType returns the position, so this only yields pos and the result is
-                // unused.
-                int i = getItemViewType(pos);
             } catch (IndexOutOfBoundsException e) {
             }
         }
@@ -97,7 +94,6 @@ public class EventListingAdapter extends RecyclerView.Adapter<EventListingAdapte
                 this.data.set(pos, data);
                 notifyItemChanged(pos);
                 notifyDataSetChanged();
-                int i = getItemViewType(pos);
             } catch (IndexOutOfBoundsException e) {
             }
         }
@@ -112,7 +108,6 @@ public class EventListingAdapter extends RecyclerView.Adapter<EventListingAdapte
                 this.data.remove(EventDetail.index);
                 notifyItemRemoved(pos);
                 notifyDataSetChanged();
-                int i = getItemViewType(pos);
             } catch (IndexOutOfBoundsException e) {
             }
         }
