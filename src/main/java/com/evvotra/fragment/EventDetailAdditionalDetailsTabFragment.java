@@ -20,8 +20,8 @@ import com.evvotra.event.EventDetail;
 import com.jude.easyrecyclerview.EasyRecyclerView;
 
 /**
- * Tab that lists volunteers for the event held in AppConstant.selectedEventData. It reuses the
- * attendance tab's layout.
+ * Tab that lists the additional details of the event held in AppConstant.selectedEventData. It
+ * reuses the attendance tab's layout.
  */
 public class EventDetailAdditionalDetailsTabFragment extends Fragment {
     private Activity activity;
