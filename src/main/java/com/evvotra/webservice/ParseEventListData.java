@@ -81,12 +81,12 @@ public class ParseEventListData {
                                 eventAdditionalDetails.getKey().equalsIgnoreCase("incentives"))
                             isArray = true;
                         if (isArray) {
-                            JSONArray valueObj = adObj.optJSONArray("value");
+                            JSONArray valueArray = adObj.optJSONArray("value");
                             ArrayList<String> values = new ArrayList<>();
                             // A "tools" or "incentives" key with a non-array value makes
                             // optJSONArray return null and throws here.
-                            for (int valCount = 0; valCount < valueObj.length(); valCount++) {
-                                values.add(valueObj.opt(valCount).toString());
+                            for (int valCount = 0; valCount < valueArray.length(); valCount++) {
+                                values.add(valueArray.opt(valCount).toString());
                             }
                             eventAdditionalDetails.setValue(values);
                         } else {
