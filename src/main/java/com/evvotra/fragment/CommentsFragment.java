@@ -46,11 +46,11 @@ public class CommentsFragment extends Fragment{
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.comments_fragment, null);
         layout = rootView.findViewById(R.id.layoutData);
-        addRemark();
+        setupRecyclerView();
         return rootView;
     }
 
-    private void addRemark() {
+    private void setupRecyclerView() {
         // The host activity must be a ComplaintDetail, or these casts throw ClassCastException.
         CommentsAdapter commentsAdapter = new CommentsAdapter((ComplaintDetail) getActivity(),true);
         mRecyclerview = rootView.findViewById(R.id.mRecyclerview);
