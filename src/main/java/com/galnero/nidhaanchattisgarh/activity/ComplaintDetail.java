@@ -103,7 +103,7 @@ public class ComplaintDetail extends BaseAppCompatActivity {
      * Replaced by a new adapter on every load in setupViewPager, and each new adapter empties
      * mFragmentList and mFragmentTitleList.
      */
-    public ViewPagerAdapter adapters;
+    public ViewPagerAdapter tabsAdapter;
     Toolbar toolbar;
     CollapsingToolbarLayout collapsingToolbar;
     public FragmentManager mFragmentManager;
@@ -152,7 +152,7 @@ public class ComplaintDetail extends BaseAppCompatActivity {
     /**
      * Created only when onCreate finds at least one image, so it stays null otherwise.
      */
-    ImagePagerAdapter adapter;
+    ImagePagerAdapter picturesAdapter;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -187,7 +187,7 @@ public class ComplaintDetail extends BaseAppCompatActivity {
         viewPagerPicture = findViewById(R.id.view_pager);
         // The adapter is not attached to viewPager here. setupWithViewPager binds the tabs to the
         // pager, so the tabs follow whatever adapter setupViewPager attaches later.
-        adapters = new ViewPagerAdapter(getSupportFragmentManager());
+        tabsAdapter = new ViewPagerAdapter(getSupportFragmentManager());
         tabLayout.setupWithViewPager(viewPager);
         hours_ago = findViewById(R.id.hours_ago);
         user_image = findViewById(R.id.user_image);
@@ -227,8 +227,8 @@ public class ComplaintDetail extends BaseAppCompatActivity {
             indicator.setVisibility(View.VISIBLE);
             // The page count is fixed when the adapter is created. If a later parse changes the
             // length of listImages, getCount does not change.
-            adapter = new ImagePagerAdapter(getSupportFragmentManager(), listImages.size());
-            viewPagerPicture.setAdapter(adapter);
+            picturesAdapter = new ImagePagerAdapter(getSupportFragmentManager(), listImages.size());
+            viewPagerPicture.setAdapter(picturesAdapter);
             indicator.setViewPager(viewPagerPicture);
             // This limit applies to the tab pager and keeps both tab pages alive.
             viewPager.setOffscreenPageLimit(2);
@@ -766,18 +766,18 @@ public class ComplaintDetail extends BaseAppCompatActivity {
      * first, so repeated loads never add extra tabs.
      */
     public void setupViewPager() {
-        adapters = new ViewPagerAdapter(getSupportFragmentManager());
+        tabsAdapter = new ViewPagerAdapter(getSupportFragmentManager());
 
-        adapters.addFrag(new CommentsFragment(), activity.getResources().getString(R.string.comment) + " (" + complaintDetailData.getCounts_comments() + ")");
-        adapters.addFrag(new VoteUpsFrament(), activity.getResources().getString(R.string.vote_up) + " (" + complaintDetailData.getCount_voteups() + ")");
+        tabsAdapter.addFrag(new CommentsFragment(), activity.getResources().getString(R.string.comment) + " (" + complaintDetailData.getCounts_comments() + ")");
+        tabsAdapter.addFrag(new VoteUpsFrament(), activity.getResources().getString(R.string.vote_up) + " (" + complaintDetailData.getCount_voteups() + ")");
 
-        viewPager.setAdapter(adapters);
+        viewPager.setAdapter(tabsAdapter);
         viewPager.setOffscreenPageLimit(2);
         // View.setNestedScrollingEnabled exists only from API 21, so older devices skip the call.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             viewPager.setNestedScrollingEnabled(true);
         }
-        adapters.notifyDataSetChanged();
+        tabsAdapter.notifyDataSetChanged();
         viewPager.invalidate();
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
