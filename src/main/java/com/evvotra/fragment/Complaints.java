@@ -60,19 +60,19 @@ public class Complaints extends Fragment {
      * null for a missing index, and the call on it would throw.
      */
     private void setupTabIcons() {
-        TextView tabTitle = (TextView) LayoutInflater.from(activity).inflate(R.layout.inflate_nearby_city_yours_tab_title, null);
-        tabTitle.setText(getResources().getString(R.string.yours));
-        tabLayout.getTabAt(0).setCustomView(tabTitle);
+        TextView yoursTabTitle = (TextView) LayoutInflater.from(activity).inflate(R.layout.inflate_nearby_city_yours_tab_title, null);
+        yoursTabTitle.setText(getResources().getString(R.string.yours));
+        tabLayout.getTabAt(0).setCustomView(yoursTabTitle);
 
 
-        TextView tabTitle2 = (TextView) LayoutInflater.from(activity).inflate(R.layout.inflate_nearby_city_yours_tab_title, null);
-        tabTitle2.setText(getResources().getString(R.string.city));
-        tabLayout.getTabAt(1).setCustomView(tabTitle2);
+        TextView cityTabTitle = (TextView) LayoutInflater.from(activity).inflate(R.layout.inflate_nearby_city_yours_tab_title, null);
+        cityTabTitle.setText(getResources().getString(R.string.city));
+        tabLayout.getTabAt(1).setCustomView(cityTabTitle);
 
 
-        TextView tabTitle3 = (TextView) LayoutInflater.from(activity).inflate(R.layout.inflate_nearby_city_yours_tab_title, null);
-        tabTitle3.setText(getResources().getString(R.string.nearby));
-        tabLayout.getTabAt(2).setCustomView(tabTitle3);
+        TextView nearbyTabTitle = (TextView) LayoutInflater.from(activity).inflate(R.layout.inflate_nearby_city_yours_tab_title, null);
+        nearbyTabTitle.setText(getResources().getString(R.string.nearby));
+        tabLayout.getTabAt(2).setCustomView(nearbyTabTitle);
     }
 
     private void setupViewPager(CustomViewPager viewPager) {
