@@ -234,8 +234,8 @@ public class SearchComplaintsActivity extends BaseAppCompatActivity implements S
         ArrayList<ComplaintData> page = new ArrayList<ComplaintData>();
         int load = loads;
 
-        public ParseResponse(JSONObject jsonObcject, boolean isToScroll) {
-            this.jsonObject = jsonObcject;
+        public ParseResponse(JSONObject jsonObject, boolean isToScroll) {
+            this.jsonObject = jsonObject;
             this.isToScroll = isToScroll;
         }
 
