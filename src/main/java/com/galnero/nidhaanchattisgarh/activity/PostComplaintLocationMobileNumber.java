@@ -339,11 +339,11 @@ public class PostComplaintLocationMobileNumber extends BaseAppCompatActivity {
                         try {
                             // Both 200 and 201 count as success. Parsing and navigation happen in
                             // UploadcomplaintResponse, and every other code goes to
-                            // handleFailureReponse. The progress dialog is hidden in both cases.
+                            // handleFailureResponse. The progress dialog is hidden in both cases.
                             if (object.optInt("httpCode") == HTTPResponseCode.HTTP_SUCCESS_OK || object.optInt("httpCode") == HTTPResponseCode.HTTP_CREATED) {
                                 new UploadcomplaintResponse(object).execute();
                             } else {
-                                handleFailureReponse(object);
+                                handleFailureResponse(object);
                             }
                             AppController.hideProgressDialog(activity);
                         } catch (Exception e) {
@@ -396,10 +396,10 @@ public class PostComplaintLocationMobileNumber extends BaseAppCompatActivity {
             try {
                 // If "data" is missing or not an object, the exception is swallowed and nothing is
                 // stored, but onPostExecute still carries on to the thank-you screen.
-                JSONObject mJsonobject = jsonObject.getJSONObject("data");
+                JSONObject dataObject = jsonObject.getJSONObject("data");
                 // Storing the complaint id and complaint url in the shared preference so that to use it in the get the complaint infomation in thank you screen.
-                ICMyCPreferenceData.setPreference(activity, "postcomplaintid", mJsonobject.optString("id"));
-                ICMyCPreferenceData.setPreference(activity, "complainturl", mJsonobject.optString("url"));
+                ICMyCPreferenceData.setPreference(activity, "postcomplaintid", dataObject.optString("id"));
+                ICMyCPreferenceData.setPreference(activity, "complainturl", dataObject.optString("url"));
 
             } catch (Exception e) {
 
@@ -458,7 +458,7 @@ public class PostComplaintLocationMobileNumber extends BaseAppCompatActivity {
      * Otherwise the top-level "message" is used. The top-level "message" is always the alert
      * title.
      */
-    private void handleFailureReponse(final JSONObject jsonObject) {
+    private void handleFailureResponse(final JSONObject jsonObject) {
 
         try {
             runOnUiThread(new Runnable() {
