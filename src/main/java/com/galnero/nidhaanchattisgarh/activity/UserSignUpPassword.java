@@ -718,11 +718,11 @@ public class UserSignUpPassword extends BaseAppCompatActivity {
         /**
          * Holds the raw response passed to the constructor; doInBackground parses it.
          */
-        public String reponse;
+        public String mResponse;
         public JSONObject jsonObject;
 
         public ForgotPasswordResponse(String response) {
-            reponse = response;
+            mResponse = response;
         }
 
         @Override
@@ -740,7 +740,7 @@ public class UserSignUpPassword extends BaseAppCompatActivity {
                 // All four nested objects are fetched before any write, so one missing object
                 // stores nothing. Unlike the other two copies of this block, "userProfileImage" is
                 // not written here, and the token stays empty: the verified OTP's answer brings it.
-                jsonObject = new JSONObject(reponse);
+                jsonObject = new JSONObject(mResponse);
                 JSONObject jsonObjectData = jsonObject.getJSONObject("data");
                 JSONObject jsonObjectData_profile = jsonObjectData.getJSONObject("profile");
                 JSONObject jsonObjectData_location = jsonObjectData.getJSONObject("location");
