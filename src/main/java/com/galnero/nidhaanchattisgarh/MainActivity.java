@@ -230,8 +230,8 @@ public class MainActivity extends BaseAppCompatActivity implements NavigationVie
             @Override
             public void OnResponseSuccess(JSONObject response) {
                 try {
-                    ParsePrimerCardResponse pcr = new ParsePrimerCardResponse(response);
-                    pcr.execute();
+                    ParsePrimerCardResponse primerCardTask = new ParsePrimerCardResponse(response);
+                    primerCardTask.execute();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -509,8 +509,8 @@ public class MainActivity extends BaseAppCompatActivity implements NavigationVie
             public void OnResponseSuccess(JSONObject response) {
                 MainActivity.this.onNewIntent(MainActivity.this.getIntent());
                 try {
-                    ProfileDetailsResponse pdr = new ProfileDetailsResponse(response);
-                    pdr.execute();
+                    ProfileDetailsResponse profileDetailsTask = new ProfileDetailsResponse(response);
+                    profileDetailsTask.execute();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -674,10 +674,10 @@ public class MainActivity extends BaseAppCompatActivity implements NavigationVie
         String picture;
         private String city;
         private String ward;
-        private JSONObject mRespons;
+        private JSONObject mResponse;
 
-        public ProfileDetailsResponse(JSONObject mRespons) {
-            this.mRespons = mRespons;
+        public ProfileDetailsResponse(JSONObject mResponse) {
+            this.mResponse = mResponse;
         }
 
         @Override
@@ -695,7 +695,7 @@ public class MainActivity extends BaseAppCompatActivity implements NavigationVie
         @Override
         protected String doInBackground(String... params) {
             try {
-                JSONObject jsonobject = this.mRespons.getJSONObject("data");
+                JSONObject jsonobject = this.mResponse.getJSONObject("data");
                 JSONObject profile = jsonobject.getJSONObject("profile");
                 ICMyCPreferenceData.setPreference(activity, "user_full_name", profile.optString("fullName"));
                 picture = profile.optString("picture").trim();
