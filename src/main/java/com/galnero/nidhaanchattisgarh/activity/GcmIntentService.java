@@ -50,7 +50,7 @@ public class GcmIntentService extends IntentService {
     private NotificationManager mNotificationManager;
     NotificationCompat.Builder builder;
     Context context;
-    private String Message_Recieved = "";
+    private String receivedMessage = "";
     String ContentId = null;
     /**
      * Static flags set while a notification is being built, not when it is tapped, because
@@ -82,8 +82,8 @@ public class GcmIntentService extends IntentService {
             // A missing or malformed payload throws here and leaves message null, so the whole
             // block below is skipped.
             message = new JSONObject(jsonString);
-            Message_Recieved = message.optString("message");
-            this.message = Message_Recieved;
+            receivedMessage = message.optString("message");
+            this.message = receivedMessage;
             ContentId = message.optString("subject_id");
             // pushImage stays null without an image_url key, which sends sendNotification down the
             // plain-text path.
@@ -103,7 +103,7 @@ public class GcmIntentService extends IntentService {
         }
 
         if (message != null) {
-            System.out.println("Push Notifiication Message Recieved=====>" + Message_Recieved);
+            System.out.println("Push Notifiication Message Recieved=====>" + receivedMessage);
             System.out.println("Push Notifiication ContentId=====>" + ContentId);
 
             GoogleCloudMessaging gcm = GoogleCloudMessaging.getInstance(this);
@@ -153,7 +153,7 @@ public class GcmIntentService extends IntentService {
 
                     } else {
 
-                        sendNotification(Message_Recieved, ContentId, pushImage);
+                        sendNotification(receivedMessage, ContentId, pushImage);
                     }
                 }
 
@@ -165,7 +165,7 @@ public class GcmIntentService extends IntentService {
     }
 
     // Put the message into a notification and post it.
-    private void sendNotification(String msg, String contentId, String Imageresouce) {
+    private void sendNotification(String msg, String contentId, String imageUrl) {
         mNotificationManager = (NotificationManager)
                 this.getSystemService(Context.NOTIFICATION_SERVICE);
 
@@ -181,7 +181,7 @@ public class GcmIntentService extends IntentService {
         notificationPendingIntent.cancel();
         Uri alarmSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
-        if (Imageresouce == null || Imageresouce.isEmpty()) {
+        if (imageUrl == null || imageUrl.isEmpty()) {
 
 
             mNotificationManager = (NotificationManager)
@@ -225,7 +225,7 @@ public class GcmIntentService extends IntentService {
         } else {
             mNotificationManager = (NotificationManager)
                     this.getSystemService(Context.NOTIFICATION_SERVICE);
-            Notification pictureStyleNotification = setBigPictureStyleNotification(msg, contentId, Imageresouce);
+            Notification pictureStyleNotification = setBigPictureStyleNotification(msg, contentId, imageUrl);
             mNotificationManager.notify(NOTIFICATION_ID, pictureStyleNotification);
         }
     }
@@ -237,9 +237,9 @@ public class GcmIntentService extends IntentService {
     private Notification setBigPictureStyleNotification(String details,
                                                         final String complaintId, String imageUrl) {
 
-        NotificationCompat.BigPictureStyle s = new NotificationCompat.BigPictureStyle();
-        s.setBigContentTitle(getResources().getString(R.string.app_name));
-        s.setSummaryText(details);
+        NotificationCompat.BigPictureStyle pictureStyle = new NotificationCompat.BigPictureStyle();
+        pictureStyle.setBigContentTitle(getResources().getString(R.string.app_name));
+        pictureStyle.setSummaryText(details);
         Bitmap bitmap = null;
         try {
             URL url = new URL(imageUrl);
@@ -248,7 +248,7 @@ public class GcmIntentService extends IntentService {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        s.bigPicture(bitmap);
+        pictureStyle.bigPicture(bitmap);
 
 
         PendingIntent notificationPendingIntent = getNotificationPendingIntent(redirect, details,
@@ -260,7 +260,7 @@ public class GcmIntentService extends IntentService {
                 .setContentIntent(notificationPendingIntent)
                 .setContentTitle(getResources().getString(R.string.app_name))
                 .setContentText(details)
-                .setStyle(s)
+                .setStyle(pictureStyle)
                 .addAction(
                         R.mipmap.ic_action_accept,
                         title,
