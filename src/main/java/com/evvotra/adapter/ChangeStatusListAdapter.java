@@ -150,7 +150,7 @@ public class ChangeStatusListAdapter extends BaseAdapter {
 
         String urlComplaint = "https://api.civicapp.example/api/v1/complaint/" + complaint_id;
 
-        JsonObjectRequest strReq = new JsonObjectRequest(Request.Method.DELETE, urlComplaint, null, new Response.Listener<JSONObject>() {
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.DELETE, urlComplaint, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
 
@@ -222,10 +222,10 @@ public class ChangeStatusListAdapter extends BaseAdapter {
         };
 
         // Uses the app-wide socket timeout, keeping Volley's default retry count and backoff.
-        strReq.setRetryPolicy(new DefaultRetryPolicy(AppController.MY_SOCKET_TIMEOUT_MS, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(AppController.MY_SOCKET_TIMEOUT_MS, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         // Tagged with the activity's class name so requests can be cancelled together by that tag.
-        AppController.getInstance().addToRequestQueue(strReq, activity.getClass().getSimpleName());
+        AppController.getInstance().addToRequestQueue(jsonObjectRequest, activity.getClass().getSimpleName());
     }
 
 
