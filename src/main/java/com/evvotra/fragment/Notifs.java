@@ -345,19 +345,19 @@ public class Notifs extends Fragment implements
                     for (int j = 0; j < body.length(); j++) {
                         notificationBodyData = new NotificationHeaderData();
                         notificationBodyData.setTYPE_ITEM(1);
-                        JSONObject b = body.getJSONObject(j);
+                        JSONObject bodyItem = body.getJSONObject(j);
                         // Marks each row as read or unread by the endpoint it came from, not by
                         // any field in the JSON.
                         notificationBodyData.setRead(readNotif);
-                        notificationBodyData.setType(b.optString("subject_type"));
-                        notificationBodyData.setIcon(b.optString("icon"));
-                        notificationBodyData.setTitle(b.optString("title"));
-                        notificationBodyData.setDesc(b.optString("desc"));
-                        notificationBodyData.setId(b.optString("id"));
-                        notificationBodyData.setRedirectType(b.optString("redirect_to"));
-                        notificationBodyData.setComplaintId(b.optString("subject_id"));
-                        notificationBodyData.setUserId(b.optString("userId"));
-                        notificationBodyData.setFollowingStatus(b.optString("followingStatus"));
+                        notificationBodyData.setType(bodyItem.optString("subject_type"));
+                        notificationBodyData.setIcon(bodyItem.optString("icon"));
+                        notificationBodyData.setTitle(bodyItem.optString("title"));
+                        notificationBodyData.setDesc(bodyItem.optString("desc"));
+                        notificationBodyData.setId(bodyItem.optString("id"));
+                        notificationBodyData.setRedirectType(bodyItem.optString("redirect_to"));
+                        notificationBodyData.setComplaintId(bodyItem.optString("subject_id"));
+                        notificationBodyData.setUserId(bodyItem.optString("userId"));
+                        notificationBodyData.setFollowingStatus(bodyItem.optString("followingStatus"));
                         notificationDataList.add(notificationBodyData);
                     }
                 } catch (JSONException e) {
