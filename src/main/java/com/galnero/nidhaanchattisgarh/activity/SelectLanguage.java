@@ -35,15 +35,15 @@ public class SelectLanguage extends BaseAppCompatActivity {
         layoutManager = new LinearLayoutManager(activity);
         recycler_view.setLayoutManager(layoutManager);
         // Entries show in the order they are added, so English is listed first and Hindi second.
-        LanguageData languageData1 = new LanguageData();
-        languageData1.setLanguage_code("en");
-        languageData1.setLanguage_label("English");
-        languageDataArrayList.add(languageData1);
+        LanguageData english = new LanguageData();
+        english.setLanguage_code("en");
+        english.setLanguage_label("English");
+        languageDataArrayList.add(english);
 
-        LanguageData languageData2 = new LanguageData();
-        languageData2.setLanguage_code("hi");
-        languageData2.setLanguage_label("हिंदी");
-        languageDataArrayList.add(languageData2);
+        LanguageData hindi = new LanguageData();
+        hindi.setLanguage_code("hi");
+        hindi.setLanguage_label("हिंदी");
+        languageDataArrayList.add(hindi);
 
 
         // Both entries are in the list before the adapter is created and attached.
