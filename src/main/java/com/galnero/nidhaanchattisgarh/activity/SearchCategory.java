@@ -136,10 +136,10 @@ public class SearchCategory extends BaseAppCompatActivity {
                 activity.finish();
             }
         });
-        Drawable d = getResources().getDrawable(R.mipmap.back);
+        Drawable upArrow = getResources().getDrawable(R.mipmap.back);
         // SRC_ATOP tints every opaque pixel of the back icon white while keeping its shape.
-        d.setColorFilter(getResources().getColor(R.color.white), PorterDuff.Mode.SRC_ATOP);
-        getSupportActionBar().setHomeAsUpIndicator(d);
+        upArrow.setColorFilter(getResources().getColor(R.color.white), PorterDuff.Mode.SRC_ATOP);
+        getSupportActionBar().setHomeAsUpIndicator(upArrow);
         getSupportActionBar().setTitle(title);
         toolbar.setTitleTextColor(Color.WHITE);
     }
