@@ -518,8 +518,8 @@ public class ComplaintDetail extends BaseAppCompatActivity {
      * task runs.
      */
     private class SetListData extends AsyncTask<Void, Void, Void> {
-        SetListData(Dialog d) {
-            ComplaintDetail.changeStatusDialog = d;
+        SetListData(Dialog dialog) {
+            ComplaintDetail.changeStatusDialog = dialog;
         }
 
         @Override
