@@ -543,12 +543,12 @@ public class ComplaintAdapter extends RecyclerView.Adapter<ComplaintAdapter.View
 
 
             // Highlight the complaint id in front of the description.
-            Spannable wordtoSpan = new SpannableString(" " + cData.getwId() + "  " + cData.getDescription());
+            Spannable descriptionSpan = new SpannableString(" " + cData.getwId() + "  " + cData.getDescription());
             // The span covers the leading space, the id and one trailing space, so the second
             // space before the description stays unhighlighted. For an id "42" the text is " 42
             // desc" and the span runs over characters 0 to 4.
-            wordtoSpan.setSpan(new BackgroundColorSpan(0x15132390), 0, (" " + cData.getwId() + " ").length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            v.complaint_description.setText(wordtoSpan, TextView.BufferType.SPANNABLE);
+            descriptionSpan.setSpan(new BackgroundColorSpan(0x15132390), 0, (" " + cData.getwId() + " ").length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            v.complaint_description.setText(descriptionSpan, TextView.BufferType.SPANNABLE);
 
             v.votedUpCount.setText(cData.getCount_voteups() + activity.getResources().getString(R.string._votes));
             v.commentedCount.setText(cData.getCounts_comments() + " " + activity.getResources().getString(R.string.comment));

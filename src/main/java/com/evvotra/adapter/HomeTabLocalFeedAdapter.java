@@ -255,21 +255,21 @@ public class HomeTabLocalFeedAdapter extends RecyclerView.Adapter<HomeTabLocalFe
                     }
 
                     holder.complaint_category.setText(cData.getCategory());
-                    // wardId is built but not used; the displayed text comes from ss1 below.
+                    // wardId is built but not used; the displayed text comes from descriptionText below.
                     String wardId = ((cData.getwId() != null) ? cData.getwId().toUpperCase() : "") + " " + cData.getDescription();
-                    String ss1 = " " + cData.getwId() + "  " + cData.getDescription();
-                    SpannableString str = new SpannableString(ss1);
+                    String descriptionText = " " + cData.getwId() + "  " + cData.getDescription();
+                    SpannableString descriptionSpan = new SpannableString(descriptionText);
 
                     // The highlight covers the leading space, the ward id and one trailing space.
-                    // E.g. wId "W12" gives ss1 " W12  text" and a span over 0..5. A null wId
+                    // E.g. wId "W12" gives descriptionText " W12  text" and a span over 0..5. A null wId
                     // prints as "null" and the span covers six characters. The colour 0x15132390
                     // has alpha 0x15, so the tint is faint.
-                    str.setSpan(new BackgroundColorSpan(0x15132390),
+                    descriptionSpan.setSpan(new BackgroundColorSpan(0x15132390),
                             0, (" " + cData.getwId() + " ").length(),
                             Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                     // Overrides the plain description set earlier in this bind.
-                    holder.complaint_description.setText(str, TextView.BufferType.SPANNABLE);
+                    holder.complaint_description.setText(descriptionSpan, TextView.BufferType.SPANNABLE);
 
                     holder.votedUpCount.setText(cData.getCount_voteups() + activity.getResources().getString(R.string._votes));
                     holder.commentedCount.setText(cData.getCounts_comments() + " " + activity.getResources().getString(R.string.comment));
@@ -574,15 +574,15 @@ public class HomeTabLocalFeedAdapter extends RecyclerView.Adapter<HomeTabLocalFe
 
             holder.complaint_category.setText(cData.getCategory());
             String wardId = ((cData.getwId() != null) ? cData.getwId().toUpperCase() : "") + " " + cData.getDescription();
-            String ss1 = " " + cData.getwId() + "  " + cData.getDescription();
-            SpannableString str = new SpannableString(ss1);
+            String descriptionText = " " + cData.getwId() + "  " + cData.getDescription();
+            SpannableString descriptionSpan = new SpannableString(descriptionText);
 
             // Same ward id highlight as for row 0; e.g. wId "W12" spans characters 0..5.
-            str.setSpan(new BackgroundColorSpan(0x15132390),
+            descriptionSpan.setSpan(new BackgroundColorSpan(0x15132390),
                     0, (" " + cData.getwId() + " ").length(),
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-            holder.complaint_description.setText(str, TextView.BufferType.SPANNABLE);
+            holder.complaint_description.setText(descriptionSpan, TextView.BufferType.SPANNABLE);
 
             holder.votedUpCount.setText(cData.getCount_voteups() + activity.getResources().getString(R.string._votes));
             holder.commentedCount.setText(cData.getCounts_comments() + " " + activity.getResources().getString(R.string.comment));
