@@ -116,29 +116,29 @@ public class ComplaintAdapter extends RecyclerView.Adapter<ComplaintAdapter.View
         v.voted_up.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View view) {
-                final ComplaintData mCData = (ComplaintData) v.parent_of_profile.getTag();
-                AppController.selectedComplaintData = mCData;
+                final ComplaintData complaintData = (ComplaintData) v.parent_of_profile.getTag();
+                AppController.selectedComplaintData = complaintData;
 
                 // The button's text decides the action. A vote-up label sends a vote, a resolve
                 // label opens the status change screen, and any other label makes the click do
                 // nothing.
                 if (v.voted_up.getText().toString().equalsIgnoreCase(activity.getResources().getString(R.string.vote_up))) {
-                    AppController.voteUpOnComplaint(activity, mCData.getId(), new OnTaskCompleted() {
+                    AppController.voteUpOnComplaint(activity, complaintData.getId(), new OnTaskCompleted() {
                         @Override
                         public void onTaskSuccess(JSONObject response) {
                             // The index is looked up when the response arrives because the list
                             // may have changed while the request was in flight. If the item is
                             // gone this returns -1, and nothing is written back.
-                            int mcdIndex = getIndexOf(mCData);
-                            mCData.setAffected("1");
+                            int mcdIndex = getIndexOf(complaintData);
+                            complaintData.setAffected("1");
                             // The count is kept as a string. A value such as "7" becomes "8",
                             // while a non-numeric value throws NumberFormatException inside the
                             // callback.
-                            int voteUps = Integer.parseInt(mCData.getCount_voteups()) + 1;
-                            mCData.setCount_voteups(voteUps + "");
+                            int voteUps = Integer.parseInt(complaintData.getCount_voteups()) + 1;
+                            complaintData.setCount_voteups(voteUps + "");
 
                             if (mcdIndex >= 0)
-                                updateIndexForVoteUp(mcdIndex, mCData);
+                                updateIndexForVoteUp(mcdIndex, complaintData);
 
                             // The whole list is refreshed instead of one item, because the row's
                             // position can differ from the index the vote was started from.
@@ -634,12 +634,12 @@ public class ComplaintAdapter extends RecyclerView.Adapter<ComplaintAdapter.View
             v.comment.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    ComplaintData c = (ComplaintData) v.parent_of_profile.getTag();
-                    AppController.selectedComplaintData = c;
+                    ComplaintData complaintData = (ComplaintData) v.parent_of_profile.getTag();
+                    AppController.selectedComplaintData = complaintData;
                     Intent intent = new Intent(activity, CommentsActivity.class);
                     activity.startActivity(intent);
 
-                    ICMyCPreferenceData.setPreference(activity, "complaintviewid", "" + c.getId());
+                    ICMyCPreferenceData.setPreference(activity, "complaintviewid", "" + complaintData.getId());
                     AppController.commentData.clear();
                     AppController.votedUpData.clear();
                 }

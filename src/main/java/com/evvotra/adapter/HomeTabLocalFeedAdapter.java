@@ -350,27 +350,27 @@ public class HomeTabLocalFeedAdapter extends RecyclerView.Adapter<HomeTabLocalFe
                         @Override
                         public void onClick(View v) {
 
-                            final ComplaintData mCData = (ComplaintData) holder.rl_top_cc.getTag();
-                            AppController.selectedComplaintData = mCData;
+                            final ComplaintData complaintData = (ComplaintData) holder.rl_top_cc.getTag();
+                            AppController.selectedComplaintData = complaintData;
 
                             // The button's label, set by customizeVotedUpButton, decides whether a
                             // tap votes up or opens the resolve flow, so this comparison depends
                             // on the same string resources.
                             if (holder.voted_up.getText().toString().equalsIgnoreCase(activity.getResources().getString(R.string.vote_up))) {
 
-                                AppController.voteUpOnComplaint(activity, mCData.getId(), new OnTaskCompleted() {
+                                AppController.voteUpOnComplaint(activity, complaintData.getId(), new OnTaskCompleted() {
                                     @Override
                                     public void onTaskSuccess(JSONObject apiResponse) {
                                         // indexOf is taken before the mutation; if the item was
                                         // removed meanwhile it is -1 and set() throws.
-                                        int index = Home.data.indexOf(mCData);
-                                        mCData.setAffected("1");
+                                        int index = Home.data.indexOf(complaintData);
+                                        complaintData.setAffected("1");
                                         // The vote count is a string; a non-numeric value throws
                                         // NumberFormatException inside this callback.
-                                        int votedUpCount = Integer.parseInt(mCData.getCount_voteups());
+                                        int votedUpCount = Integer.parseInt(complaintData.getCount_voteups());
                                         votedUpCount++;
-                                        mCData.setCount_voteups("" + votedUpCount);
-                                        Home.data.set(index, mCData);
+                                        complaintData.setCount_voteups("" + votedUpCount);
+                                        Home.data.set(index, complaintData);
                                         // Rebinds the whole list so the updated count and button
                                         // state appear; a failed vote leaves the UI unchanged.
                                         notifyDataSetChanged();
@@ -654,22 +654,22 @@ public class HomeTabLocalFeedAdapter extends RecyclerView.Adapter<HomeTabLocalFe
                 @Override
                 public void onClick(View v) {
 
-                    final ComplaintData mCData = (ComplaintData) holder.rl_top_cc.getTag();
-                    AppController.selectedComplaintData = mCData;
+                    final ComplaintData complaintData = (ComplaintData) holder.rl_top_cc.getTag();
+                    AppController.selectedComplaintData = complaintData;
 
                     // The button label decides vote-up versus resolve, as for row 0.
                     if (holder.voted_up.getText().toString().equalsIgnoreCase(activity.getResources().getString(R.string.vote_up))) {
 
-                        AppController.voteUpOnComplaint(activity, mCData.getId(), new OnTaskCompleted() {
+                        AppController.voteUpOnComplaint(activity, complaintData.getId(), new OnTaskCompleted() {
                             @Override
                             public void onTaskSuccess(JSONObject apiResponse) {
-                                int index = Home.data.indexOf(mCData);
-                                mCData.setAffected("1");
+                                int index = Home.data.indexOf(complaintData);
+                                complaintData.setAffected("1");
                                 // A non-numeric vote count throws here, inside the callback.
-                                int votedUpCount = Integer.parseInt(mCData.getCount_voteups());
+                                int votedUpCount = Integer.parseInt(complaintData.getCount_voteups());
                                 votedUpCount++;
-                                mCData.setCount_voteups("" + votedUpCount);
-                                Home.data.set(index, mCData);
+                                complaintData.setCount_voteups("" + votedUpCount);
+                                Home.data.set(index, complaintData);
                                 notifyDataSetChanged();
                             }
 

@@ -109,19 +109,19 @@ public class YoursFeedAdapter extends RecyclerView.Adapter<YoursFeedAdapter.View
             holder.rl_cc_bottom.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ComplaintData cCatData = (ComplaintData) holder.rl_top_cc.getTag();
-                    AppController.selectedComplaintData = cCatData;
+                    ComplaintData complaintData = (ComplaintData) holder.rl_top_cc.getTag();
+                    AppController.selectedComplaintData = complaintData;
                     // The index is looked up again at click time with indexOf. This uses
                     // ComplaintData equality, so with duplicate entries it returns the first
                     // match.
-                    AppController.selectedComplaintDataIndex = getIndexOf(cCatData);
+                    AppController.selectedComplaintDataIndex = getIndexOf(complaintData);
                     Intent intent = new Intent(activity, ComplaintDetail.class);
                     AppController.FROMWHERE = fromWhere;
                     activity.startActivity(intent);
-                    ICMyCPreferenceData.setPreference(activity, "complaintviewid", "" + cCatData.getId());
+                    ICMyCPreferenceData.setPreference(activity, "complaintviewid", "" + complaintData.getId());
                     // A tap on the card body picked no picture, so the first one is selected.
                     AppController.selectedImagePosition = 0;
-                    ICMyCPreferenceData.setPreference(activity, "picture", "" + cCatData.getComplaint_pictures());
+                    ICMyCPreferenceData.setPreference(activity, "picture", "" + complaintData.getComplaint_pictures());
                     AppController.commentData.clear();
                     AppController.votedUpData.clear();
                 }
@@ -131,25 +131,25 @@ public class YoursFeedAdapter extends RecyclerView.Adapter<YoursFeedAdapter.View
             holder.voted_up.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    final ComplaintData mCData = (ComplaintData) holder.rl_top_cc.getTag();
-                    AppController.selectedComplaintData = mCData;
+                    final ComplaintData complaintData = (ComplaintData) holder.rl_top_cc.getTag();
+                    AppController.selectedComplaintData = complaintData;
 
                     // The button label picks the action. If it reads "vote up", the tap sends a
                     // vote. Any other label starts the mark-as-resolved flow.
                     if (holder.voted_up.getText().toString().equalsIgnoreCase(activity.getResources().getString(R.string.vote_up))) {
-                        AppController.voteUpOnComplaint(activity, mCData.getId(), new OnTaskCompleted() {
+                        AppController.voteUpOnComplaint(activity, complaintData.getId(), new OnTaskCompleted() {
                             @Override
                             public void onTaskSuccess(JSONObject response) {
-                                final int index = getIndexOf(mCData);
-                                mCData.setAffected("1");
+                                final int index = getIndexOf(complaintData);
+                                complaintData.setAffected("1");
                                 // The vote count is kept as a string: "7" becomes "8". A count
                                 // that is not numeric throws NumberFormatException here.
-                                mCData.setCount_voteups("" + (Integer.parseInt(mCData.getCount_voteups()) + 1));
+                                complaintData.setCount_voteups("" + (Integer.parseInt(complaintData.getCount_voteups()) + 1));
                                 // The updated object is written back at the index found at success
                                 // time. If the item has left the list, indexOf returns -1 and
                                 // nothing is written back.
                                 if (index >= 0)
-                                    updateIndexForVoteUp(index, mCData);
+                                    updateIndexForVoteUp(index, complaintData);
                                 // The whole list is redrawn so the new label and count appear.
                                 notifyDataSetChanged();
                             }
@@ -320,8 +320,8 @@ public class YoursFeedAdapter extends RecyclerView.Adapter<YoursFeedAdapter.View
                 public void onClick(View v) {
                     // This reads the item from the clicked view's tag, which is set just above, so
                     // the item is taken at click time.
-                    final ComplaintData mCData = (ComplaintData) v.getTag();
-                    AppController.selectedComplaintData = mCData;
+                    final ComplaintData complaintData = (ComplaintData) v.getTag();
+                    AppController.selectedComplaintData = complaintData;
                     // The host Activity is matched by simple class name, ignoring case. On the
                     // posted and voted-up lists, tapping your own profile does nothing. Everywhere
                     // else, it opens UpdateProfile.
@@ -329,17 +329,17 @@ public class YoursFeedAdapter extends RecyclerView.Adapter<YoursFeedAdapter.View
                             activity.getClass().getSimpleName().equalsIgnoreCase(VotedupComplaintActivity.class.getSimpleName())) {
                         // The stored "id" defaults to "". It is compared with the complaint
                         // owner's ID, ignoring case.
-                        if (!ICMyCPreferenceData.getPreferenceItem(activity, "id", "").equalsIgnoreCase(mCData.getUser_id())) {
+                        if (!ICMyCPreferenceData.getPreferenceItem(activity, "id", "").equalsIgnoreCase(complaintData.getUser_id())) {
                             Intent intent = new Intent(activity, OtherProfileViewActivity.class);
                             activity.startActivity(intent);
-                            ICMyCPreferenceData.setPreference(activity, "otherprofileid", "" + mCData.getUser_id());
+                            ICMyCPreferenceData.setPreference(activity, "otherprofileid", "" + complaintData.getUser_id());
                             AppController.commentData.clear();
                             AppController.votedUpData.clear();
                         }
                     } else {
 
 
-                        if (ICMyCPreferenceData.getPreferenceItem(activity, "id", "").equalsIgnoreCase(mCData.getUser_id())) {
+                        if (ICMyCPreferenceData.getPreferenceItem(activity, "id", "").equalsIgnoreCase(complaintData.getUser_id())) {
                             try {
                                 activity.startActivity(new Intent(activity, UpdateProfile.class));
                             } catch (Exception e) {
@@ -348,7 +348,7 @@ public class YoursFeedAdapter extends RecyclerView.Adapter<YoursFeedAdapter.View
                         } else {
                             Intent intent = new Intent(activity, OtherProfileViewActivity.class);
                             activity.startActivity(intent);
-                            ICMyCPreferenceData.setPreference(activity, "otherprofileid", "" + mCData.getUser_id());
+                            ICMyCPreferenceData.setPreference(activity, "otherprofileid", "" + complaintData.getUser_id());
 
                         }
                         AppController.commentData.clear();
@@ -473,8 +473,8 @@ public class YoursFeedAdapter extends RecyclerView.Adapter<YoursFeedAdapter.View
                                     image.setOnClickListener(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View image) {
-                                            ComplaintData cCatData = (ComplaintData) holder.imageLinear.getTag();
-                                            ICMyCPreferenceData.setPreference(activity, "picture", "" + cCatData.getComplaintImagesForCollage());
+                                            ComplaintData complaintData = (ComplaintData) holder.imageLinear.getTag();
+                                            ICMyCPreferenceData.setPreference(activity, "picture", "" + complaintData.getComplaintImagesForCollage());
                                             AppController.selectedImagePosition = (int) tv.getTag();
                                         }
                                     });
@@ -490,11 +490,11 @@ public class YoursFeedAdapter extends RecyclerView.Adapter<YoursFeedAdapter.View
             holder.comment.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    final ComplaintData cCatData = (ComplaintData) holder.rl_top_cc.getTag();
-                    AppController.selectedComplaintData = cCatData;
+                    final ComplaintData complaintData = (ComplaintData) holder.rl_top_cc.getTag();
+                    AppController.selectedComplaintData = complaintData;
                     Intent intent = new Intent(activity, CommentsActivity.class);
                     activity.startActivity(intent);
-                    ICMyCPreferenceData.setPreference(activity, "complaintviewid", "" + cCatData.getId());
+                    ICMyCPreferenceData.setPreference(activity, "complaintviewid", "" + complaintData.getId());
                     AppController.commentData.clear();
                     AppController.votedUpData.clear();
                 }
