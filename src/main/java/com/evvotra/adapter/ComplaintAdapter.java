@@ -129,7 +129,7 @@ public class ComplaintAdapter extends RecyclerView.Adapter<ComplaintAdapter.View
                             // The index is looked up when the response arrives because the list
                             // may have changed while the request was in flight. If the item is
                             // gone this returns -1, and nothing is written back.
-                            int mcdIndex = getIndexOf(complaintData);
+                            int index = getIndexOf(complaintData);
                             complaintData.setAffected("1");
                             // The count is kept as a string. A value such as "7" becomes "8",
                             // while a non-numeric value throws NumberFormatException inside the
@@ -137,8 +137,8 @@ public class ComplaintAdapter extends RecyclerView.Adapter<ComplaintAdapter.View
                             int voteUps = Integer.parseInt(complaintData.getCount_voteups()) + 1;
                             complaintData.setCount_voteups(voteUps + "");
 
-                            if (mcdIndex >= 0)
-                                updateIndexForVoteUp(mcdIndex, complaintData);
+                            if (index >= 0)
+                                updateIndexForVoteUp(index, complaintData);
 
                             // The whole list is refreshed instead of one item, because the row's
                             // position can differ from the index the vote was started from.
