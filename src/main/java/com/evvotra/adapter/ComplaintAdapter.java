@@ -116,29 +116,29 @@ public class ComplaintAdapter extends RecyclerView.Adapter<ComplaintAdapter.View
         v.voted_up.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View view) {
-                final ComplaintData mCData = (ComplaintData) v.parent_of_profile.getTag();
-                AppController.selectedComplaintData = mCData;
+                final ComplaintData complaintData = (ComplaintData) v.parent_of_profile.getTag();
+                AppController.selectedComplaintData = complaintData;
 
                 // The button's text decides the action. A vote-up label sends a vote, a resolve
                 // label opens the status change screen, and any other label makes the click do
                 // nothing.
                 if (v.voted_up.getText().toString().equalsIgnoreCase(activity.getResources().getString(R.string.vote_up))) {
-                    AppController.voteUpOnComplaint(activity, mCData.getId(), new OnTaskCompleted() {
+                    AppController.voteUpOnComplaint(activity, complaintData.getId(), new OnTaskCompleted() {
                         @Override
                         public void onTaskSuccess(JSONObject response) {
                             // The index is looked up when the response arrives because the list
                             // may have changed while the request was in flight. If the item is
                             // gone this returns -1, and nothing is written back.
-                            int mcdIndex = getIndexOf(mCData);
-                            mCData.setAffected("1");
+                            int index = getIndexOf(complaintData);
+                            complaintData.setAffected("1");
                             // The count is kept as a string. A value such as "7" becomes "8",
                             // while a non-numeric value throws NumberFormatException inside the
                             // callback.
-                            int voteUps = Integer.parseInt(mCData.getCount_voteups()) + 1;
-                            mCData.setCount_voteups(voteUps + "");
+                            int voteUps = Integer.parseInt(complaintData.getCount_voteups()) + 1;
+                            complaintData.setCount_voteups(voteUps + "");
 
-                            if (mcdIndex >= 0)
-                                updateIndexForVoteUp(mcdIndex, mCData);
+                            if (index >= 0)
+                                updateIndexForVoteUp(index, complaintData);
 
                             // The whole list is refreshed instead of one item, because the row's
                             // position can differ from the index the vote was started from.
@@ -543,12 +543,12 @@ public class ComplaintAdapter extends RecyclerView.Adapter<ComplaintAdapter.View
 
 
             // Highlight the complaint id in front of the description.
-            Spannable wordtoSpan = new SpannableString(" " + cData.getwId() + "  " + cData.getDescription());
+            Spannable descriptionSpan = new SpannableString(" " + cData.getwId() + "  " + cData.getDescription());
             // The span covers the leading space, the id and one trailing space, so the second
             // space before the description stays unhighlighted. For an id "42" the text is " 42
             // desc" and the span runs over characters 0 to 4.
-            wordtoSpan.setSpan(new BackgroundColorSpan(0x15132390), 0, (" " + cData.getwId() + " ").length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            v.complaint_description.setText(wordtoSpan, TextView.BufferType.SPANNABLE);
+            descriptionSpan.setSpan(new BackgroundColorSpan(0x15132390), 0, (" " + cData.getwId() + " ").length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            v.complaint_description.setText(descriptionSpan, TextView.BufferType.SPANNABLE);
 
             v.votedUpCount.setText(cData.getCount_voteups() + activity.getResources().getString(R.string._votes));
             v.commentedCount.setText(cData.getCounts_comments() + " " + activity.getResources().getString(R.string.comment));
@@ -634,12 +634,12 @@ public class ComplaintAdapter extends RecyclerView.Adapter<ComplaintAdapter.View
             v.comment.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    ComplaintData c = (ComplaintData) v.parent_of_profile.getTag();
-                    AppController.selectedComplaintData = c;
+                    ComplaintData complaintData = (ComplaintData) v.parent_of_profile.getTag();
+                    AppController.selectedComplaintData = complaintData;
                     Intent intent = new Intent(activity, CommentsActivity.class);
                     activity.startActivity(intent);
 
-                    ICMyCPreferenceData.setPreference(activity, "complaintviewid", "" + c.getId());
+                    ICMyCPreferenceData.setPreference(activity, "complaintviewid", "" + complaintData.getId());
                     AppController.commentData.clear();
                     AppController.votedUpData.clear();
                 }

@@ -255,21 +255,21 @@ public class HomeTabLocalFeedAdapter extends RecyclerView.Adapter<HomeTabLocalFe
                     }
 
                     holder.complaint_category.setText(cData.getCategory());
-                    // wardId is built but not used; the displayed text comes from ss1 below.
+                    // wardId is built but not used; the displayed text comes from descriptionText below.
                     String wardId = ((cData.getwId() != null) ? cData.getwId().toUpperCase() : "") + " " + cData.getDescription();
-                    String ss1 = " " + cData.getwId() + "  " + cData.getDescription();
-                    SpannableString str = new SpannableString(ss1);
+                    String descriptionText = " " + cData.getwId() + "  " + cData.getDescription();
+                    SpannableString descriptionSpan = new SpannableString(descriptionText);
 
                     // The highlight covers the leading space, the ward id and one trailing space.
-                    // E.g. wId "W12" gives ss1 " W12  text" and a span over 0..5. A null wId
+                    // E.g. wId "W12" gives descriptionText " W12  text" and a span over 0..5. A null wId
                     // prints as "null" and the span covers six characters. The colour 0x15132390
                     // has alpha 0x15, so the tint is faint.
-                    str.setSpan(new BackgroundColorSpan(0x15132390),
+                    descriptionSpan.setSpan(new BackgroundColorSpan(0x15132390),
                             0, (" " + cData.getwId() + " ").length(),
                             Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                     // Overrides the plain description set earlier in this bind.
-                    holder.complaint_description.setText(str, TextView.BufferType.SPANNABLE);
+                    holder.complaint_description.setText(descriptionSpan, TextView.BufferType.SPANNABLE);
 
                     holder.votedUpCount.setText(cData.getCount_voteups() + activity.getResources().getString(R.string._votes));
                     holder.commentedCount.setText(cData.getCounts_comments() + " " + activity.getResources().getString(R.string.comment));
@@ -350,27 +350,27 @@ public class HomeTabLocalFeedAdapter extends RecyclerView.Adapter<HomeTabLocalFe
                         @Override
                         public void onClick(View v) {
 
-                            final ComplaintData mCData = (ComplaintData) holder.rl_top_cc.getTag();
-                            AppController.selectedComplaintData = mCData;
+                            final ComplaintData complaintData = (ComplaintData) holder.rl_top_cc.getTag();
+                            AppController.selectedComplaintData = complaintData;
 
                             // The button's label, set by customizeVotedUpButton, decides whether a
                             // tap votes up or opens the resolve flow, so this comparison depends
                             // on the same string resources.
                             if (holder.voted_up.getText().toString().equalsIgnoreCase(activity.getResources().getString(R.string.vote_up))) {
 
-                                AppController.voteUpOnComplaint(activity, mCData.getId(), new OnTaskCompleted() {
+                                AppController.voteUpOnComplaint(activity, complaintData.getId(), new OnTaskCompleted() {
                                     @Override
                                     public void onTaskSuccess(JSONObject apiResponse) {
                                         // indexOf is taken before the mutation; if the item was
                                         // removed meanwhile it is -1 and set() throws.
-                                        int index = Home.data.indexOf(mCData);
-                                        mCData.setAffected("1");
+                                        int index = Home.data.indexOf(complaintData);
+                                        complaintData.setAffected("1");
                                         // The vote count is a string; a non-numeric value throws
                                         // NumberFormatException inside this callback.
-                                        int votedUpCount = Integer.parseInt(mCData.getCount_voteups());
+                                        int votedUpCount = Integer.parseInt(complaintData.getCount_voteups());
                                         votedUpCount++;
-                                        mCData.setCount_voteups("" + votedUpCount);
-                                        Home.data.set(index, mCData);
+                                        complaintData.setCount_voteups("" + votedUpCount);
+                                        Home.data.set(index, complaintData);
                                         // Rebinds the whole list so the updated count and button
                                         // state appear; a failed vote leaves the UI unchanged.
                                         notifyDataSetChanged();
@@ -574,15 +574,15 @@ public class HomeTabLocalFeedAdapter extends RecyclerView.Adapter<HomeTabLocalFe
 
             holder.complaint_category.setText(cData.getCategory());
             String wardId = ((cData.getwId() != null) ? cData.getwId().toUpperCase() : "") + " " + cData.getDescription();
-            String ss1 = " " + cData.getwId() + "  " + cData.getDescription();
-            SpannableString str = new SpannableString(ss1);
+            String descriptionText = " " + cData.getwId() + "  " + cData.getDescription();
+            SpannableString descriptionSpan = new SpannableString(descriptionText);
 
             // Same ward id highlight as for row 0; e.g. wId "W12" spans characters 0..5.
-            str.setSpan(new BackgroundColorSpan(0x15132390),
+            descriptionSpan.setSpan(new BackgroundColorSpan(0x15132390),
                     0, (" " + cData.getwId() + " ").length(),
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-            holder.complaint_description.setText(str, TextView.BufferType.SPANNABLE);
+            holder.complaint_description.setText(descriptionSpan, TextView.BufferType.SPANNABLE);
 
             holder.votedUpCount.setText(cData.getCount_voteups() + activity.getResources().getString(R.string._votes));
             holder.commentedCount.setText(cData.getCounts_comments() + " " + activity.getResources().getString(R.string.comment));
@@ -654,22 +654,22 @@ public class HomeTabLocalFeedAdapter extends RecyclerView.Adapter<HomeTabLocalFe
                 @Override
                 public void onClick(View v) {
 
-                    final ComplaintData mCData = (ComplaintData) holder.rl_top_cc.getTag();
-                    AppController.selectedComplaintData = mCData;
+                    final ComplaintData complaintData = (ComplaintData) holder.rl_top_cc.getTag();
+                    AppController.selectedComplaintData = complaintData;
 
                     // The button label decides vote-up versus resolve, as for row 0.
                     if (holder.voted_up.getText().toString().equalsIgnoreCase(activity.getResources().getString(R.string.vote_up))) {
 
-                        AppController.voteUpOnComplaint(activity, mCData.getId(), new OnTaskCompleted() {
+                        AppController.voteUpOnComplaint(activity, complaintData.getId(), new OnTaskCompleted() {
                             @Override
                             public void onTaskSuccess(JSONObject apiResponse) {
-                                int index = Home.data.indexOf(mCData);
-                                mCData.setAffected("1");
+                                int index = Home.data.indexOf(complaintData);
+                                complaintData.setAffected("1");
                                 // A non-numeric vote count throws here, inside the callback.
-                                int votedUpCount = Integer.parseInt(mCData.getCount_voteups());
+                                int votedUpCount = Integer.parseInt(complaintData.getCount_voteups());
                                 votedUpCount++;
-                                mCData.setCount_voteups("" + votedUpCount);
-                                Home.data.set(index, mCData);
+                                complaintData.setCount_voteups("" + votedUpCount);
+                                Home.data.set(index, complaintData);
                                 notifyDataSetChanged();
                             }
 
